@@ -1,0 +1,203 @@
+package app.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import c.a.a.f_2;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
+import com.dorletec.photolockerpro.videolocker.NewImageAlbumActivity;
+import com.dorletec.photolockerpro.videolocker.SelectableItemBasic;
+
+import java.util.List;
+
+/********
+ * 
+ * This class provides the data to the albums list.
+ * 
+ ********/
+
+@SuppressLint("NewApi")
+public class AlbumAdapter extends BaseAdapter {
+
+	/**
+	 * Shared by every row: getView assigns it and the selection listener reads the tag from the
+	 * view that fires, not from this field.
+	 */
+	LayoutInflater inflater;
+	Context context;
+	List<SelectableItemBasic> items;
+	int screenHeight = AppUtils.screenHeight;
+	int screenWidth = AppUtils.screenWidth;
+	int toggleVisibility = View.GONE;// 0=visible, 8=gone
+	boolean albumMode = false;
+	ToggleButton selectBox;
+	RelativeLayout.LayoutParams thumbParams;
+	String coverPath;
+	ImageView thumbView;
+
+	@SuppressLint("WrongConstant")
+	public AlbumAdapter(Context ctx, List<SelectableItemBasic> list,
+			boolean albumMode) {
+		this.items = list;
+		this.albumMode = albumMode;
+		inflater = (LayoutInflater) ctx
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		context = ctx;
+
+		// A screen size below 1 pixel, for example one not yet measured, falls back to 720x1280 so
+		// the thumbnail sizes below never come out as zero.
+		screenWidth = (screenWidth < 1) ? 720 : screenWidth;
+		screenHeight = (screenHeight < 1) ? 1280 : screenHeight;
+
+		if (NewImageAlbumActivity.largeScreen || NewImageAlbumActivity.extraLargeScreen) {
+			// On large screens the side scales with height: 150 px per 1280, so a 1920 px tall
+			// screen gives 225 px.
+			thumbParams = new RelativeLayout.LayoutParams(screenHeight * 150
+					/ 1280, screenHeight * 150 / 1280);
+		} else {
+			if (screenWidth < 330) {
+				// The first two width bands give the same size, 40 px per 720, so a 480 px wide
+				// screen gets 26 px (integer division).
+				thumbParams = new RelativeLayout.LayoutParams(screenWidth * 40
+						/ 720, screenWidth * 40 / 720);
+			} else if (screenWidth < 490) {
+				thumbParams = new RelativeLayout.LayoutParams(screenWidth * 40
+						/ 720, screenWidth * 40 / 720);
+			} else {
+				// Wider screens get 120 px per 720, so 1080 px wide gives 180 px.
+				thumbParams = new RelativeLayout.LayoutParams(screenWidth * 120
+						/ 720, screenWidth * 120 / 720);
+			}
+		}
+
+		thumbParams.setMargins(2, 2, 2, 2);
+	}
+
+	// counts the images of an album and keeps the newest one's column 1 as cover
+	private int countImages(String album) {
+		// Matches the album by its bucket display name; the newest picture by date taken comes
+		// first, so row 0 is the cover.
+		String where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME
+				+ " = ?";
+		Cursor cursor = context.getContentResolver().query(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, where,
+				new String[] { album }, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+
+		// The query result is used without a null check. On an empty album coverPath keeps its
+		// previous value.
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			// Reads column 1 of a projection that returns all columns, so what it holds depends on
+			// the provider's column order.
+			coverPath = cursor.getString(1);
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
+		}
+		cursor.close();
+		return 0;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+		return items.get(index);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return index;
+	}
+
+	@SuppressLint("WrongConstant")
+	@Override
+	public View getView(int index, View cv, ViewGroup arg2) {
+		if (cv == null) {
+			cv = inflater.inflate(R.layout.raw_item_album, null);
+		}
+		
+		TextView txt1 = (TextView) cv.findViewById(R.id.textView1);
+		txt1.setTypeface(AppUtils.typeface);
+		TextView txt2 = (TextView) cv.findViewById(R.id.textView2);
+		txt2.setTypeface(AppUtils.typeface);
+		
+		// A listener is created on every bind. The tag is set only after setChecked, so the old
+		// tag is in place while the state is restored.
+		selectBox = (ToggleButton) cv.findViewById(R.id.toggleButton1);
+		selectBox.setVisibility(toggleVisibility);
+		selectBox.setOnCheckedChangeListener(new CheckedListener());
+
+		String path = items.get(index).path;
+		// Labels longer than 12 characters are cut to 12 and followed by "..".
+		String str = (path.length() > 12) ? path.substring(0, 12) + ".."
+				: path;
+		txt1.setText(str);
+		
+		txt1.setTypeface(AppUtils.typeface);
+
+		thumbView = (ImageView) cv.findViewById(R.id.imageButton1);
+		thumbView.setLayoutParams(thumbParams);
+		thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+		f_2 request ;
+		if (!items.get(index).visible) {
+			txt1.setVisibility(View.VISIBLE);
+			// This runs a MediaStore query on the UI thread for every bound row, and it also sets
+			// coverPath, which the request on the next line reads.
+			int count = countImages(items.get(index).path);
+			txt2.setText("" + count + " Image(s)");
+			request = c.a.a.m.c(context).a(coverPath);
+			request.d();
+			request.b_5(R.drawable.error_image);
+			request.a_7(c.a.a.c.b.c_2.NONE);
+			request.a_6(R.drawable.error_image);
+		} else {
+			if (items.get(index).hidden) {
+				request = c.a.a.m.c(context).a(items.get(index).title);
+				request.d();
+				request.a_6(R.drawable.error_image);
+				request.e();
+			} else {
+				request = c.a.a.m.c(context).a(items.get(index).title);
+				request.d();
+				request.b_5(R.drawable.error_image);
+				request.a_6(R.drawable.error_image);
+			}
+		}
+		request.a(thumbView);
+
+		selectBox.setTag(index);
+		selectBox.setChecked(items.get(index).selected);
+
+		return cv;
+	}
+
+	/**
+	 * Writes the new checked state back to the item whose index is stored in the button's tag.
+	 */
+	class CheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+		@Override
+		public void onCheckedChanged(CompoundButton cb, boolean flag) {
+			int pos = (Integer) cb.getTag();
+			items.get(pos).setSelected(flag);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorletec.photolockerpro.applock;
+
+import android.view.View;
+
+class DismissDialogListener implements View.OnClickListener {
+    final ApplockSettingActivity activity;
+
+    DismissDialogListener(ApplockSettingActivity appLockHomeActivity) {
+        this.activity = appLockHomeActivity;
+    }
+
+    /**
+     * Closes the activity's color dialog, which must already exist when this is clicked.
+     */
+    public void onClick(View view) {
+        this.activity.colorDialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorletec.photolockerpro.applock;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+}

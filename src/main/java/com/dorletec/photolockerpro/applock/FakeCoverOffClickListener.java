@@ -1,0 +1,20 @@
+package com.dorletec.photolockerpro.applock;
+
+import android.view.View;
+import android.widget.Toast;
+
+class FakeCoverOffClickListener implements View.OnClickListener {
+    final CoverActivity coverActivity;
+
+    FakeCoverOffClickListener(CoverActivity coverActivity) {
+        this.coverActivity = coverActivity;
+    }
+
+    public void onClick(View v) {
+        this.coverActivity.firstTickView.setVisibility(0);
+        this.coverActivity.secondTickView.setVisibility(View.GONE);
+        this.coverActivity.prefsEditor.putBoolean("isFakeCover", false);
+        this.coverActivity.prefsEditor.commit();
+        Toast.makeText(this.coverActivity.getApplicationContext(), "Fake Cover Disabled", 0).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorletec.photolockerpro.applock;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import core.common.app.applock.util.AppUtils;
+
+class FreezeSixHoursListener implements View.OnClickListener {
+    final Dialog dialog;
+    final FreezeDialogClickListener owner;
+    
+    FreezeSixHoursListener(FreezeDialogClickListener freezeDialogClickListener, Dialog dialog) {
+        this.owner = freezeDialogClickListener;
+        this.dialog = dialog;
+    }
+    
+    public void onClick(View view) {
+        // 21600000 ms = 6 × 3600000, which is six hours from now. commit() writes the prefs
+        // synchronously, before the broadcast is sent.
+        this.owner.activity.freezeUntil(System.currentTimeMillis() + 21600000);
+        this.owner.activity.editor.putBoolean("startApplock", false);
+        this.owner.activity.editor.putBoolean("isFrozen", true);
+        this.owner.activity.editor.commit();
+        this.owner.activity.sendBroadcast(new Intent(AppUtils.ACTION_FREEZE_APPLOCK));
+        this.dialog.dismiss();
+    }
+}

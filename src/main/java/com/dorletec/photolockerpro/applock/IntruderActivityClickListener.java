@@ -1,0 +1,52 @@
+package com.dorletec.photolockerpro.applock;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+
+import com.dorletec.photolockerpro.videolocker.AppIntruderActivity;
+
+/**
+ * Opens AppIntruderActivity and, on the first visit, hides the "new intruder" badge.
+ */
+class IntruderActivityClickListener implements View.OnClickListener {
+
+    final ApplockSettingActivity activity;
+
+    IntruderActivityClickListener(ApplockSettingActivity applockSettingActivity) {
+        this.activity = applockSettingActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), AppIntruderActivity.class));
+            // The visibility check keeps the preference from being rewritten on every tap. Here 0
+            // is VISIBLE and 8 is GONE.
+            if (this.activity.intruderText.getVisibility() == 0) {
+                // If the badge update fails, it is caught on its own, so the launch already made
+                // is unaffected.
+                try {
+                    this.activity.intruderText.setVisibility(8);
+                    this.activity.editor.putBoolean("tvNewIntruder", false);
+                    this.activity.editor.commit();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e3) {
+            e3.printStackTrace();
+        } catch (ActivityNotFoundException e4) {
+            e4.printStackTrace();
+        } catch (Resources.NotFoundException e5) {
+            e5.printStackTrace();
+        } catch (NullPointerException e6) {
+            e6.printStackTrace();
+        } catch (StackOverflowError e7) {
+            e7.printStackTrace();
+        }
+    }
+}

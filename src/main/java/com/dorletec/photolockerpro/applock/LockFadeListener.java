@@ -1,0 +1,57 @@
+package com.dorletec.photolockerpro.applock;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+
+/**
+ * Ends the lock screen after its fade-out and releases the unlocked package.
+ */
+class LockFadeListener implements Animator.AnimatorListener {
+
+    final LockPatternActivity activity;
+
+    LockFadeListener(LockPatternActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onAnimationCancel(Animator animator) {
+        // 8 is View.GONE.
+        activity.lockView.setVisibility(8);
+        // On cancel, the accessibility path releases the package even if keepLocked or holdLock is
+        // set.
+        if (activity.fromAccess) {
+            WindowChangeDetectingService.lockedPackages.remove(activity.packName);
+        } else if (MyAppLockService.unlockedPackage != null && MyAppLockService.lockedPackages != null && !activity.keepLocked && !activity.holdLock) {
+            MyAppLockService.lockedPackages.remove(activity.packName);
+        }
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onAnimationEnd(Animator animator) {
+        activity.lockView.setVisibility(8);
+        // On end, keepLocked or holdLock keep the package locked in both services.
+        if (!(activity.keepLocked || activity.holdLock)) {
+            if (activity.fromAccess) {
+                WindowChangeDetectingService.lockedPackages.remove(activity.packName);
+            } else if (MyAppLockService.unlockedPackage != null && MyAppLockService.lockedPackages != null) {
+                MyAppLockService.lockedPackages.remove(activity.packName);
+            }
+        }
+        activity.finish();
+        // Zero animations avoid a second transition after the fade that just ran.
+        activity.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+}

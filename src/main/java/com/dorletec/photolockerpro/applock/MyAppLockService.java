@@ -1,0 +1,246 @@
+package com.dorletec.photolockerpro.applock;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+import com.dorletec.photolockerpro.videolocker.ResetActivity;
+
+import common.core.app.lock.base.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MyAppLockService extends Service {
+    private static boolean justUnlocked;
+    public static ArrayList<String> lockedPackages;
+    public static int sdkVersion = Build.VERSION.SDK_INT;
+    public static String unlockedPackage;
+    ActivityManager activityManager;
+    BroadcastReceiver actionReceiver;
+    String homePackage;
+    private boolean lockListLoaded;
+    public boolean running = true;
+    PowerManager powerManager;
+    SharedPreferences prefs;
+    TimerTask checkTask;
+    Timer timer;
+    private boolean helperStarted;
+    UsageStatsManager usageStats;
+    boolean stopping;
+
+    class C06091 extends BroadcastReceiver {
+        C06091() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(AppUtils.ACTION_START)) {
+                MyAppLockService.this.reloadLockedApps();
+            } else if (intent.getAction().equals(AppUtils.ACTION_STOP)) {
+                MyAppLockService.this.shutdown();
+            } else if (intent.getAction().equals(AppUtils.ACTION_UNLOCK_PACKAGE)) {
+                MyAppLockService.this.unlockPackage(intent.getStringExtra("packName"));
+            }
+        }
+    }
+
+    @SuppressLint({"NewApi"})
+    class C06101 extends TimerTask {
+        C06101() {
+        }
+
+        @Override
+        @SuppressLint({"NewApi", "WrongConstant"})
+        public void run() {
+            String currentPackage;
+            if (AppUtils.isScreenOn(MyAppLockService.this.powerManager)) {
+                MyAppLockService.this.lockListLoaded = false;
+                currentPackage = "";
+                try {
+                    currentPackage = AppUtils.getForegroundPackage(MyAppLockService.this.usageStats, MyAppLockService.this.getApplicationContext());
+                } catch (Exception e) {
+                }
+                if (currentPackage != null) {
+                    if (MyAppLockService.justUnlocked && currentPackage.equals(MyAppLockService.this.homePackage)) {
+                        if (MyAppLockService.this.prefs.getBoolean("immediately", true)) {
+                            MyAppLockService.lockedPackages = new AppLockManager(MyAppLockService.this.getApplicationContext()).getLockedPackages();
+                        }
+                        MyAppLockService.justUnlocked = false;
+                    }
+                    if (!currentPackage.equals(MyAppLockService.this.homePackage) && MyAppLockService.lockedPackages.contains(currentPackage)) {
+                        Intent lockIntent;
+                        if (MyAppLockService.sdkVersion > 22) {
+                            long time = System.currentTimeMillis();
+                            UsageEvents events = MyAppLockService.this.usageStats.queryEvents(time - 10000, time);
+                            UsageEvents.Event event = new UsageEvents.Event();
+                            // Only the most recent usage event matters.
+                            while (events.hasNextEvent()) {
+                                events.getNextEvent(event);
+                            }
+                            if (currentPackage.equals(event.getPackageName()) && event.getEventType() == 1) {
+                                MyAppLockService.unlockedPackage = currentPackage;
+                                if (MyAppLockService.this.prefs.getBoolean("isPattern", false)) {
+                                    MyAppLockService.this.launchLockScreen(currentPackage);
+                                } else {
+                                    lockIntent = new Intent(MyAppLockService.this.getApplicationContext(), AppLockActivity.class);
+                                    lockIntent.setFlags(268435456);
+                                    MyAppLockService.this.getApplicationContext().startActivity(lockIntent);
+                                }
+                                MyAppLockService.justUnlocked = true;
+                            }
+                        } else {
+                            MyAppLockService.unlockedPackage = currentPackage;
+                            if (MyAppLockService.this.prefs.getBoolean("isPattern", false)) {
+                                MyAppLockService.this.launchLockScreen(currentPackage);
+                            } else {
+                                lockIntent = new Intent(MyAppLockService.this.getApplicationContext(), AppLockActivity.class);
+                                lockIntent.setFlags(268435456);
+                                MyAppLockService.this.getApplicationContext().startActivity(lockIntent);
+                            }
+                            MyAppLockService.justUnlocked = true;
+                        }
+                    }
+                }
+            } else if (!MyAppLockService.this.lockListLoaded) {
+                MyAppLockService.this.reloadLockedApps();
+            }
+        }
+    }
+
+    @SuppressLint({"WrongConstant"})
+    private void launchLockScreen(String lockedPackage) {
+        Intent resetActivity = new Intent(getApplicationContext(), ResetActivity.class);
+        resetActivity.putExtra("isFromReset", true);
+        PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetActivity, 268435456);
+        Intent lockIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
+        lockIntent.putExtra("packName", lockedPackage);
+        lockIntent.putExtra("isStealthMode", this.prefs.getBoolean("stealthMode", false));
+        lockIntent.putExtra("isFromLock", true);
+        lockIntent.setFlags(268435456);
+        lockIntent.addFlags(65536);
+        lockIntent.putExtra(LockPatternActivity.EXTRA_RESET_PENDING_INTENT, resetPendingIntent);
+        startActivity(lockIntent);
+    }
+
+    private void unlockPackage(String packageName) {
+        lockedPackages.remove(packageName);
+    }
+
+    private void shutdown() {
+        this.stopping = true;
+        unregisterReceiver(this.actionReceiver);
+        stopForeground(true);
+        stopSelf();
+    }
+
+    @SuppressLint({"InlinedApi"})
+    private void startForegroundNotification() {
+        String title = getResources().getString(R.string.app_name);
+        String text = getResources().getString(R.string.app_name);
+        Intent intent = new Intent(this, Calculator_Activity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.b(R.drawable.ic_transparent);
+        builder.c(title);
+        builder.b(text);
+        builder.a(System.currentTimeMillis());
+        builder.a(contentIntent);
+        builder.a(true);
+        builder.a(0);
+        startForeground(11259186, builder.a());
+    }
+
+    private void startGuard() {
+        startForegroundNotification();
+        if (!this.helperStarted) {
+            HelperService.start(this);
+        }
+    }
+
+    public void reloadLockedApps() {
+        lockedPackages = new AppLockManager(getApplicationContext()).getLockedPackages();
+        if (lockedPackages.size() == 0) {
+            shutdown();
+        }
+        this.lockListLoaded = true;
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public void onCreate() {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        this.activityManager = (ActivityManager) getApplicationContext().getSystemService("activity");
+        this.powerManager = (PowerManager) getApplicationContext().getSystemService("power");
+        if (sdkVersion >= 21) {
+            this.usageStats = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
+        }
+        startGuard();
+        Intent launchIntent = new Intent("android.intent.action.MAIN");
+        launchIntent.addCategory("android.intent.category.HOME");
+        this.homePackage = getPackageManager().resolveActivity(launchIntent, 65536).activityInfo.packageName;
+        this.actionReceiver = new C06091();
+        IntentFilter actionFilter = new IntentFilter(AppUtils.ACTION_START);
+        actionFilter.addAction(AppUtils.ACTION_STOP);
+        actionFilter.addAction(AppUtils.ACTION_UNLOCK_PACKAGE);
+        if (sdkVersion >= 33) {
+            // Context.RECEIVER_NOT_EXPORTED
+            registerReceiver(this.actionReceiver, actionFilter, 4);
+        } else {
+            registerReceiver(this.actionReceiver, actionFilter);
+        }
+        reloadLockedApps();
+        this.checkTask = new C06101();
+        this.timer = new Timer();
+        this.timer.schedule(this.checkTask, 500, 500);
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            this.timer.cancel();
+            this.checkTask.cancel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!this.stopping) {
+            sendBroadcast(new Intent("sure.unstoppable.service"));
+        }
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        flags = 1;
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+    }
+}

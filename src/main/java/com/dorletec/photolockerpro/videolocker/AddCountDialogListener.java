@@ -1,0 +1,21 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+final class AddCountDialogListener
+        implements DialogInterface.OnClickListener {
+
+    final SharedPreferences.Editor editor;
+
+    AddCountDialogListener(SharedPreferences.Editor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        arg0.dismiss();
+        editor.putInt("addCount", 2);
+        editor.commit();
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+
+/**
+ * Click handler that starts image capture through the owning import screen.
+ */
+class ImportActivityClickListener implements View.OnClickListener {
+    final ImportActivity activity;
+
+    ImportActivityClickListener(ImportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openImageCamera();
+    }
+}

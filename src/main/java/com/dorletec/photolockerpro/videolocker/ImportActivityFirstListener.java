@@ -1,0 +1,19 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+
+/**
+ * Click handler that starts video capture through the owning import screen.
+ */
+class ImportActivityFirstListener implements View.OnClickListener {
+    final ImportActivity activity;
+
+    ImportActivityFirstListener(ImportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openVideoCamera();
+    }
+}

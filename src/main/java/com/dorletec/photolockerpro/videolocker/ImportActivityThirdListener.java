@@ -1,0 +1,19 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the dialog for creating a new folder.
+ */
+class ImportActivityThirdListener implements View.OnClickListener {
+    final ImportActivity activity;
+
+    ImportActivityThirdListener(ImportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showCreateFolderDialog();
+    }
+}

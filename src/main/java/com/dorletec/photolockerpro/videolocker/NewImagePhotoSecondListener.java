@@ -1,0 +1,19 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+
+/**
+ * Click handler on the image picker that marks every item in the shared adapter as selected.
+ */
+class NewImagePhotoSecondListener implements View.OnClickListener {
+    final NewImagePhotoActivity activity;
+
+    NewImagePhotoSecondListener(NewImagePhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.adapter.selectAll();
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Confirms the video picker's choice. It refuses to continue when nothing is selected.
+ */
+class NewVideoSelectionClickListener implements View.OnClickListener {
+    final NewVidePhotoActivity activity;
+
+    NewVideoSelectionClickListener(NewVidePhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The snapshot is stored on the activity so that code running after the interstitial can
+        // read it.
+        activity.selectedPaths = activity.adapter.getSelectedPaths();
+        // An empty selection only shows a message and returns, so no interstitial is shown and
+        // nothing is handed back.
+        if (activity.selectedPaths.isEmpty()) {
+            try {
+                Toast.makeText(activity.getApplicationContext(), "must select atleast One Video", Toast.LENGTH_LONG).show();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        activity.showInterstitialThenReturn();
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+
+class NextImageClickListener implements View.OnClickListener {
+    final ViewImageActivity activity;
+
+    NextImageClickListener(ViewImageActivity a){
+        activity = a;
+    }
+
+    /**
+     * Does nothing on the last image. With shuffle on, nextInt(imageCount - 1) picks 0 to
+     * imageCount-2. For example, imageCount 5 gives 0 to 3.
+     */
+    @Override
+    public void onClick(View v) {
+        int imageCount = activity.currentPosition;
+        if (imageCount < (activity.imageCount - 1)) {
+            try {
+                if (activity.shuffleEnabled) {
+                    try {
+                        activity.currentPosition = activity.random.nextInt(activity.imageCount - 1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    activity.currentPosition = imageCount + 1;
+                }
+                activity.viewPager.a(activity.currentPosition, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

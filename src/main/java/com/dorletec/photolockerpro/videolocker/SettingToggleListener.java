@@ -1,0 +1,41 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.content.ActivityNotFoundException;
+import android.content.res.Resources;
+import android.view.View;
+
+/**
+ * Click handler for equalToggle. It records equalToggle as the active toggle and then sets its
+ * checked state from fingerForced.
+ */
+class SettingToggleListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingToggleListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            activity.activeToggle = activity.equalToggle;
+            // An unchecked toggle sets fingerForced to true, and nothing here resets it. From then
+            // on, every click on this toggle leaves it checked.
+            if (!activity.equalToggle.isChecked())
+                activity.fingerForced = true;
+            activity.activeToggle.setChecked(activity.fingerForced);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (StackOverflowError e) {
+            e.printStackTrace();
+        }
+    }
+}

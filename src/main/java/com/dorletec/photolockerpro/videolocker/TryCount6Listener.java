@@ -1,0 +1,26 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Picks 6 attempts: label "6 times" and the stored "tryCount" value 6 must agree; dialog closes
+ * last.
+ */
+class TryCount6Listener implements View.OnClickListener {
+	final PasswordAttemptClickListener parent;
+	final Dialog dialog;
+
+	TryCount6Listener(PasswordAttemptClickListener parent, Dialog dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.parent.activity.tryCountText.setText("6 times");
+		this.parent.activity.tryCountEditor.putInt("tryCount", 6);
+		this.parent.activity.tryCountEditor.commit();
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,52 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.dorletec.photolockerpro.R;
+
+import java.util.Timer;
+
+/**
+ * Starts the slideshow when its button is tapped. It hides the bars, fades in the overlay and
+ * swaps the button for pause.
+ */
+class ViewImageSlideshowListener
+        implements View.OnClickListener {
+        final ViewImageActivity viewImageActivity;
+
+    ViewImageSlideshowListener(ViewImageActivity viewImageActivity) {
+        this.viewImageActivity = viewImageActivity;
+    }
+
+    @Override
+    public void onClick (View v) {
+        // Make sure the bars are not visible
+        if(viewImageActivity.rlTop.getVisibility() == View.VISIBLE) {
+            try{
+                // Only called while the bars are visible, since toggleBars would otherwise show
+                // them.
+                this.viewImageActivity.toggleBars();
+            }catch (Exception e) {e.printStackTrace();
+			}
+        }
+        
+        // Fade in the overlay
+		viewImageActivity.overlayView.startAnimation(AnimationUtils.loadAnimation(viewImageActivity.getApplicationContext(), R.anim.fade_in));
+		
+        // Start up the slideshow task
+        viewImageActivity.timer = new Timer();
+        // Each tap creates a new Timer and task, overwriting the references to any earlier ones.
+        viewImageActivity.slideshowTask =  viewImageActivity.new SlideshowTask();
+        // The first slide comes after intervalMs. After that the period is intervalMs +
+        // slideIndex; for example, 3000 and 2 give a first slide at 3000 ms, then every 3002 ms.
+        viewImageActivity.timer.scheduleAtFixedRate(
+        		viewImageActivity.slideshowTask,
+        		viewImageActivity.intervalMs,
+        		viewImageActivity.intervalMs + viewImageActivity.slideIndex
+        	);
+        
+        viewImageActivity.btnSlideshow.setVisibility(View.GONE);
+        viewImageActivity.btnPause.setVisibility(View.VISIBLE);
+    }
+}
