@@ -66,7 +66,7 @@ public class PaperButton<T> extends View {
 		super(context, attrs, defStyle);
 		// The indices 0 to 9 read below follow the PaperButton styleable order, so reordering it
 		// changes which attribute each index reads.
-		TypedArray a = context.obtainStyledAttributes(attrs, paper.widget.attrs.PaperStyleable.PaperButton);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PaperButton);
 		this.color = a.getColor(0, getResources().getColor(R.color.paper_button_color));
 		this.shadowColor = a.getColor(3, getResources().getColor(R.color.paper_button_shadow_color));
 		this.cornerRadius = a.getDimensionPixelSize(1, getResources()
