@@ -14,12 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import c.a.a.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.NewImageAlbumActivity;
-import com.dorletec.photolockerpro.videolocker.SelectableItemBasic;
+import com.dorletec.photolockerpro.videolocker.MediaItem;
 
 import java.util.List;
 
@@ -38,7 +40,7 @@ public class AlbumAdapter extends BaseAdapter {
 	 */
 	LayoutInflater inflater;
 	Context context;
-	List<SelectableItemBasic> items;
+	List<MediaItem> items;
 	int screenHeight = AppUtils.screenHeight;
 	int screenWidth = AppUtils.screenWidth;
 	int toggleVisibility = View.GONE;// 0=visible, 8=gone
@@ -49,7 +51,7 @@ public class AlbumAdapter extends BaseAdapter {
 	ImageView thumbView;
 
 	@SuppressLint("WrongConstant")
-	public AlbumAdapter(Context ctx, List<SelectableItemBasic> list,
+	public AlbumAdapter(Context ctx, List<MediaItem> list,
 			boolean albumMode) {
 		this.items = list;
 		this.albumMode = albumMode;
@@ -156,32 +158,32 @@ public class AlbumAdapter extends BaseAdapter {
 		thumbView.setLayoutParams(thumbParams);
 		thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-		f_2 request ;
+		DrawableTypeRequest<String> request ;
 		if (!items.get(index).visible) {
 			txt1.setVisibility(View.VISIBLE);
 			// This runs a MediaStore query on the UI thread for every bound row, and it also sets
 			// coverPath, which the request on the next line reads.
 			int count = countImages(items.get(index).path);
 			txt2.setText("" + count + " Image(s)");
-			request = c.a.a.m.c(context).a(coverPath);
-			request.d();
-			request.b_5(R.drawable.error_image);
-			request.a_7(c.a.a.c.b.c_2.NONE);
-			request.a_6(R.drawable.error_image);
+			request = Glide.with(context).load(coverPath);
+			request.centerCrop();
+			request.placeholder(R.drawable.error_image);
+			request.diskCacheStrategy(DiskCacheStrategy.NONE);
+			request.error(R.drawable.error_image);
 		} else {
 			if (items.get(index).hidden) {
-				request = c.a.a.m.c(context).a(items.get(index).title);
-				request.d();
-				request.a_6(R.drawable.error_image);
-				request.e();
+				request = Glide.with(context).load(items.get(index).title);
+				request.centerCrop();
+				request.error(R.drawable.error_image);
+				request.crossFade();
 			} else {
-				request = c.a.a.m.c(context).a(items.get(index).title);
-				request.d();
-				request.b_5(R.drawable.error_image);
-				request.a_6(R.drawable.error_image);
+				request = Glide.with(context).load(items.get(index).title);
+				request.centerCrop();
+				request.placeholder(R.drawable.error_image);
+				request.error(R.drawable.error_image);
 			}
 		}
-		request.a(thumbView);
+		request.into(thumbView);
 
 		selectBox.setTag(index);
 		selectBox.setChecked(items.get(index).selected);

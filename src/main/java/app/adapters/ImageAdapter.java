@@ -10,12 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import c.a.a.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.NewImageAlbumActivity;
-import com.dorletec.photolockerpro.videolocker.SelectableItemBasic;
+import com.dorletec.photolockerpro.videolocker.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +33,14 @@ public class ImageAdapter extends BaseAdapter {
 
 	LayoutInflater inflater;
 	Context context;
-	List<SelectableItemBasic> items;
+	List<MediaItem> items;
 	int screenHeight = AppUtils.screenHeight;
 	int screenWidth = AppUtils.screenWidth;
 	/**
 	 * Stored by setToggleVisibility, but getView always shows the check button.
 	 */
 	int toggleVisibility = View.GONE;// 0=visible, 8=gone
-	OnSelectionChangedListener listener;
+	SelectionListener listener;
 	/**
 	 * count is refreshed only when getCount runs. selectedCount changes by one on each click and
 	 * is reset by the bulk actions.
@@ -49,8 +51,8 @@ public class ImageAdapter extends BaseAdapter {
 	LinearLayout.LayoutParams thumbParams;
 
 	@SuppressLint("WrongConstant")
-	public ImageAdapter(Context ctx, List<SelectableItemBasic> list,
-			boolean selectionMode, OnSelectionChangedListener l) {
+	public ImageAdapter(Context ctx, List<MediaItem> list,
+			boolean selectionMode, SelectionListener l) {
 		this.items = list;
 		listener = l;
 		this.selectionMode = selectionMode;
@@ -84,7 +86,7 @@ public class ImageAdapter extends BaseAdapter {
 	 * the change.
 	 */
 	public void clearSelection() {
-		for (SelectableItemBasic item : items) {
+		for (MediaItem item : items) {
 			item.selected = false;
 		}
 		allSelected = false;
@@ -104,7 +106,7 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	public ArrayList<String> getSelectedPaths() {
 		ArrayList<String> sel = new ArrayList<String>();
-		for (SelectableItemBasic item : items) {
+		for (MediaItem item : items) {
 			if (item.getSelected()) {
 				// Returns the title field of each selected item, and this field is also the one
 				// passed to the image loader.
@@ -120,10 +122,23 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	public void toggleSelectAll() {
 		allSelected = !allSelected;
-		for (SelectableItemBasic item : items) {
+		for (MediaItem item : items) {
 			item.selected = allSelected;
 		}
 		selectedCount = allSelected ? count : 0;
+		listener.onSelectionChanged(selectedCount);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Checks every item, reports the item count to the listener, then redraws the rows.
+	 */
+	public void selectAll() {
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).selected = true;
+		}
+		allSelected = true;
+		selectedCount = items.size();
 		listener.onSelectionChanged(selectedCount);
 		notifyDataSetChanged();
 	}
@@ -166,12 +181,12 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (ImageViewHolder) cv.getTag();
 
 		holder.check.setVisibility(View.VISIBLE);
-		f_2 request = c.a.a.m.c(context).a(items.get(index).title);
-		request.d();
-		request.b_5(R.drawable.error_image);
-		request.a_6(R.drawable.error_image);
-		request.a_7(c.a.a.c.b.c_2.NONE);
-		request.a(holder.thumb);
+		DrawableTypeRequest<String> request = Glide.with(context).load(items.get(index).title);
+		request.centerCrop();
+		request.placeholder(R.drawable.error_image);
+		request.error(R.drawable.error_image);
+		request.diskCacheStrategy(DiskCacheStrategy.NONE);
+		request.into(holder.thumb);
 
 		// The row position is stored in the tag so the shared click listener can find which item
 		// was clicked.

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.ExpandIntruderActivity;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * With the header on, position 0 is the header, positions 1 to n are entries and n+1 is the rate
  * footer, which makes n+2 rows in total.
  */
-public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private ArrayList<IntruderEntry> entries;
 	Context context;
@@ -48,12 +49,12 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return showHeader ? entries.size() + 2 : entries.size();
 	}
 
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		// With the header off, every row is an entry (type 1).
 		if (!showHeader)
 			return 1;
@@ -63,7 +64,7 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public RecyclerView.x b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == 0)
 			return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.intruder_header, parent, false));
 		if (viewType == 2)
@@ -72,7 +73,7 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public void b(RecyclerView.x hol, int pos) {
+	public void onBindViewHolder(RecyclerView.ViewHolder hol, int pos) {
 		if (hol instanceof HeaderViewHolder) {
 			// the header has nothing to bind
 		} else if (hol instanceof RateViewHolder) {
@@ -90,14 +91,14 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 			title.setText("This guy is trying to break in your " + e.appName
 					+ " security. we catch him.");
 			time.setText(e.time);
-			f_2 request = c.a.a.m.c(context).a(e.path);
-			request.d();
-			request.a(photo);
+			DrawableTypeRequest<String> request = Glide.with(context).load(e.path);
+			request.centerCrop();
+			request.into(photo);
 		}
 	}
 
 	// HEADER VIEW HOLDER
-	class HeaderViewHolder extends RecyclerView.x {
+	class HeaderViewHolder extends RecyclerView.ViewHolder {
 
 		TextView headerTitle;
 
@@ -108,7 +109,7 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	// RATE VIEW HOLDER
-	class RateViewHolder extends RecyclerView.x {
+	class RateViewHolder extends RecyclerView.ViewHolder {
 
 		TextView titleView;
 		View rateLayout;
@@ -151,7 +152,7 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	// INTRUDER VIEW HOLDER
-	public class IntruderViewHolder extends RecyclerView.x {
+	public class IntruderViewHolder extends RecyclerView.ViewHolder {
 		TextView titleView;
 		TextView timeView;
 		ImageView photoView;
@@ -171,7 +172,7 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 			public void onClick(View v) {
 				// Reads the holder's current position at click time and removes the header offset,
 				// so it must use the same mapping as binding.
-				int pos = showHeader ? p() - 1 : p();
+				int pos = showHeader ? getAdapterPosition() - 1 : getAdapterPosition();
 				IntruderEntry entry = entries.get(pos);
 				Intent i = new Intent(context, ExpandIntruderActivity.class);
 				i.putExtra("path", entry.path);
@@ -190,6 +191,6 @@ public class IntruderAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	 */
 	public void hideHeader() {
 		showHeader = false;
-		c();
+		notifyDataSetChanged();
 	}
 }

@@ -10,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import c.a.a.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.AppUtils;
-import com.dorletec.photolockerpro.videolocker.SelectableItemBasic;
+import com.dorletec.photolockerpro.videolocker.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,18 +26,18 @@ public class VideoAdapter extends BaseAdapter {
 
 	LayoutInflater inflater;
 	Context context;
-	List<SelectableItemBasic> items;
+	List<MediaItem> items;
 	int screenHeight;
 	int screenWidth;
 	int toggleVisibility = View.GONE;// 0=visible, 8=gone
-	OnSelectionChangedListener listener;
+	SelectionListener listener;
 	int itemCount, selectedCount;
 	boolean allSelected;
 	LinearLayout.LayoutParams thumbParams;
 
 	@SuppressLint("WrongConstant")
-	public VideoAdapter(Context ctx, List<SelectableItemBasic> arraylist,
-			OnSelectionChangedListener l) {
+	public VideoAdapter(Context ctx, List<MediaItem> arraylist,
+			SelectionListener l) {
 		items = arraylist;
 		listener = l;
 		inflater = (LayoutInflater) ctx
@@ -66,7 +68,7 @@ public class VideoAdapter extends BaseAdapter {
 	 * Unchecks every item, reports zero to the listener and redraws the rows.
 	 */
 	public void clearSelection() {
-		for (SelectableItemBasic item : items) {
+		for (MediaItem item : items) {
 			item.selected = false;
 		}
 		allSelected = false;
@@ -86,7 +88,7 @@ public class VideoAdapter extends BaseAdapter {
 	 */
 	public ArrayList<String> getSelectedPaths() {
 		ArrayList<String> sel = new ArrayList<String>();
-		for (SelectableItemBasic item : items) {
+		for (MediaItem item : items) {
 			if (item.getSelected()) {
 				sel.add(item.title);
 			}
@@ -96,11 +98,24 @@ public class VideoAdapter extends BaseAdapter {
 
 	public void toggleSelectAll() {
 		allSelected = !allSelected;
-		for (SelectableItemBasic item : items) {
+		for (MediaItem item : items) {
 			item.selected = allSelected;
 		}
 		// itemCount comes from the last getCount call.
 		selectedCount = allSelected ? itemCount : 0;
+		listener.onSelectionChanged(selectedCount);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Checks every item, reports the item count to the listener, then redraws the rows.
+	 */
+	public void selectAll() {
+		for (int i = 0; i < items.size(); i++) {
+			items.get(i).selected = true;
+		}
+		allSelected = true;
+		selectedCount = items.size();
 		listener.onSelectionChanged(selectedCount);
 		notifyDataSetChanged();
 	}
@@ -144,10 +159,10 @@ public class VideoAdapter extends BaseAdapter {
 		// Items that are not visible start no load, so a reused row can keep the previous item's
 		// thumbnail.
 		if (items.get(index).visible) {
-			f_2 request = c.a.a.m.c(context).a(items.get(index).title);
-			request.b_5(R.drawable.error_video);
-			request.a_6(R.drawable.error_video);
-			request.a(holder.thumb);
+			DrawableTypeRequest<String> request = Glide.with(context).load(items.get(index).title);
+			request.placeholder(R.drawable.error_video);
+			request.error(R.drawable.error_video);
+			request.into(holder.thumb);
 		}
 
 		holder.check.setTag(index);

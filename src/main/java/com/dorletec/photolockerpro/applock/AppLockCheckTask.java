@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
-import core.common.app.applock.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import java.util.TimerTask;
 

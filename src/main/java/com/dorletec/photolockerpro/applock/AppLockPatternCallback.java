@@ -1,12 +1,12 @@
 package com.dorletec.photolockerpro.applock;
 
-import com.dorletec.photolockerpro.calculatorvault.PatternLock;
+import com.dorletec.photolockerpro.calculatorvault.PatternLock.FingerprintAuthHandler;
 
 /**
- * Pattern callback for LockPatternActivity: completing the pattern unlocks, while clearing is
+ * Fingerprint callback for LockPatternActivity: a recognised finger unlocks, while a failed one is
  * ignored.
  */
-class AppLockPatternCallback implements PatternLock.FingerprintHandler.FingerprintEvents {
+class AppLockPatternCallback implements FingerprintAuthHandler.FingerprintAuthListener {
 
     final LockPatternActivity activity;
 
@@ -15,12 +15,12 @@ class AppLockPatternCallback implements PatternLock.FingerprintHandler.Fingerpri
     }
 
     @Override
-    public void onPatternCleared() {
+    public void onFailure() {
 
     }
 
     @Override
-    public void onPatternComplete() {
-    	activity.unlock();
+    public void onSuccess() {
+    	activity.restoreConnectivity();
     }
 }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import core.common.app.lock.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -159,7 +159,7 @@ public class ApplockSettingActivity extends Activity{
 		colorBox.setOnItemClickListener(new ColorItemClickListener(this));
 		colorDialog.show();
 
-		rl.setOnClickListener(new ColorDialogCloseListener(this));
+		rl.setOnClickListener(new DismissDialogListener(this));
 	}
 	
 	/**
@@ -286,7 +286,7 @@ public class ApplockSettingActivity extends Activity{
 		immediatelyText = (TextView)findViewById(R.id.tvImmediately);
 		accessibilityText = (TextView)findViewById(R.id.tvAccessibility);
 		FrameLayout rlHint = (FrameLayout)findViewById(R.id.rlHint);
-		rlHint.setOnClickListener(new HintClickListener(this));
+		rlHint.setOnClickListener(new ShowHintListener(this));
 		accessibilityText.setText(accessEnabled? "Enabled" : "Turn on Accessibility Service");
 		fakeCoverText = (TextView) findViewById(R.id.tvNewFakeCover);
 		intruderText = (TextView) findViewById(R.id.tvNewIntruder);
@@ -322,7 +322,7 @@ public class ApplockSettingActivity extends Activity{
 		lockNewToggle = (ToggleButton) findViewById(R.id.lock_new_btn);
 		lockNewToggle.setChecked(prefs.getBoolean("instaLock", false));
 		lockNewToggle.setOnCheckedChangeListener(new InstaLockListener());
-		uninstallToggle.setOnCheckedChangeListener(new UninstallToggleListener(this));
+		uninstallToggle.setOnCheckedChangeListener(new UninstallProtectionListener(this));
 		findViewById(R.id.rlFreeze).setOnClickListener(new FreezeDialogClickListener(this));
 		findViewById(R.id.rlRelock).setOnClickListener(new RelockOptionsClickListener(this));
 		uninstallFrame = (FrameLayout) findViewById(R.id.rlUninstallProtection);
@@ -375,7 +375,7 @@ public class ApplockSettingActivity extends Activity{
 	protected void onDestroy() {
 		// When accessibility is on, other components get the change broadcast as the screen
 		// closes, so they can pick up settings changed here.
-		if(accessEnabled) sendBroadcast(new Intent(AppUtils.accessChangedAction));
+		if(accessEnabled) sendBroadcast(new Intent(AppUtils.ACTION_STOP));
 
 		super.onDestroy();
 	}
@@ -412,7 +412,7 @@ public class ApplockSettingActivity extends Activity{
 		// actually turned the service on.
 		if (awaitingAccessibility){
 			awaitingAccessibility = false;
-			if (accessEnabled) sendBroadcast(new Intent(AppUtils.accessChangedAction));
+			if (accessEnabled) sendBroadcast(new Intent(AppUtils.ACTION_STOP));
 		}
 		super.onStart();
 	}
@@ -426,9 +426,9 @@ public class ApplockSettingActivity extends Activity{
 		}catch(Exception e){
 		}
 
-		// StopTimerTask runs 500 ms later on a Timer thread, not the UI thread.
+		// AppLockCheckTask runs 500 ms later on a Timer thread, not the UI thread.
 		if (telephonyManager != null)
-			new Timer().schedule(new StopTimerTask(this), 500);
+			new Timer().schedule(new AppLockCheckTask(this), 500);
 		super.onStop();
 	}
 
@@ -499,8 +499,8 @@ public class ApplockSettingActivity extends Activity{
 					sensorTriggered = true;
 					if (selectedPos == 1) {
 						try{
-							// A null Package_Name is passed through to closeApp as is.
-							AppUtils.closeApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
+							// A null Package_Name is passed through to launchApp as is.
+							AppUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
 						}catch (OutOfMemoryError e) {
 							e.printStackTrace();
 						}catch (ArrayIndexOutOfBoundsException e) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.dorletec.photolockerpro.R;
 
 import core.common.app.base.adapter.ImageAdapter;
-import core.common.app.base.shared.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 import core.common.app.base.shared.ResultCallback;
 import core.common.app.base.shared.ResultItem;
 
@@ -249,12 +249,12 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 			// The height is reduced by 100 pixels on both branches so the asset and file paths
 			// load at the same target size.
 			if (resultItem.path.contains("android_asset")) {
-				bitmap = AppUtils.loadScaledAssetBitmap(getApplicationContext(),
+				bitmap = AppUtils.decodeAssetBitmap(getApplicationContext(),
 						backgrounds.get(pos).path.replace("file:///android_asset/", ""),
 						AppUtils.screenWidth,
 						AppUtils.screenHeight - 100);
 			} else {
-				bitmap = AppUtils.loadScaledBitmap(resultItem.path,
+				bitmap = AppUtils.decodeSampledBitmap(resultItem.path,
 						AppUtils.screenWidth,
 						AppUtils.screenHeight - 100);
 			}

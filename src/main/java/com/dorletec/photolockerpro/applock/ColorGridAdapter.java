@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dorletec.photolockerpro.R;
-import core.common.app.applock.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
-import common.core.app.base.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.dorletec.photolockerpro.R;
-import common.core.app.base.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

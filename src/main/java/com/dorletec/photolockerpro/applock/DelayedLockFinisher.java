@@ -16,16 +16,16 @@ class DelayedLockFinisher implements Runnable {
     @Override
     public void run() {
         try {
-            activity.animateLockViewOut(activity.lockView);
+            activity.revealView(activity.mainLayout);
         } catch (Exception e) {
             // Animation could not run: release the package and close right away
             if (!activity.keepLocked && !activity.holdLock) {
                 // Packages from the accessibility service are released there; otherwise only in
                 // MyAppLockService, when both its fields are set.
-                if (activity.fromAccess) {
-                    WindowChangeDetectingService.lockedPackages.remove(activity.packName);
+                if (activity.fromService) {
+                    WindowChangeDetectingService.lockedPackages.remove(activity.packageName);
                 } else if (MyAppLockService.unlockedPackage != null && MyAppLockService.lockedPackages != null) {
-                    MyAppLockService.lockedPackages.remove(activity.packName);
+                    MyAppLockService.lockedPackages.remove(activity.packageName);
                 }
             }
             activity.finish();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorletec.photolockerpro.calculatorvault.Service.AlarmReciever;
-import core.common.app.applock.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 class EnableAppLockListener implements View.OnClickListener {
     final Dialog dialog;
@@ -34,7 +34,7 @@ class EnableAppLockListener implements View.OnClickListener {
 
             this.owner.activity.startService(new Intent(this.owner.activity.getApplicationContext(), (MyAppLockService.class)));
 
-            this.owner.activity.sendBroadcast(new Intent(AppUtils.ACTION_START_APPLOCK));
+            this.owner.activity.sendBroadcast(new Intent(AppUtils.ACTION_START));
         }
         this.dialog.dismiss();
     }

@@ -13,8 +13,8 @@ class FakeCoverOffClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.coverActivity.firstTickView.setVisibility(0);
         this.coverActivity.secondTickView.setVisibility(View.GONE);
-        this.coverActivity.prefsEditor.putBoolean("isFakeCover", false);
-        this.coverActivity.prefsEditor.commit();
+        this.coverActivity.ed.putBoolean("isFakeCover", false);
+        this.coverActivity.ed.commit();
         Toast.makeText(this.coverActivity.getApplicationContext(), "Fake Cover Disabled", 0).show();
     }
 }

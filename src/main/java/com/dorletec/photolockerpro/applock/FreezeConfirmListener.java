@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import core.common.app.lock.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 /**
  * Confirm button of the freeze dialog. Pauses the app lock until the alarm set by freezeUntil
@@ -29,7 +29,7 @@ class FreezeConfirmListener implements View.OnClickListener{
         owner.activity.editor.putBoolean("startApplock", false);
         owner.activity.editor.putBoolean("isFrozen", true);
         owner.activity.editor.commit();
-        owner.activity.sendBroadcast(new Intent(AppUtils.accessChangedAction));
+        owner.activity.sendBroadcast(new Intent(AppUtils.ACTION_STOP));
         dialog.dismiss();
     }
 }

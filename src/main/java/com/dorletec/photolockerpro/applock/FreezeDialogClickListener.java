@@ -34,11 +34,11 @@ class FreezeDialogClickListener implements View.OnClickListener {
 		// that from the same inflated layout.
 		dialog.setContentView(inflate);
 		dialog.show();
-		layout1.setOnClickListener(new Freeze1Listener(this, dialog));
-		layout2.setOnClickListener(new Freeze2Listener(this, dialog));
-		layout3.setOnClickListener(new Freeze3Listener(this, dialog));
-		layout4.setOnClickListener(new Freeze4Listener(this, dialog));
-		layout5.setOnClickListener(new Freeze5Listener(this, dialog));
+		layout1.setOnClickListener(new EnableAppLockListener(this, dialog));
+		layout2.setOnClickListener(new FreezeThirtyMinutesListener(this, dialog));
+		layout3.setOnClickListener(new FreezeOneHourListener(this, dialog));
+		layout4.setOnClickListener(new FreezeThreeHoursListener(this, dialog));
+		layout5.setOnClickListener(new FreezeSixHoursListener(this, dialog));
 		// Every listener gets this object and the dialog, so each choice can close the dialog.
 		layout6.setOnClickListener(new FreezeConfirmListener(this, dialog));
 	}

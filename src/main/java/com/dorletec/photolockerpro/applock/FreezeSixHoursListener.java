@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import core.common.app.applock.util.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 class FreezeSixHoursListener implements View.OnClickListener {
     final Dialog dialog;
@@ -22,7 +22,7 @@ class FreezeSixHoursListener implements View.OnClickListener {
         this.owner.activity.editor.putBoolean("startApplock", false);
         this.owner.activity.editor.putBoolean("isFrozen", true);
         this.owner.activity.editor.commit();
-        this.owner.activity.sendBroadcast(new Intent(AppUtils.ACTION_FREEZE_APPLOCK));
+        this.owner.activity.sendBroadcast(new Intent(AppUtils.ACTION_STOP));
         this.dialog.dismiss();
     }
 }

@@ -35,11 +35,11 @@ public class HelperService extends Service {
         String content = getString(R.string.app_name);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setSmallIcon(R.drawable.ic_transparent);
-        builder.c(subject);
-        builder.b(content);
+        builder.setContentTitle(subject);
+        builder.setContentText(content);
         builder.setWhen(System.currentTimeMillis());
-        builder.a(pendingIntent);
-        builder.a(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
         startForeground(11259186, builder.build());
         // Passing true to stopForeground removes the notification posted just before.
         stopForeground(true);

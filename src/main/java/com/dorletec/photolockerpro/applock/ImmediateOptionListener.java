@@ -15,9 +15,8 @@ class ImmediateOptionListener implements View.OnClickListener {
 	final Dialog importApp;
 	
 	public void onClick(View v) {
-		// putBoolean only fills the editor; the value is stored when the owner calls commit or
-		// apply.
 		pass.activity.editor.putBoolean("immediately", true);
+		pass.activity.editor.commit();
 		pass.activity.immediatelyText.setText("Immediately");
 		importApp.dismiss();
 	}

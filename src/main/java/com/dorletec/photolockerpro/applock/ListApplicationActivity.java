@@ -36,10 +36,10 @@ import com.google.android.gms.ads.AdView;
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
-import com.dorletec.photolockerpro.videolocker.PromoAppList;
+import com.dorletec.photolockerpro.videolocker.AppConstants;
 
 import common.core.app.lock.base.AppEntry;
-import common.core.app.lock.base.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,13 +173,13 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        AppUtils.fontTypeface = Typeface.createFromAsset(getAssets(), PromoAppList.fontFileName);
+        AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
         this.hintView = (TextView) findViewById(R.id.textView2);
         this.powerManager = (PowerManager) getSystemService("power");
         this.telephonyManager = (TelephonyManager) getSystemService("phone");
         this.editor = prefs.edit();
-        ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.fontTypeface);
-        ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.fontTypeface);
+        ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
+        ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.typeface);
         ListView list = (ListView) findViewById(R.id.listView1);
         appAdapter = new com.dorletec.photolockerpro.applock.AppListAdapter(this);
         appAdapter.setListener(this);
@@ -190,7 +190,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (!new File(getFilesDir() + "/" + "lock_bg.jpg").exists()) {
             try {
-                saveBackground(this, AppUtils.loadAssetBitmap(this, "bg/bg.jpg", metrics.widthPixels, metrics.heightPixels));
+                saveBackground(this, AppUtils.decodeAssetBitmap(this, "bg/bg.jpg", metrics.widthPixels, metrics.heightPixels));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e2) {
@@ -396,8 +396,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         @Override
         public void run() {
             try {
-                if((AppUtils.isPhoneInUse(telephonyManager)
-                        || !AppUtils.getRunningPackages((Context) instance).contains(getPackageName()))
+                if((AppUtils.isCallActive(telephonyManager)
+                        || !AppUtils.getForegroundPackage((Context) instance).contains(getPackageName()))
                         && !usageAccessRequested) {
                     if(MainActivity.instance != null) {
                         MainActivity.instance.finish();
@@ -442,7 +442,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                     sensorTriggered = true;
                     if (selectedPos == 1) {
                         try {
-                            AppUtils.launchPackage(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
+                            AppUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         } catch (ArrayIndexOutOfBoundsException e2) {

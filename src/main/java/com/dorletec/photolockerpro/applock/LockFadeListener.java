@@ -18,13 +18,13 @@ class LockFadeListener implements Animator.AnimatorListener {
     @SuppressLint("WrongConstant")
     public void onAnimationCancel(Animator animator) {
         // 8 is View.GONE.
-        activity.lockView.setVisibility(8);
+        activity.mainLayout.setVisibility(8);
         // On cancel, the accessibility path releases the package even if keepLocked or holdLock is
         // set.
-        if (activity.fromAccess) {
-            WindowChangeDetectingService.lockedPackages.remove(activity.packName);
+        if (activity.fromService) {
+            WindowChangeDetectingService.lockedPackages.remove(activity.packageName);
         } else if (MyAppLockService.unlockedPackage != null && MyAppLockService.lockedPackages != null && !activity.keepLocked && !activity.holdLock) {
-            MyAppLockService.lockedPackages.remove(activity.packName);
+            MyAppLockService.lockedPackages.remove(activity.packageName);
         }
         activity.finish();
         activity.overridePendingTransition(0, 0);
@@ -33,13 +33,13 @@ class LockFadeListener implements Animator.AnimatorListener {
     @Override
     @SuppressLint("WrongConstant")
     public void onAnimationEnd(Animator animator) {
-        activity.lockView.setVisibility(8);
+        activity.mainLayout.setVisibility(8);
         // On end, keepLocked or holdLock keep the package locked in both services.
         if (!(activity.keepLocked || activity.holdLock)) {
-            if (activity.fromAccess) {
-                WindowChangeDetectingService.lockedPackages.remove(activity.packName);
+            if (activity.fromService) {
+                WindowChangeDetectingService.lockedPackages.remove(activity.packageName);
             } else if (MyAppLockService.unlockedPackage != null && MyAppLockService.lockedPackages != null) {
-                MyAppLockService.lockedPackages.remove(activity.packName);
+                MyAppLockService.lockedPackages.remove(activity.packageName);
             }
         }
         activity.finish();

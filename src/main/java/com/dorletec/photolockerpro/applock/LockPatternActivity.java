@@ -81,8 +81,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import common.core.app.ui.utils.AppUtils;
-import common.core.app.ui.utils.WindowUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class LockPatternActivity extends Activity {
@@ -91,6 +90,8 @@ public class LockPatternActivity extends Activity {
     public static final String ACTION_CREATE_PATTERN = PREFIX + ".CREATE_PATTERN";
     public static final String ACTION_COMPARE_PATTERN = PREFIX + ".COMPARE_PATTERN";
     public static final String ACTION_VERIFY_CAPTCHA = PREFIX + ".VERIFY_CAPTCHA";
+    /** The services' name for the compare (unlock) action. */
+    public static final String ACTION_LOCK = ACTION_COMPARE_PATTERN;
 
     public static final String EXTRA_PATTERN = PREFIX + ".PATTERN";
     public static final String EXTRA_THEME = PREFIX + ".THEME";
@@ -99,6 +100,9 @@ public class LockPatternActivity extends Activity {
     public static final String EXTRA_PENDING_INTENT_CANCELLED = PREFIX + ".PENDING_INTENT_CANCELLED";
     public static final String EXTRA_RETRY_COUNT = PREFIX + ".RETRY_COUNT";
     public static final String EXTRA_PENDING_INTENT_FORGOT_PATTERN = PREFIX + ".PENDING_INTENT_FORGOT_PATTERN";
+    /** The services' names for the "forgot pattern" PendingIntent. */
+    public static final String EXTRA_RESET_INTENT = EXTRA_PENDING_INTENT_FORGOT_PATTERN;
+    public static final String EXTRA_RESET_PENDING_INTENT = EXTRA_PENDING_INTENT_FORGOT_PATTERN;
     protected int lastTouchX;
     private LockPatternView lockPatternView;
 
@@ -166,7 +170,7 @@ public class LockPatternActivity extends Activity {
 
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void revealView(View view)
+    void revealView(View view)
     {
         Animator anim = ViewAnimationUtils.createCircularReveal(view,view.getWidth()/2,view.getHeight(),Math.max(view.getWidth(), view.getHeight()),0);
         anim.setInterpolator(new OvershootInterpolator());
@@ -273,15 +277,15 @@ public class LockPatternActivity extends Activity {
         {
             if(wifiLock)
             {
-                editor.putBoolean("wifiDisabled", false);
-                editor.commit();
+                prefsEditor.putBoolean("wifiDisabled", false);
+                prefsEditor.commit();
                 WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                 wifi.setWifiEnabled(true);
             }
             else if(btLock)
             {
-                editor.putBoolean("btDisabled", false);
-                editor.commit();
+                prefsEditor.putBoolean("btDisabled", false);
+                prefsEditor.commit();
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 mBluetoothAdapter.enable();
             }
@@ -333,7 +337,7 @@ public class LockPatternActivity extends Activity {
         {
             findViewById(R.id.llAppInfo).setVisibility(View.GONE);
         }
-        WindowUtils.setupWindow(getWindow());
+        AppUtils.setupWindow(getWindow());
 
         File wallFile = new File(getFilesDir()+"/lock_bg.jpg");
 
@@ -534,7 +538,7 @@ public class LockPatternActivity extends Activity {
             }
 
         } else if (ACTION_COMPARE_PATTERN.equals(getIntent().getAction())) {
-            if (TextUtils.isEmpty(textInfo))
+            if (!TextUtils.isEmpty(textInfo))
                 infoText.setText(textInfo);
             else if(fromReset)
                 infoText.setText(R.string.alp_42447968_msg_draw_an_old_pattern);
@@ -702,7 +706,8 @@ public class LockPatternActivity extends Activity {
     }
 
     public void autoFocusCamera() {
-        camera.autoFocus(autoFocusCallback);
+        if (camera != null)
+            camera.autoFocus(autoFocusCallback);
     }
 
     class AutoFocusListener implements Camera.AutoFocusCallback {
@@ -814,8 +819,8 @@ public class LockPatternActivity extends Activity {
 
                             PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                             prs.addRecord(fileName, imgTime, appName);
-                            editor.putBoolean("isNew",true);
-                            editor.commit();
+                            prefsEditor.putBoolean("isNew",true);
+                            prefsEditor.commit();
 
                             bmp.recycle();
                         } catch (FileNotFoundException e) {
@@ -865,8 +870,8 @@ public class LockPatternActivity extends Activity {
 
                             PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                             prs.addRecord(fileName, imgTime, appName);
-                            editor.putBoolean("isNew",true);
-                            editor.commit();
+                            prefsEditor.putBoolean("isNew",true);
+                            prefsEditor.commit();
 
                             bmp.recycle();
                         }
@@ -918,8 +923,8 @@ public class LockPatternActivity extends Activity {
 
                             PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                             prs.addRecord(fileName, imgTime, appName);
-                            editor.putBoolean("isNew",true);
-                            editor.commit();
+                            prefsEditor.putBoolean("isNew",true);
+                            prefsEditor.commit();
 
                             bmp.recycle();
                         }
@@ -971,8 +976,8 @@ public class LockPatternActivity extends Activity {
 
                             PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                             prs.addRecord(fileName, imgTime, appName);
-                            editor.putBoolean("isNew",true);
-                            editor.commit();
+                            prefsEditor.putBoolean("isNew",true);
+                            prefsEditor.commit();
 
                             bmp.recycle();
                         }
@@ -1012,8 +1017,8 @@ public class LockPatternActivity extends Activity {
 
                         PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                         prs.addRecord(fileName, imgTime, appName);
-                        editor.putBoolean("isNew",true);
-                        editor.commit();
+                        prefsEditor.putBoolean("isNew",true);
+                        prefsEditor.commit();
 
                         bmp.recycle();
                     }
@@ -1064,8 +1069,8 @@ public class LockPatternActivity extends Activity {
 
                     PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                     prs.addRecord(fileName, imgTime, appName);
-                    editor.putBoolean("isNew",true);
-                    editor.commit();
+                    prefsEditor.putBoolean("isNew",true);
+                    prefsEditor.commit();
 
                     bmp.recycle();
                 } catch (IOException e) {
@@ -1115,8 +1120,8 @@ public class LockPatternActivity extends Activity {
 
                     PhotoRecordStore prs = new PhotoRecordStore(getApplicationContext());
                     prs.addRecord(fileName, imgTime, appName);
-                    editor.putBoolean("isNew",true);
-                    editor.commit();
+                    prefsEditor.putBoolean("isNew",true);
+                    prefsEditor.commit();
 
                     bmp.recycle();
                 }
@@ -1206,7 +1211,7 @@ public class LockPatternActivity extends Activity {
     private KeyGenerator keyGenerator;
     @SuppressLint("NewApi")
     private Cipher cipher;
-    SharedPreferences.Editor editor;
+    SharedPreferences.Editor prefsEditor;
     boolean wifiLock;
     boolean btLock;
     private int screenWidth;
@@ -1267,6 +1272,8 @@ public class LockPatternActivity extends Activity {
     SharedPreferences prefs;
     boolean isFromLock;
     boolean fromService;
+    boolean keepLocked;
+    boolean holdLock;
     String packageName;
     @Override
     @SuppressLint("NewApi")
@@ -1276,7 +1283,8 @@ public class LockPatternActivity extends Activity {
         PatternLockPrefs.PatternPrefs.setAutoSavePattern(this, true);
         boolean mode = getIntent().getBooleanExtra("isStealthMode", false);
         isFromLock = getIntent().getBooleanExtra("isFromLock",false);
-        fromReset = getIntent().getBooleanExtra("fromReset",false);
+        fromService = getIntent().getBooleanExtra("fromAccess",false);
+        fromReset = getIntent().getBooleanExtra("isFromReset",false);
         PatternLockPrefs.DisplayPrefs.setStealthMode(this,mode);
         readMetaData();
 
@@ -1289,7 +1297,7 @@ public class LockPatternActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         isMute = prefs.getBoolean("isMute", true);
 
-        editor = prefs.edit();
+        prefsEditor = prefs.edit();
         wifiLock = getIntent().getBooleanExtra("wifiLock",false);
         btLock = getIntent().getBooleanExtra("btLock",false);
 
@@ -1321,8 +1329,7 @@ public class LockPatternActivity extends Activity {
                         Toast.makeText(this,
                                 "Register at least one fingerprint in Settings",
                                 Toast.LENGTH_LONG).show();
-                        return;
-                    }
+                    } else
                     try {
                         createKey();
                         if (initCipher()) {
@@ -1849,7 +1856,7 @@ public class LockPatternActivity extends Activity {
         @Override
         protected Object doInBackground(Void... params) {
             if (encrypter != null) {
-                return encrypter.encode(LockPatternActivity.this, pattern);
+                return encrypter.toChars(LockPatternActivity.this, pattern);
             } else {
                 return PatternUtils.encodePattern(pattern).toCharArray();
             }
@@ -1877,7 +1884,7 @@ public class LockPatternActivity extends Activity {
         protected Object doInBackground(Void... params) {
             boolean same = false;
             if (encrypter != null) {
-                same = pattern.equals(encrypter.decode(LockPatternActivity.this, getIntent()
+                same = pattern.equals(encrypter.toPattern(LockPatternActivity.this, getIntent()
                         .getCharArrayExtra(EXTRA_PATTERN)));
             } else {
                 same = Arrays.equals(getIntent().getCharArrayExtra(EXTRA_PATTERN),
@@ -1926,7 +1933,7 @@ public class LockPatternActivity extends Activity {
                 }
 
                 if (savedPattern != null) {
-                    same = (encrypter != null) ? pattern.equals(encrypter.decode(
+                    same = (encrypter != null) ? pattern.equals(encrypter.toPattern(
                             LockPatternActivity.this, savedPattern)) : Arrays
                             .equals(savedPattern, PatternUtils.encodePattern(pattern)
                                     .toCharArray());
@@ -1947,15 +1954,15 @@ public class LockPatternActivity extends Activity {
                 try {
                     if(wifiLock)
                     {
-                        editor.putBoolean("wifiDisabled", false);
-                        editor.commit();
+                        prefsEditor.putBoolean("wifiDisabled", false);
+                        prefsEditor.commit();
                         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                         wifi.setWifiEnabled(true);
                     }
                     else if(btLock)
                     {
-                        editor.putBoolean("btDisabled", false);
-                        editor.commit();
+                        prefsEditor.putBoolean("btDisabled", false);
+                        prefsEditor.commit();
                         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         mBluetoothAdapter.enable();
                     }

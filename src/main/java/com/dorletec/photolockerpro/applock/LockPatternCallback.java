@@ -1,12 +1,12 @@
 package com.dorletec.photolockerpro.applock;
 
-import com.dorletec.photolockerpro.calculatorvault.PatternLock;
+import com.dorletec.photolockerpro.calculatorvault.PatternLock.FingerprintAuthHandler;
 
 /**
- * Bridges pattern events to LockPatternActivity: a completed pattern unlocks, while clearing does
+ * Bridges fingerprint events to LockPatternActivity: a recognised finger unlocks, while a failed one does
  * nothing.
  */
-class LockPatternCallback implements PatternLock.FingerprintHandler.FingerprintEvents {
+class LockPatternCallback implements FingerprintAuthHandler.FingerprintAuthListener {
 
     final LockPatternActivity activity;
 
@@ -15,11 +15,11 @@ class LockPatternCallback implements PatternLock.FingerprintHandler.FingerprintE
     }
 
     @Override
-    public void onPatternCleared() {
+    public void onFailure() {
     }
 
     @Override
-    public void onPatternComplete() {
-    	activity.unlock();
+    public void onSuccess() {
+    	activity.restoreConnectivity();
     }
 }

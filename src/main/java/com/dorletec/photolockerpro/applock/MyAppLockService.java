@@ -22,7 +22,7 @@ import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.ResetActivity;
 
-import common.core.app.lock.base.AppUtils;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -158,14 +158,14 @@ public class MyAppLockService extends Service {
         Intent intent = new Intent(this, Calculator_Activity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b(R.drawable.ic_transparent);
-        builder.c(title);
-        builder.b(text);
-        builder.a(System.currentTimeMillis());
-        builder.a(contentIntent);
-        builder.a(true);
-        builder.a(0);
-        startForeground(11259186, builder.a());
+        builder.setSmallIcon(R.drawable.ic_transparent);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(contentIntent);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        startForeground(11259186, builder.build());
     }
 
     private void startGuard() {

@@ -11,11 +11,11 @@ public class ReceiverCall extends BroadcastReceiver {
         Log.i("Service Stops", "Ohhhhhhh");
         String value = intnt.getStringExtra("yourvalue");
         Intent intent = new Intent(ctx, MyAppLockService.class);
-        if (value.equals("true")) {
+        if ("true".equals(value)) {
             ctx.stopService(intent);
             Toast.makeText(ctx, "started", 2000).show();
         }
-        if (value.equals("false")) {
+        if ("false".equals(value)) {
             Toast.makeText(ctx, "stoped", 2000).show();
             ctx.startService(intent);
         }

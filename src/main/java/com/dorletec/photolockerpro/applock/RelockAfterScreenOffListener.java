@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Handles the "after screen off" choice in the relock dialog. It writes false under "immediately"
- * on the activity's shared editor without committing, then closes the dialog.
+ * Handles the "after screen off" choice in the relock dialog. It stores false under "immediately"
+ * through the activity's shared editor, then closes the dialog.
  */
 class RelockAfterScreenOffListener implements View.OnClickListener {
     final Dialog relockDialog;
@@ -19,6 +19,7 @@ class RelockAfterScreenOffListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.optionsListener.activity.editor.putBoolean("immediately", false);
+        this.optionsListener.activity.editor.commit();
         this.optionsListener.activity.immediatelyText.setText("After screen turns off");
         this.relockDialog.dismiss();
     }

@@ -28,7 +28,7 @@ class RelockOptionsClickListener implements View.OnClickListener {
         // tapped.
         relockDialog.setContentView(relockView);
         relockDialog.show();
-        textViewImmediately.setOnClickListener(new RelockImmdiatelyListener(this, relockDialog));
+        textViewImmediately.setOnClickListener(new ImmediateOptionListener(this, relockDialog));
         textViewScreenOff.setOnClickListener(new RelockAfterScreenOffListener(this, relockDialog));
     }
 }

@@ -67,9 +67,9 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
             disabledKey = "btDisabled";
 
             switch (btState){
-                // The adapter is off; the check still runs after a second even if "btDisabled" is
-                // false.
-                case BluetoothAdapter.STATE_OFF:
+                // BT switched on: as for Wi-Fi, switched off again unless an unlock allowed it
+                // ("btDisabled" false); the check after a second asks for the lock if it is off.
+                case BluetoothAdapter.STATE_ON:
 
                     BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                     if(sharedPreferences.getBoolean("btDisabled", true)){
@@ -77,9 +77,9 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
                     }
                     new Handler().postDelayed(new BluetoothCheckTask(defaultAdapter,sharedPreferences),1000);
 
-                    break;
-                // Turning on only records "btDisabled" as true; STATE_ON and other states return.
-                case BluetoothAdapter.STATE_TURNING_ON:
+                    return;
+                // BT off only records "btDisabled" as true; other states return.
+                case BluetoothAdapter.STATE_OFF:
 
                     break;
                 default:
@@ -87,13 +87,13 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
             }
 
         }
-        // Reached only from Wi-Fi disabled, Bluetooth off or Bluetooth turning on.
+        // Reached only from Wi-Fi disabled or Bluetooth off.
         edit.putBoolean(disabledKey, true);
         edit.commit();
     }
     /**
-     * Runs one second after Bluetooth went off and shows the lock only if the adapter is still
-     * disabled.
+     * Runs one second after Bluetooth was switched off again and shows the lock only if the
+     * adapter is still disabled.
      */
     class BluetoothCheckTask implements Runnable {
         private final BluetoothAdapter adapter;

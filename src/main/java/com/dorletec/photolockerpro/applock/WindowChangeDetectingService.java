@@ -120,9 +120,8 @@ public class WindowChangeDetectingService extends AccessibilityService {
         // Starts MyAppLockService so locking goes on after this service is destroyed.
         startService(new Intent(getApplicationContext(), MyAppLockService.class));
         try {
-            // Any exception here, including a receiver that was never set, is swallowed so
-            // super.onDestroy still runs.
-            if (screenOffReceiver.isOrderedBroadcast()) {
+            // Any exception here is swallowed so super.onDestroy still runs.
+            if (screenOffReceiver != null) {
                 unregisterReceiver(screenOffReceiver);
             }
         } catch (Exception e) {

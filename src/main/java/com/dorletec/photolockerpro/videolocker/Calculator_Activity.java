@@ -40,9 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.adapters.ColorAdapter;
-
 import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.applock.ColorGridAdapter;
 import com.dorletec.photolockerpro.applock.ListApplicationActivity;
 import com.dorletec.photolockerpro.widget.PaperButton;
 
@@ -203,10 +202,8 @@ public class Calculator_Activity extends Activity
                         ex.printStackTrace();
                     }
                 }
-                // every pass checks the counts at index count.length, i.e. the Z axis
                 for (int[] count : countAxes) {
-                    int[] axisCounts = countAxes[count.length];
-                    for (int value : axisCounts) {
+                    for (int value : count) {
                         if (value < this.requiredCount) {
                             return;
                         }
@@ -275,7 +272,7 @@ public class Calculator_Activity extends Activity
             -16742021, -16757440, -13154481, -10453621, -16728876, -12434878, -10354454, -11922292, -6381922, -8825528,
             -2937041, -12756226, -12232092, -14983648, -37120, -10011977, -8708190, -16725933, -16540699, -720809,
             -769226, -16742021, -2818048, -16752540, -14606047, -16728155};
-    ColorAdapter adapter;
+    ColorGridAdapter adapter;
     private KeyStore keyStore;
     private KeyGenerator keyGenerator;
     private Cipher cipher;
@@ -336,12 +333,12 @@ public class Calculator_Activity extends Activity
             colorDialog.setContentView(colorView);
             colorRoot = (RelativeLayout) colorView.findViewById(R.id.rl);
             GridView grid = (GridView) colorView.findViewById(R.id.grid);
-            adapter = new ColorAdapter(getApplicationContext(), colors);
+            adapter = new ColorGridAdapter(getApplicationContext(), colors);
             grid.setAdapter(adapter);
 
             grid.setOnItemClickListener(new ColorItemClickListener(colorDialog, colors, container));
             colorDialog.show();
-            colorRoot.setOnClickListener(new DismissDialogListener(this));
+            colorRoot.setOnClickListener(new DismissDialogListener(Calculator_Activity.this));
         }
 
         class ColorItemClickListener implements AdapterView.OnItemClickListener {
@@ -355,12 +352,13 @@ public class Calculator_Activity extends Activity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
+                int oldColor = prefs.getInt("CalcColor", getResources().getColor(R.color.toolbar_color));
                 prefsEditor.putInt("CalcColor", colors[position]);
                 prefsEditor.commit();
                 AppUtils.themeColor = colors[position];
                 ObjectAnimator colorFade = ObjectAnimator.ofObject(target,
                         "backgroundColor", new ArgbEvaluator(),
-                        prefs.getInt("CalcColor", getResources().getColor(R.color.toolbar_color)), colors[position]);
+                        oldColor, colors[position]);
                 colorFade.setDuration(2000);
                 colorFade.start();
             }
@@ -448,7 +446,7 @@ public class Calculator_Activity extends Activity
         try
         {keyStore = KeyStore.getInstance("AndroidKeyStore");}
         catch(Exception e)
-        {lastException.printStackTrace();}
+        {e.printStackTrace();}
 
         try
         {
@@ -500,6 +498,7 @@ public class Calculator_Activity extends Activity
                 e.putBoolean("isFirstTime", false);
                 e.commit();
                 password = data.getStringExtra("pass");
+                reversePassword = new StringBuffer(password).reverse().toString();
 
                 Toast.makeText(this, "Enter or Calculate password to open Locker", Toast.LENGTH_LONG).show();
 
@@ -1103,10 +1102,10 @@ public class Calculator_Activity extends Activity
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = prefs.edit();
         setContentView(R.layout.activity_calc);
-        AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontPath);
+        AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
         tempText = (TextView) findViewById(R.id.tvTempText);
         AppUtils.lockerPath = getFilesDir() + "/locker1762";
-        AppUtils.activeLockerPath = AppUtils.lockerPath;
+        AppUtils.currentPath = AppUtils.lockerPath;
         AppUtils.storagePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         AppUtils.setNightMode(getApplicationContext(), prefs.getBoolean("isNightMode", false));
         answerLayout = (RelativeLayout) findViewById(R.id.rlAnswer);
@@ -1185,7 +1184,7 @@ public class Calculator_Activity extends Activity
                     ex.printStackTrace();
                 }
             }
-            else if (!keyguardManager.isKeyguardSecure() && !fingerprintManager.hasEnrolledFingerprints()) {
+            else if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
                 // If the user has not configured any fingerprints, then display a message to the user.
                 try {
                     Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
@@ -1281,6 +1280,7 @@ public class Calculator_Activity extends Activity
 
     class PasswordTextWatcher implements TextWatcher
     {
+        final Calculator_Activity container = Calculator_Activity.this;
 
         @Override
         public void afterTextChanged(Editable arg0)

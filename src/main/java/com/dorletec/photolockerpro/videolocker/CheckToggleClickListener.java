@@ -19,10 +19,11 @@ class CheckToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			settingActivity.activeToggle = settingActivity.nightToggle;
-			// fingerForced is only ever set to true here, so once it is set the toggle stays
-			// checked.
+			// fingerForced is the opposite of the toggle's state, so each click flips the toggle.
 			if (!settingActivity.nightToggle.isChecked()) {
 				settingActivity.fingerForced = true;
+			} else {
+				settingActivity.fingerForced = false;
 			}
 			settingActivity.activeToggle
 					.setChecked(settingActivity.fingerForced);

@@ -32,11 +32,11 @@ import com.dorletec.photolockerpro.R;
 		dialog.setContentView(contentView);
 
 		TextView tv = (TextView) contentView.findViewById(R.id.textView1);
-		tv.setTypeface(AppUtils.appTypeface);
+		tv.setTypeface(AppUtils.typeface);
 		tv = (TextView) contentView.findViewById(R.id.tv_dialogText);
 		// The title keeps the layout's text; only its typeface and the message change.
 		tv.setText("Delete this intruder selfie picture?");
-		tv.setTypeface(AppUtils.appTypeface);
+		tv.setTypeface(AppUtils.typeface);
 		
 		View view = contentView.findViewById(R.id.rlConfirm);
 		// Both handlers get the dialog so either button can close it.

@@ -8,16 +8,16 @@ import android.view.View.OnClickListener;
  */
  class DismissDialogListener implements OnClickListener {
 
-	final   Calculator_Activity.DialogOwnerActivity owner;
+	final   Calculator_Activity owner;
 
-	DismissDialogListener(Calculator_Activity.DialogOwnerActivity owner) {
+	DismissDialogListener(Calculator_Activity owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// colorDialog must already exist on the container when this button can be clicked.
-		owner.container.colorDialog.dismiss();
+		// colorDialog must already exist on the activity when this button can be clicked.
+		owner.colorDialog.dismiss();
 
 	}
 

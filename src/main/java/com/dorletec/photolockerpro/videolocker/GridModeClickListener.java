@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorletec.photolockerpro.R;
 
-import media.gallery.app.ui.adapter.MediaAdapter;
+import app.adapters.ItemAdapter;
 
 /**
  * Switches the media browser to grid mode, saves the choice, and rebuilds the adapter.
@@ -27,13 +27,13 @@ class GridModeClickListener implements View.OnClickListener {
 			mainActivity.prefsEditor.putBoolean("isGrid",
 					mainActivity.isGridView);
 			mainActivity.prefsEditor.commit();
-			// MediaAdapter.layoutId and selectable are static, so they must be set before the new
+			// ItemAdapter.layoutId and selectionActive are static, so they must be set before the new
 			// adapter is built; all adapters share them.
-			MediaAdapter.layoutId = R.layout.raw_item_grid;
-			MediaAdapter.selectable = false;
+			ItemAdapter.layoutId = R.layout.raw_item_grid;
+			ItemAdapter.selectionActive = false;
 			mainActivity.listStyleButton.setVisibility(View.VISIBLE);
 			mainActivity.gridStyleButton.setVisibility(View.GONE);
-			mainActivity.adapter = new MediaAdapter(
+			mainActivity.adapter = new ItemAdapter(
 					mainActivity, MainActivity.items, false);
 			mainActivity.gridView.setAdapter(mainActivity.adapter);
 			mainActivity.gridView.setVisibility(View.VISIBLE);

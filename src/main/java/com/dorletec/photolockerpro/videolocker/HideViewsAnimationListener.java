@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides both the header and the edit bar once the animation finishes, so they stay visible while
- * it runs.
+ * Hides both the header and the add button bar once the animation finishes, so they stay visible
+ * while it runs.
  */
 class HideViewsAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
@@ -20,7 +20,7 @@ class HideViewsAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // GONE rather than INVISIBLE, so the hidden bars give up their layout space.
         this.activity.headerLayout.setVisibility(View.GONE);
-        this.activity.editLayout.setVisibility(View.GONE);
+        this.activity.addButtonLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -436,9 +436,9 @@ public class ImportActivity extends Activity {
                         // The millisecond timestamp keeps camera imports from colliding with
                         // earlier ones in the same folder.
                         final String string2 = "Image-" + System.currentTimeMillis() + ".jpg";
-                        Log.d("sure", AppUtils.currentFolderPath);
-                        final File file2 = new File(AppUtils.currentFolderPath, string2);
-                        final String g = AppUtils.currentFolderPath;
+                        Log.d("sure", AppUtils.currentPath);
+                        final File file2 = new File(AppUtils.currentPath, string2);
+                        final String g = AppUtils.currentPath;
 
                         // Without a current folder nothing is moved; the temporary file stays
                         // where it is and only a toast is shown.
@@ -520,10 +520,10 @@ public class ImportActivity extends Activity {
 
                     final File file4 = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_video.mp4");
                     final String string4 = "Video-" + System.currentTimeMillis() + ".mp4";
-                    final File file5 = new File(AppUtils.currentFolderPath, string4);
+                    final File file5 = new File(AppUtils.currentPath, string4);
                     // With no current folder, the temporary video is left in place and no task
                     // runs.
-                    if (AppUtils.currentFolderPath != null) {
+                    if (AppUtils.currentPath != null) {
                         new VideoImportTask(file4, file5, string4, true).execute(new Void[0]);
                     }
                 }
@@ -565,7 +565,7 @@ public class ImportActivity extends Activity {
         super.onCreate(bundle);
         // On API 23 and later, the camera and storage permissions are requested together when
         // camera permission is missing.
-        if (Build.VERSION.SDK_INT >= 23 && b.g.a.a_2.a(this, "android.permission.CAMERA") == -1) {
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
         setContentView((int) R.layout.activity_import);
@@ -662,8 +662,8 @@ public class ImportActivity extends Activity {
                 this.importedCount++;
                 publishProgress(new Integer[]{Integer.valueOf(this.importedCount)});
                 File file = new File(str);
-                File file2 = new File(AppUtils.currentFolderPath + "/" + file.getName());
-                File file3 = new File(AppUtils.currentFolderPath);
+                File file2 = new File(AppUtils.currentPath + "/" + file.getName());
+                File file3 = new File(AppUtils.currentPath);
                 if (!file3.exists()) {
                     file3.mkdirs();
                 }
@@ -816,7 +816,7 @@ public class ImportActivity extends Activity {
                 Looper.prepare();
             }
             if (this.singleFile) {
-                File file = new File(AppUtils.currentFolderPath);
+                File file = new File(AppUtils.currentPath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -830,8 +830,8 @@ public class ImportActivity extends Activity {
                     // source's file name, so an existing file with that name is overwritten.
                     String str2 = str.substring(str.lastIndexOf(47) + 1, str.length());
                     File file2 = new File(str);
-                    File file3 = new File(AppUtils.currentFolderPath + "/" + str2);
-                    File file4 = new File(AppUtils.currentFolderPath);
+                    File file3 = new File(AppUtils.currentPath + "/" + str2);
+                    File file4 = new File(AppUtils.currentPath);
                     if (!file4.exists()) {
                         file4.mkdirs();
                     }
@@ -965,7 +965,7 @@ public class ImportActivity extends Activity {
             if (obj.trim().length() > 0) {
                 try {
                     // Folder name with its first letter upper-cased
-                    File file = new File(AppUtils.currentFolderPath + "/" + Character.toString(obj.charAt(0)).toUpperCase() + obj.substring(1));
+                    File file = new File(AppUtils.currentPath + "/" + Character.toString(obj.charAt(0)).toUpperCase() + obj.substring(1));
                     // An existing folder only triggers a toast and a return; the dialog stays open
                     // so another name can be entered.
                     if (file.exists()) {

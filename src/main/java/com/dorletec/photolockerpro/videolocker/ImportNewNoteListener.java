@@ -26,7 +26,7 @@ class ImportNewNoteListener implements View.OnClickListener {
             Intent i = new Intent(activity.getApplicationContext(), ViewNoteActivity.class);
 
             // new note file named after the current time
-            i.putExtra("filePath", AppUtils.notesFolderPath + "/"
+            i.putExtra("filePath", AppUtils.currentPath + "/"
                     + new SimpleDateFormat("MMM_d_hh_mm_ss").format(Calendar.getInstance().getTime()) + ".txt");
             i.putExtra("isnew", true);
 

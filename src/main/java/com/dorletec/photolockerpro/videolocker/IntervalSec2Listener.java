@@ -19,8 +19,8 @@ class IntervalSec2Listener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.parent.activity.intervalText.setText("2 sec");
-		this.parent.activity.intervalEditor.putInt("interval",2);
-		this.parent.activity.intervalEditor.commit();
+		this.parent.activity.prefsEditor.putInt("interval",2);
+		this.parent.activity.prefsEditor.commit();
 		this.dialog.dismiss();
 	}
 }

@@ -19,8 +19,8 @@ class IntervalSec4Listener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.parent.activity.intervalText.setText("4 sec");
-		this.parent.activity.intervalEditor.putInt("interval",4);
-		this.parent.activity.intervalEditor.commit();
+		this.parent.activity.prefsEditor.putInt("interval",4);
+		this.parent.activity.prefsEditor.commit();
 		this.dialog.dismiss();
 	}
 }

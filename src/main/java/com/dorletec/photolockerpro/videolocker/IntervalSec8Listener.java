@@ -19,8 +19,8 @@ class IntervalSec8Listener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.parent.activity.intervalText.setText("8 sec");
-		this.parent.activity.intervalEditor.putInt("interval",8);
-		this.parent.activity.intervalEditor.commit();
+		this.parent.activity.prefsEditor.putInt("interval",8);
+		this.parent.activity.prefsEditor.commit();
 		this.dialog.dismiss();
 	}
 }

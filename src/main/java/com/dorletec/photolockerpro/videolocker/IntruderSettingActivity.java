@@ -77,7 +77,7 @@ public class IntruderSettingActivity extends Activity implements
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		editor = prefs.edit();
 		((TextView) findViewById(R.id.textView1))
-				.setTypeface(AppUtils.appTypeface);
+				.setTypeface(AppUtils.typeface);
 		intruderText = (TextView) findViewById(R.id.tvIntruder);
 		// "isSelfie" defaults to true, so a fresh install shows the detector as ON and the toggle
 		// below as checked.
@@ -117,8 +117,8 @@ public class IntruderSettingActivity extends Activity implements
 		} catch (Exception e) {
 		}
 
-		imageView.setOnClickListener(new IntruderImageClickListener(this));
-		tryCountLayout.setOnClickListener(new TryCountClickListener(this));
+		imageView.setOnClickListener(new IntruderSettingBackListener(this));
+		tryCountLayout.setOnClickListener(new PasswordAttemptClickListener(this));
 		helpLayout.setOnClickListener(new HelpClickListener(this));
 		enableRow.setOnClickListener(new EnableRowClickListener(this));
 		soundRow.setOnClickListener(new SoundRowClickListener(this));
@@ -299,7 +299,7 @@ public class IntruderSettingActivity extends Activity implements
 		@Override
 		public void run() {
 			try {
-				if (AppUtils.isPhoneBusy(telephonyManager)
+				if (AppUtils.isCallActive(telephonyManager)
 						|| !AppUtils.getForegroundPackage(getApplicationContext())
 								.equals(getPackageName())) {
 					finish();

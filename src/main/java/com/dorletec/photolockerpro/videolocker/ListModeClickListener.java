@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorletec.photolockerpro.R;
 
-import media.gallery.app.ui.adapter.MediaAdapter;
+import app.adapters.ItemAdapter;
 
 /**
  * Switches the media browser to list mode; the mirror image of GridModeClickListener.
@@ -26,11 +26,11 @@ class ListModeClickListener implements View.OnClickListener {
 					mainActivity.isGridView);
 			mainActivity.prefsEditor.commit();
 			// The static layout is set before the adapter is made, because the adapter reads it.
-			MediaAdapter.layoutId = R.layout.raw_item_list;
-			MediaAdapter.selectable = false;
+			ItemAdapter.layoutId = R.layout.raw_item_list;
+			ItemAdapter.selectionActive = false;
 			mainActivity.listStyleButton.setVisibility(View.GONE);
 			mainActivity.gridStyleButton.setVisibility(View.VISIBLE);
-			mainActivity.adapter = new MediaAdapter(mainActivity,
+			mainActivity.adapter = new ItemAdapter(mainActivity,
 					MainActivity.items, false);
 			mainActivity.listView.setAdapter(mainActivity.adapter);
 			mainActivity.listView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.dorletec.photolockerpro.R;
 
-import core.common.adapter.app.list.FileListAdapter;
+import app.adapters.ItemAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /**
- * Loads the entries of AppUtils.rootPath off the main thread, then binds them to the grid or list
+ * Loads the entries of AppUtils.currentPath off the main thread, then binds them to the grid or list
  * view of the activity it was built with.
  */
 class LoadFilesTask extends AsyncTask<Void, Void, Void> {
@@ -35,16 +35,16 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
         this.activity.emptyText.setTypeface(AppUtils.typeface);
         // A null path, or one shorter than 5 characters, is treated as unset and replaced by the
         // "locker1762" folder under the app's private files directory.
-        if(AppUtils.rootPath == null || AppUtils.rootPath.length() < 5) {
+        if(AppUtils.currentPath == null || AppUtils.currentPath.length() < 5) {
             try {
-                AppUtils.rootPath = this.activity.getFilesDir() + "/locker1762";
+                AppUtils.currentPath = this.activity.getFilesDir() + "/locker1762";
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // The app-lock button shows only when the current root is a folder named exactly
         // "locker1762", so it is hidden inside subfolders.
-        boolean isMain = new File(AppUtils.rootPath).getName().equals("locker1762");
+        boolean isMain = new File(AppUtils.currentPath).getName().equals("locker1762");
         try {
             if(isMain) {
                 this.activity.appLockButton.setVisibility(View.VISIBLE);
@@ -61,7 +61,8 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // This runs on a worker thread and replaces the static list that onPostExecute later hands
         // to the adapter.
-        MainActivity.items = loadFiles(AppUtils.rootPath);
+        MainActivity.items = loadFiles(AppUtils.currentPath);
+        MainActivity.allItems = MainActivity.items;
         // cachedItems is cleared and refilled with the same items in the same order, so it mirrors
         // MainActivity.items after each load.
         this.activity.cachedItems.clear();
@@ -195,8 +196,8 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
         // adapter could inflate the row layout of the previous mode.
         if (this.activity.isGridView) {
             try {
-                FileListAdapter.layoutId = R.layout.raw_item_grid;
-                this.activity.adapter = new FileListAdapter(this.activity, MainActivity.items, false);
+                ItemAdapter.layoutId = R.layout.raw_item_grid;
+                this.activity.adapter = new ItemAdapter(this.activity, MainActivity.items, false);
                 this.activity.gridView.setVisibility(View.VISIBLE);
                 this.activity.gridView.setAdapter(this.activity.adapter);
                 this.activity.gridView.setOnItemClickListener(this.activity);
@@ -211,8 +212,8 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
             }
         } else {
             try {
-                FileListAdapter.layoutId = R.layout.raw_item_list;
-                this.activity.adapter = new FileListAdapter(this.activity, MainActivity.items, false);
+                ItemAdapter.layoutId = R.layout.raw_item_list;
+                this.activity.adapter = new ItemAdapter(this.activity, MainActivity.items, false);
                 this.activity.listView.setVisibility(View.VISIBLE);
                 this.activity.listView.setAdapter(this.activity.adapter);
                 this.activity.listView.setOnItemClickListener(this.activity);

@@ -33,12 +33,12 @@ import com.dorletec.photolockerpro.R;
 		dialog.setContentView(contentView);
 
 		TextView tv = (TextView) contentView.findViewById(R.id.textView1);
-		tv.setTypeface(AppUtils.appTypeface);
+		tv.setTypeface(AppUtils.typeface);
 		tv.setText("Lock Selfie");
 		tv = (TextView) contentView.findViewById(R.id.tv_dialogText);
 
 		tv.setText("Save and lock this intruder photo with your locked picture albums?");
-		tv.setTypeface(AppUtils.appTypeface);
+		tv.setTypeface(AppUtils.typeface);
 		View view = contentView.findViewById(R.id.rlConfirm);
 		view.setOnClickListener(activity.new ConfirmLockSelfieListener(dialog));
 		view = contentView.findViewById(R.id.rlCancel);

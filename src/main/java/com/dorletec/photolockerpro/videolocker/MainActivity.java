@@ -84,6 +84,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	Editor prefsEditor;
 	RelativeLayout addButtonLayout, headerLayout, headerEditLayout;
 	public static ArrayList<SelectableItem> items = new ArrayList<SelectableItem>();
+	/** The listing of the open folder, read by the image viewer; LoadFilesTask points it at items. */
+	public static ArrayList<SelectableItem> allItems = items;
 	ItemAdapter adapter;
 	ToggleButton hintToggle;
 	int appUseCount;
@@ -97,9 +99,13 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	View nightModeView;
 	private AdView adView;
 	int counter;
-	SharedPreferences sharedPreferences;
+	SharedPreferences defaultPrefs;
 	Editor editor;
 	String label;
+	/** Absolute path of the entry LoadFilesTask is reading. */
+	String pendingPath;
+	/** First visible row at the last scroll event; the scroll listeners compare against it. */
+	int tempCount;
 	/**
 	 * Deletes everything under file but not file itself. Callers delete the top folder afterwards.
 	 * Subfolders are emptied before their delete call, since File.delete only succeeds on empty
@@ -566,9 +572,9 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		emptyText = (TextView) findViewById(R.id.textView2);
 		emptyText.setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.textView1))
-				.setTypeface(AppUtils.appTypeface);
+				.setTypeface(AppUtils.typeface);
 		((TextView) findViewById(R.id.textView3))
-				.setTypeface(AppUtils.appTypeface);
+				.setTypeface(AppUtils.typeface);
 		appUseCount = prefs.getInt("appUse", 0);
 		// The hint dialog shows while "showHinttNew" is true. It also shows on exactly the 10th
 		// launch, unless "forgetHintNew" is set.
@@ -723,17 +729,17 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				selectedPosition = position;
 				// Notes open for a result (423), so the list reloads after a note is edited or
 				// deleted.
-				if (item.type == AppUtils.noteType) {
+				if (item.type == AppUtils.textIcon) {
 					try {
 						Intent intent = new Intent(getApplicationContext(),
 								ViewNoteActivity.class);
-						intent.putExtra("filePath", item.path);
+						intent.putExtra("filePath", item.title);
 						startActivityForResult(intent, 423);
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (item.type == AppUtils.imageType) {
+				} else if (item.type == AppUtils.imageIcon) {
 					try {
 						Intent intent = new Intent(getApplicationContext(),
 								ViewImageActivity.class);
@@ -759,11 +765,11 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 						
 						e.printStackTrace();
 					}
-				} else if (item.type == AppUtils.videoType) {
+				} else if (item.type == AppUtils.videoIcon) {
 					try {
 						Intent intent = new Intent(getApplicationContext(),
 								VideoViewNEWActivity.class);
-						intent.putExtra("videoPath", item.path);
+						intent.putExtra("videoPath", item.title);
 						startActivity(intent);
 						return;
 					} catch (OutOfMemoryError e) {
@@ -795,7 +801,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			items.clear();
 			// Opening a folder makes it the current path. The list is cleared first so loadFiles
 			// rebuilds it for the new folder.
-			AppUtils.currentPath = item.path;
+			AppUtils.currentPath = item.title;
 			isNavigatingBack = false;
 			isEnteringFolder = true;
 			loadFiles();
@@ -824,7 +830,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 	public  void addIntruderItem(String path) {
 		// Intruder photos are put at the top of the list, not in sort order.
-		items.add(0, new SelectableItem(path, false, "IntruderSelfie", false,
+		items.add(0, new SelectableItem(path, true, "IntruderSelfie", false,
 				AppUtils.intruderType));
 		adapter.notifyDataSetChanged();
 	}
@@ -902,7 +908,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A folder is emptied first, because File.delete removes only empty directories.
-			File file = new File(item.path);
+			File file = new File(item.title);
 			boolean isDirectory = file.isDirectory();
 			try {
 				if (isDirectory) {
@@ -972,7 +978,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		public ExportItemTask(SelectableItem item) {
 			this.item = item;
-			countFiles(new File(item.path));
+			countFiles(new File(item.title));
 		}
 
 		/**
@@ -1008,7 +1014,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		@Override
 		protected File doInBackground(Void... params) {
-			File file = new File(item.path);
+			File file = new File(item.title);
 			if (!file.isDirectory()) {
 				try {
 					moveFile(file);
@@ -1096,10 +1102,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 	}
 
-	class DismissListener implements OnClickListener {
+	class DeleteCancelListener implements OnClickListener {
 		private final Dialog dialog;
 
-		DismissListener(Dialog dialog) {
+		DeleteCancelListener(Dialog dialog) {
 			this.dialog = dialog;
 		}
 
@@ -1140,11 +1146,11 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 	}
 
-	class RestoreDestinationListener implements OnItemClickListener {
+	class RestoreDirClickListener implements OnItemClickListener {
 		private final Dialog dialog;
 		private final ArrayList pathOptions;
 
-		RestoreDestinationListener(Dialog dialog, ArrayList pathOptions) {
+		RestoreDirClickListener(Dialog dialog, ArrayList pathOptions) {
 			this.dialog = dialog;
 			this.pathOptions = pathOptions;
 		}
@@ -1326,7 +1332,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			// This loops over the selected items. MainActivity.items is the shown list, and each
 			// item is removed from it only after its move succeeded without throwing.
 			for (SelectableItem item : items) {
-				File file = new File(item.path);
+				File file = new File(item.title);
 				// The count label belongs to the UI thread, so it is updated through
 				// runOnUiThread.
 				runOnUiThread(new ProgressTextRunnable(file));
@@ -1421,9 +1427,9 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			totalCount = items.size();
 			// Starts at 1 because currentIndex counts from 1 while the first item is handled.
 			countText.setText(1 + "/" + totalCount);
-			countText.setTypeface(AppUtils.appTypeface);
+			countText.setTypeface(AppUtils.typeface);
 
-			text.setTypeface(AppUtils.appTypeface);
+			text.setTypeface(AppUtils.typeface);
 			text.startAnimation(AnimationUtils.loadAnimation(
 					MainActivity.this, R.anim.textslidedown));
 
@@ -1479,7 +1485,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		protected Void doInBackground(Void... params) {
 			int length = 0;
 			for (SelectableItem item : items) {
-				File file = new File(item.path);
+				File file = new File(item.title);
 				boolean isDirectory = file.isDirectory();
 				try {
 					if (isDirectory) {
@@ -1539,6 +1545,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	}
 
 	class HintDialogRunnable implements Runnable {
+		final MainActivity mainActivity = MainActivity.this;
+
 		@SuppressLint("NewApi")
 		@Override
 		public void run() {

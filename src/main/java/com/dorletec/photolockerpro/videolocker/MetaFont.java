@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * Text view that always uses the asset font Vera.ttf when inflated from XML.
  */
-public class MetaFont extends androidx.appcompat.widget.H {
+public class MetaFont extends androidx.appcompat.widget.AppCompatTextView {
 
 	private static final int[] ATTRS = new int[] { android.R.attr.textSize,
 			android.R.attr.text, android.R.attr.textColor, };

@@ -19,7 +19,7 @@ import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
 import java.util.List;
 
 /**
- * Grid of promoted apps; back returns to the settings screen selected by PromoAppList.fontStyle.
+ * Grid of promoted apps; back returns to the settings screen selected by AppConstants.fontStyle.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MoreAppActivity extends Activity {
@@ -33,9 +33,9 @@ public class MoreAppActivity extends Activity {
 		Intent intent;
 		// 1 goes to SettingActivity and 2 to ApplockSettingActivity; any other value ignores the
 		// back press, so the screen stays open.
-		if (PromoAppList.fontStyle ==1) {
+		if (AppConstants.fontStyle ==1) {
 			intent=new Intent(getApplicationContext(), SettingActivity.class);
-		}else if (PromoAppList.fontStyle==2) {
+		}else if (AppConstants.fontStyle==2) {
 			intent=new Intent(getApplicationContext(), ApplockSettingActivity.class);
 		}else {
 			return;
@@ -52,14 +52,14 @@ public class MoreAppActivity extends Activity {
 		setContentView(R.layout.moreappactivity);
 		backImage = (ImageView) findViewById(R.id.imag);
 		backImage.setOnClickListener(new OpenSettingsListener(this));
-		apps = PromoAppList.getPromoApps();
+		apps = AppConstants.getPromoApps();
 		moreText = (TextView) findViewById(R.id.More);
 		moreText.setOnClickListener(new OpenMarketListener(this));
 		// Three columns per row.
 		layoutManager = new GridLayoutManager(this, 3);
 		// Sets the shared static typeface before the adapter is created, so item views can use it.
-		PromoAppList.fontTypeface = Typeface.createFromAsset(
-				getApplicationContext().getAssets(), PromoAppList.fontFileName);
+		AppConstants.fontTypeface = Typeface.createFromAsset(
+				getApplicationContext().getAssets(), AppConstants.fontFileName);
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);

@@ -31,7 +31,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 	@Override
 	public void onBindViewHolder(MoreAppViewHolder viewHolder, int i) {
 		viewHolder.nameView.setText(items.get(i).getName());
-		viewHolder.nameView.setTypeface(PromoAppList.fontTypeface);
+		viewHolder.nameView.setTypeface(AppConstants.fontTypeface);
 		viewHolder.iconView.setImageResource(items.get(i).getIconResId());
 	}
 

@@ -41,7 +41,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	private String rootFolderName = "locker1762";
 
-	String tempPath, currentDir = AppUtils.defaultDirectory,filePath;
+	String tempPath, currentDir = AppUtils.lockerPath,filePath;
 	TextView  statusText;
 	ListView listView;
 	ItemAdapter adapter;
@@ -312,7 +312,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		{
 			try{
 				// Leaving the app or taking a call closes both this screen and the main one.
-				if (AppUtils.isInCall(telephonyManager) || !AppUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName()))
+				if (AppUtils.isCallActive(telephonyManager) || !AppUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName()))
 				{
 					MainActivity.instance.finish();
 					MoveFileActivity.this.finish();

@@ -1,9 +1,9 @@
 package com.dorletec.photolockerpro.videolocker;
 
 /**
- * Callback object whose a() hands the current selection back through the activity.
+ * Ad listener whose onAdClosed() hands the current selection back through the activity.
  */
-class NewImageAdListener extends com.google.android.gms.ads.b_2 {
+class NewImageAdListener extends com.google.android.gms.ads.AdListener {
     final NewImagePhotoActivity activity;
 
     NewImageAdListener(NewImagePhotoActivity activity) {
@@ -11,7 +11,7 @@ class NewImageAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.returnSelection();
     }
 }

@@ -170,10 +170,10 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 					e.printStackTrace();
 				}
 			}
-			// Only reached with at least one item; the first item's path supplies the rounded
-			// album thumbnail.
+			// Only reached with at least one item; the first item's file (its title) supplies the
+			// rounded album thumbnail.
 			BitmapTypeRequest<String> req = Glide.with(getApplicationContext())
-					.load(result.get(0).path).asBitmap();
+					.load(result.get(0).title).asBitmap();
 			req.centerCrop();
 			req.error(R.drawable.error_image);
 			req.into(new ImageThumbnailTarget(albumThumb));
@@ -214,14 +214,14 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		int width = AppUtils.screenWidth;
 		int height = AppUtils.screenHeight;
 
-		// Both orientation flags size the thumbnail from screen height, otherwise from width;
+		// Both screen-size flags size the thumbnail from screen height, otherwise from width;
 		// 120/480 is a quarter, so a 1080-pixel side gives a 270-pixel square.
-		if (NewImageAlbumActivity.portraitMode) {
+		if (NewImageAlbumActivity.largeScreen) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height * 120 / 480,
 					height * 120 / 480);
 			albumThumb.setLayoutParams(params);
 
-		} else if (NewImageAlbumActivity.landscapeMode) {
+		} else if (NewImageAlbumActivity.extraLargeScreen) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height * 120 / 480,
 					height * 120 / 480);
 			albumThumb.setLayoutParams(params);
@@ -233,7 +233,7 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		}
 
 		TextView Header = (TextView) findViewById(R.id.textView1);
-		Header.setTypeface(AppUtils.appTypeface);
+		Header.setTypeface(AppUtils.typeface);
 
 		albumNameText = (TextView) findViewById(R.id.tv_albumName);
 		countText = (TextView) findViewById(R.id.tv_count);
@@ -251,8 +251,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		selectAllLayout = (FrameLayout) findViewById(R.id.rlSelectAll);
 		deselectAllLayout = (FrameLayout) findViewById(R.id.rlDeselectAll);
 
-		selectAllLayout.setOnClickListener(new NewImagePhotoButtonListener(this));
-		deselectAllLayout.setOnClickListener(new NewImagePhotoSecondListener(this));
+		selectAllLayout.setOnClickListener(new NewImagePhotoSecondListener(this));
+		deselectAllLayout.setOnClickListener(new NewImagePhotoButtonListener(this));
 
 		// Face-down actions are set up only when the preference is on; an absent accelerometer
 		// makes get(0) throw, which is swallowed and leaves sensorManager null so resume and stop
@@ -377,7 +377,7 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		@Override
 		public void run() {
 			try {
-				if (AppUtils.isInCall(telephonyManager)
+				if (AppUtils.isCallActive(telephonyManager)
 						|| !AppUtils
 								.getForegroundPackage(getApplicationContext())
 								.equals(getPackageName())) {

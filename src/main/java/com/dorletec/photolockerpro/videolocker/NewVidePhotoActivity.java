@@ -170,7 +170,7 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 			// calls get(0).
 			if (result.size() > 0) {
 				BitmapTypeRequest<String> req = Glide.with(getApplicationContext())
-						.load(result.get(0).path).asBitmap();
+						.load(result.get(0).title).asBitmap();
 				req.centerCrop();
 				req.error(R.drawable.error_video);
 				req.into(new VideoThumbnailTarget(albumThumb));
@@ -222,17 +222,17 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 		albumThumb.setLayoutParams(params);
 
 		albumNameText = (TextView) findViewById(R.id.tv_albumName);
-		albumNameText.setTypeface(AppUtils.appTypeface);
+		albumNameText.setTypeface(AppUtils.typeface);
 
 		TextView Header = (TextView) findViewById(R.id.textView1);
 		Header.setText("Video Gallery");
-		Header.setTypeface(AppUtils.appTypeface);
+		Header.setTypeface(AppUtils.typeface);
 
 		countText = (TextView) findViewById(R.id.tv_count);
 		selectedCountText = (TextView) findViewById(R.id.tv_selected_count);
 
-		countText.setTypeface(AppUtils.appTypeface);
-		selectedCountText.setTypeface(AppUtils.appTypeface);
+		countText.setTypeface(AppUtils.typeface);
+		selectedCountText.setTypeface(AppUtils.typeface);
 
 		// The album name comes from the launching intent; the adapter exists only after the task
 		// completes.
@@ -246,8 +246,8 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 
 		getSelectedLayout.setOnClickListener(new NewVideoSelectionClickListener(this));
 
-		selectAllLayout.setOnClickListener(new NewVideoPhotoCancelListener(this));
-		deselectAllLayout.setOnClickListener(new NewVideoPhotoSecondListener(this));
+		selectAllLayout.setOnClickListener(new NewVideoPhotoSecondListener(this));
+		deselectAllLayout.setOnClickListener(new NewVideoPhotoCancelListener(this));
 
 		// Face-down handling is set up only when enabled; a device with no accelerometer throws at
 		// get(0), which is swallowed, leaving sensorManager null so resume and stop skip it.
@@ -343,7 +343,7 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 		@Override
 		public void run() {
 			try {
-				if (AppUtils.isInCall(telephonyManager)
+				if (AppUtils.isCallActive(telephonyManager)
 						|| !AppUtils.getForegroundPackage(
 								getApplicationContext()).equals(
 								getPackageName())) {

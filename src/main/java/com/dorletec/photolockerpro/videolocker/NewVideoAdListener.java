@@ -1,9 +1,9 @@
 package com.dorletec.photolockerpro.videolocker;
 
 /**
- * Callback object whose a() hands the current video selection back through the activity.
+ * Ad listener whose onAdClosed() hands the current video selection back through the activity.
  */
-class NewVideoAdListener extends com.google.android.gms.ads.b_2 {
+class NewVideoAdListener extends com.google.android.gms.ads.AdListener {
     final NewVidePhotoActivity activity;
 
     NewVideoAdListener(NewVidePhotoActivity activity) {
@@ -11,7 +11,7 @@ class NewVideoAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.returnSelection();
     }
 }

@@ -10,8 +10,8 @@ class NextImageClickListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing on the last image. With shuffle on, nextInt(imageCount - 1) picks 0 to
-     * imageCount-2. For example, imageCount 5 gives 0 to 3.
+     * Does nothing on the last image. With shuffle on, nextInt(imageCount) picks 0 to
+     * imageCount-1. For example, imageCount 5 gives 0 to 4.
      */
     @Override
     public void onClick(View v) {
@@ -20,7 +20,7 @@ class NextImageClickListener implements View.OnClickListener {
             try {
                 if (activity.shuffleEnabled) {
                     try {
-                        activity.currentPosition = activity.random.nextInt(activity.imageCount - 1);
+                        activity.currentPosition = activity.random.nextInt(activity.imageCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -28,7 +28,7 @@ class NextImageClickListener implements View.OnClickListener {
                 } else {
                     activity.currentPosition = imageCount + 1;
                 }
-                activity.viewPager.a(activity.currentPosition, true);
+                activity.viewPager.setCurrentItem(activity.currentPosition, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

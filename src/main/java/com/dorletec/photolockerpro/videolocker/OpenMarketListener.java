@@ -22,7 +22,7 @@ import android.widget.Toast;
 	public void onClick(View v) {
 		// A malformed or null developerUrl is not handled here; only a missing handler activity is
 		// caught.
-		Uri ref = Uri.parse(PromoAppList.developerUrl);
+		Uri ref = Uri.parse(AppConstants.developerUrl);
 		Intent launchNewIntent = new Intent(Intent.ACTION_VIEW, ref);
 		// With no app able to open the link, a toast is shown.
 		try {

@@ -21,7 +21,7 @@ import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
 	public void onClick(View arg0) {
 		Intent i = null;
 		// Only styles 1 and 2 have a settings screen; any other value makes the click do nothing.
-		switch (PromoAppList.fontStyle) {
+		switch (AppConstants.fontStyle) {
 			case 1:
 				i = new Intent(activity.getApplicationContext(),
 						SettingActivity.class);

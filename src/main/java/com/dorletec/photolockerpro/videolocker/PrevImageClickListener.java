@@ -12,12 +12,12 @@ class PrevImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing on the first image. With shuffle on, the jump is random in 0 to
-        // imageCount-2 and may move forward.
+        // imageCount-1 and may move forward.
         if (activity.currentPosition > 0) {
             try {
                 if (activity.shuffleEnabled) {
                     try {
-                        activity.currentPosition = activity.random.nextInt(activity.imageCount - 1);
+                        activity.currentPosition = activity.random.nextInt(activity.imageCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

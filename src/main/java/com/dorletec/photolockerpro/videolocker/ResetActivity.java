@@ -126,7 +126,10 @@ public class ResetActivity extends Activity {
             if (AppUtils.isNetworkAvailable(activity)) {
                 String str;
                 try {
-                    str = "http://www.password-mailer.example/mailer/index.php?email=" + URLEncoder.encode(email, "UTF-8")
+                    // "mailerUrl" points the mail at another server (e.g. the stand-in in stubs/mailer).
+                    str = PreferenceManager.getDefaultSharedPreferences(activity)
+                            .getString("mailerUrl", "http://www.password-mailer.example/mailer/index.php")
+                            + "?email=" + URLEncoder.encode(email, "UTF-8")
                             + "&password=" + URLEncoder.encode(password, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -3,6 +3,8 @@ package com.dorletec.photolockerpro.videolocker;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Environment;
+
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +31,9 @@ class RestoreChooserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Computes the app folder only once. It is the external storage root plus the app name. If
         // the resource lookup fails, the path stays null and null is listed.
-        if (AppUtils.appFolderPath == null) {
+        if (AppUtils.storagePath == null) {
             try {
-                AppUtils.appFolderPath = Environment.getExternalStorageDirectory() + "/" + activity.getResources().
+                AppUtils.storagePath = Environment.getExternalStorageDirectory() + "/" + activity.getResources().
                         getString(R.string.app_name);
 
             } catch (Resources.NotFoundException e) {
@@ -42,9 +44,9 @@ class RestoreChooserClickListener implements View.OnClickListener {
         ArrayList<String> arrLabels = new ArrayList<String>();
         ArrayList<String> arrDirs = new ArrayList<String>();
         arrLabels.add("Calculator folder (internal memory)");
-        arrDirs.add(AppUtils.appFolderPath);
+        arrDirs.add(AppUtils.storagePath);
 
-        File[] arrFolders = b.g.a.a_2.b(activity.getApplicationContext(), "Calculator");
+        File[] arrFolders = ContextCompat.getExternalFilesDirs(activity.getApplicationContext(), "Calculator");
         if (arrFolders != null) {
             try {
                 int length = arrFolders.length;

@@ -80,7 +80,7 @@ import java.util.ArrayList;
 		dialog.setContentView(contentView);
 
 		TextView tv1 = (TextView) contentView.findViewById(R.id.textView1);
-		tv1.setTypeface(AppUtils.appTypeface);
+		tv1.setTypeface(AppUtils.typeface);
 		ListView lv = (ListView) contentView.findViewById(R.id.lvDirs);
 		RecyclerAdapterBase adapter = new RecyclerAdapterBase(itemList,
 				pathList, activity.getApplicationContext());

@@ -12,6 +12,10 @@ public class SelectableItem {
     public String path;
     public boolean hidden;
     public int position;
+    /** MainActivity's names: isFile = visible, name = path (display name), type = position. */
+    public boolean isFile;
+    public String name;
+    public int type;
 
     public SelectableItem(String title, boolean visible, String path, boolean hidden, int position) {
         this.title = title;
@@ -19,6 +23,9 @@ public class SelectableItem {
         this.path = path;
         this.hidden = hidden;
         this.position = position;
+        this.isFile = visible;
+        this.name = path;
+        this.type = position;
     }
 
     public void setSelected(boolean selected) {

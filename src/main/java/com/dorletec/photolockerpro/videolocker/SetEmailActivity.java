@@ -54,6 +54,8 @@ public class SetEmailActivity extends Activity {
         doneButton = (ImageView) findViewById(R.id.item_done);
         backLayout = (FrameLayout) findViewById(R.id.rlBackkk);
         emailField = (EditText) findViewById(R.id.editText1);
+        doneButton.setOnClickListener(new SetEmailSaveListener(this));
+        backLayout.setOnClickListener(new SetEmailBackListener(this));
 
         final Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         Account[] accounts = AccountManager.get(getApplicationContext()).getAccounts();
@@ -116,8 +118,6 @@ public class SetEmailActivity extends Activity {
 
         lvEmailList.setAdapter(new ArrayAdapter(getApplicationContext(), R.layout.tv_email_raw_item, emailSet));
         lvEmailList.setOnItemClickListener(new EmailItemClickListener(emailSet));
-        doneButton.setOnClickListener(new SetEmailSaveListener(this));
-        backLayout.setOnClickListener(new SetEmailBackListener(this));
     }
 
     @Override

@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdView;
 import com.dorletec.photolockerpro.R;
 
 import app.adapters.ApplicationListAdapter;
-import app.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,14 +240,17 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						prefsEditor.putBoolean("faceDown", true);
 						prefsEditor.commit();
 						// Registers at once so face-down works without leaving the screen;
-						// faceDownEnabled is not updated here, so onStop will not unregister this
-						// listener until onCreate runs again.
+						// faceDownEnabled is updated too, so onStop unregisters this listener.
 						sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+						faceDownEnabled = true;
 						break;
 					}
 				} else {
 					prefsEditor.putBoolean("faceDown", false);
 					prefsEditor.commit();
+					// Turning the option off stops the face-down action on this screen at once.
+					sensorManager.unregisterListener(sensorListener);
+					faceDownEnabled = false;
 				}
 				break;
 			case R.id.finger_btn:
@@ -291,12 +293,13 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the row checks the toggle when it is off; once fingerForced is true it stays
-		// true, so later taps keep the toggle checked.
+		// Tapping the row flips the toggle: fingerForced is set to the opposite of its state.
 		if (v.getId() == R.id.rlFingerMode) {
 			this.activeToggle = this.fingerToggle;
 			if (!this.activeToggle.isChecked()) {
 				this.fingerForced = true;
+			} else {
+				this.fingerForced = false;
 			}
 			this.activeToggle.setChecked(this.fingerForced);
 		}
@@ -720,7 +723,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			try {
 				// A call in progress or a different foreground package means the user left the
 				// app, so both screens are finished.
-				if (AppUtils.isPhoneCallActive(SettingActivity.this.telephonyManager) || !AppUtils.getForegroundPackage(SettingActivity.this.getApplicationContext()).equals(SettingActivity.this.getPackageName())) {
+				if (AppUtils.isCallActive(SettingActivity.this.telephonyManager) || !AppUtils.getForegroundPackage(SettingActivity.this.getApplicationContext()).equals(SettingActivity.this.getPackageName())) {
 					MainActivity.instance.finish();
 					SettingActivity.this.finish();
 				}

@@ -19,9 +19,11 @@ class SettingToggleAltListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             activity.activeToggle = activity.shakeToggle;
-            // Once either toggle has set fingerForced, this toggle is also forced to stay checked.
+            // fingerForced is the opposite of the toggle's state, so each click flips the toggle.
             if (!activity.shakeToggle.isChecked())
                 activity.fingerForced = true;
+            else
+                activity.fingerForced = false;
             activity.activeToggle.setChecked(activity.fingerForced);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -19,10 +19,11 @@ class SettingToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             activity.activeToggle = activity.equalToggle;
-            // An unchecked toggle sets fingerForced to true, and nothing here resets it. From then
-            // on, every click on this toggle leaves it checked.
+            // fingerForced is the opposite of the toggle's state, so each click flips the toggle.
             if (!activity.equalToggle.isChecked())
                 activity.fingerForced = true;
+            else
+                activity.fingerForced = false;
             activity.activeToggle.setChecked(activity.fingerForced);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

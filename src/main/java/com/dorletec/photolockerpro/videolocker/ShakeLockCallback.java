@@ -2,10 +2,10 @@ package com.dorletec.photolockerpro.videolocker;
 
 import android.preference.PreferenceManager;
 
- class ShakeLockCallback implements Calculator_Activity.ShakeCallback {
-	final   Calculator_Activity.SettingsOwnerActivity owner;
+ class ShakeLockCallback implements Calculator_Activity.ShakeListener {
+	final   Calculator_Activity.PasswordTextWatcher owner;
 
-	ShakeLockCallback(Calculator_Activity.SettingsOwnerActivity owner) {
+	ShakeLockCallback(Calculator_Activity.PasswordTextWatcher owner) {
 		this.owner = owner;
 	}
 

@@ -18,9 +18,9 @@ class TryCount4Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.parent.activity.tryCountText.setText("4 times");
-		this.parent.activity.tryCountEditor.putInt("tryCount", 4);
-		this.parent.activity.tryCountEditor.commit();
+		this.parent.activity.countText.setText("4 times");
+		this.parent.activity.editor.putInt("tryCount", 4);
+		this.parent.activity.editor.commit();
 		this.dialog.dismiss();
 	}
 }

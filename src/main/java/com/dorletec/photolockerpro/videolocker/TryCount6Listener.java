@@ -18,9 +18,9 @@ class TryCount6Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.parent.activity.tryCountText.setText("6 times");
-		this.parent.activity.tryCountEditor.putInt("tryCount", 6);
-		this.parent.activity.tryCountEditor.commit();
+		this.parent.activity.countText.setText("6 times");
+		this.parent.activity.editor.putInt("tryCount", 6);
+		this.parent.activity.editor.commit();
 		this.dialog.dismiss();
 	}
 }

@@ -139,7 +139,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
         uninstallToggle.setOnCheckedChangeListener(this);
         findViewById(R.id.rlBack).setOnClickListener(new BackButtonListener());
 
-        ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.appTypeface);
+        ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
         
         try
         {
@@ -230,7 +230,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
     	public void run() {
     		try{    	
     			// Only this first branch is held back while admin permission is pending.
-    			if(AppUtils.isCallActive(telephonyManager) || !AppUtils.getTopPackageName(getApplicationContext()).equals(getPackageName()))
+    			if(AppUtils.isCallActive(telephonyManager) || !AppUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName()))
     				if(!awaitingAdminResult){
     					// Any failure here, including a null static instance, is swallowed by the
     					// outer catch.
@@ -317,7 +317,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
 		                   	           
 		                   		try {
 		                   			// A missing package name is passed on as null.
-		                   			AppUtils.removePackage(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
+		                   			AppUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
 		                   			} catch (OutOfMemoryError e) {
 		                          		e.printStackTrace();
 		                          	} catch (ArrayIndexOutOfBoundsException e) {

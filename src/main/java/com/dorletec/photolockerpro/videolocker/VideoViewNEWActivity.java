@@ -202,7 +202,7 @@ public class VideoViewNEWActivity extends Activity {
     		try{    	
     			// Any failure, including a null MainActivity.instance, is swallowed by the outer
     			// catch.
-    			if(AppUtils.isCallActive(telephonyManager) || !AppUtils.getTopPackageName(getApplicationContext()).equals(getPackageName()))
+    			if(AppUtils.isCallActive(telephonyManager) || !AppUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName()))
     				{
     					MainActivity.instance.finish();
     				
@@ -265,7 +265,7 @@ public class VideoViewNEWActivity extends Activity {
 	                   		{
 		                   	           
 		                   		try {
-		                   			AppUtils.removePackage(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
+		                   			AppUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
 		                   			} catch (OutOfMemoryError e) {
 		                          		e.printStackTrace();
 		                          	} catch (ArrayIndexOutOfBoundsException e) {

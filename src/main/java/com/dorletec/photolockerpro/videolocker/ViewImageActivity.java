@@ -41,6 +41,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.calculatorvault.PhotoView.PhotoView;
 import com.dorletec.photolockerpro.calculatorvault.PhotoView.TrickyViewPager;
@@ -54,7 +60,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
+public class ViewImageActivity extends Activity implements ViewPager.OnPageChangeListener {
     ImagePagerAdapter pagerAdapter;
     ArrayList<SelectableItem> images;
     int currentPosition = MainActivity.selectedPosition, intervalMs, screenWidth, screenHeight, slideIndex = 0,
@@ -81,9 +87,10 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
     RelativeLayout rlTop, rlBottom;
     SharedPreferences prefs;
     ImageView currentImageView;
+    View overlayView;
     Window window;
     int rotation = -90;
-    b.p.a.f.g pageTransformer = new FadeTransformer();
+    ViewPager.PageTransformer pageTransformer = new FadeTransformer();
 
     @SuppressLint("WrongConstant")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -99,11 +106,11 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this
                 .getApplicationContext());
-        // The interval is stored in half-second units, so the default of 2 gives 1000 ms and a
-        // stored 3 gives 1500 ms between slideshow steps.
-        intervalMs = prefs.getInt("interval", 2) * 500;
+        // The interval is stored in seconds, so the default of 2 gives 2000 ms and a stored 4
+        // gives 4000 ms between slideshow steps.
+        intervalMs = prefs.getInt("interval", 2) * 1000;
 
-        AppGlobals.applyNightMode(ViewImageActivity.this.findViewById(
+        AppUtils.applyNightMode(ViewImageActivity.this.findViewById(
                 R.id.viewNightMode));
 
         shuffleToggle = (ToggleButton) findViewById(R.id.toggleshuffle);
@@ -127,12 +134,13 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         rlDelete = (FrameLayout) findViewById(R.id.rlDelete);
         btnSlideshow = (FrameLayout) findViewById(R.id.btn_slideshow);
         btnPause = (FrameLayout) findViewById(R.id.btn_pause);
+        overlayView = findViewById(R.id.viewOverlay);
 
         shuffleToggle.setOnCheckedChangeListener(new ShuffleCheckListener(this));
 
         images = new ArrayList<SelectableItem>();
-        for (SelectableItem item : MainActivity.allItems) {
-            if (item.position == AppGlobals.folderPosition) {
+        for (SelectableItem item : MainActivity.items) {
+            if (item.position == AppUtils.imageIcon) {
                 try {
                     images.add(item);
                 } catch (Exception ex) {
@@ -161,7 +169,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         viewPager = (TrickyViewPager) findViewById(R.id.viewPager);
         viewPager.setOnPageChangeListener(this);
 
-        viewPager.a(true, pageTransformer);
+        viewPager.setPageTransformer(true, pageTransformer);
 
         pagerAdapter = new ImagePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
@@ -212,7 +220,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         flShare = (FrameLayout) findViewById(R.id.flShare);
         flShuffle = (FrameLayout) findViewById(R.id.flShuffle);
 
-        rlBack.setOnClickListener(new BackPressListener(this));
+        rlBack.setOnClickListener(new ViewImageBackListener(this));
         flLeft.setOnClickListener(new RotateRightClickListener(this));
         flRight.setOnClickListener(new RotateLeftClickListener(this));
 
@@ -234,20 +242,20 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private class ImagePagerAdapter extends b.p.a.a_2 {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         public ImagePagerAdapter(Context context) {
 
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // There is one page per image in this folder.
             return images.size();
         }
 
         @Override
-        public Object a(View view, int position) {
+        public Object instantiateItem(View view, int position) {
             // title holds the file path that Glide loads.
             String title = images.get(position).title;
             // animated GIFs are shown in a plain ImageView, everything else in a zoomable PhotoView
@@ -259,16 +267,16 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                             LayoutParams.MATCH_PARENT));
                     currentImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                    c.a.a.l<String> glide = c.a.a.m
-                            .c(getApplicationContext())
-                            .a(title)
-                            .h();
-                    glide.a_6(c.a.a.c.b.c_2.SOURCE);
-                    glide.e();
+                    GifTypeRequest<String> glide = Glide
+                            .with(getApplicationContext())
+                            .load(title)
+                            .asGif();
+                    glide.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    glide.crossFade();
 
-                    glide.a(currentImageView);
+                    glide.into(currentImageView);
 
-                    ((b.p.a.f) view).addView(currentImageView);
+                    ((ViewPager) view).addView(currentImageView);
 
                     // Tagging the view "iv" + position, for example "iv3", lets the page for an
                     // index be looked up later.
@@ -285,27 +293,27 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                     LayoutParams.MATCH_PARENT));
             currentImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            c.a.a.m.c(getApplicationContext()).a(title).a(currentImageView);
+            Glide.with(getApplicationContext()).load(title).into(currentImageView);
 
-            ((b.p.a.f) view).addView(currentImageView);
+            ((ViewPager) view).addView(currentImageView);
 
             currentImageView.setTag("iv" + position);
             return currentImageView;
         }
 
         @Override
-        public void a(View container, int position, Object object) {
-            ((b.p.a.f) container).removeView((ImageView) object);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((ImageView) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its view, so a view belongs to the page whose key it is.
             return view == object;
         }
 
         @Override
-        public Parcelable b() {
+        public Parcelable saveState() {
             // Returning null means the adapter saves no state of its own.
             return null;
         }
@@ -356,7 +364,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                        int positionOffsetPixels) {
         currentPosition = position;
         try {
@@ -371,12 +379,12 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -459,14 +467,14 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
             try {
                 // An active call or another app in the foreground closes both screens. A screen
                 // that is off additionally opens Calculator_Activity first.
-                if (AppGlobals.isCallActive(telephonyManager)) {
+                if (AppUtils.isCallActive(telephonyManager)) {
                     MainActivity.instance.finish();
                     ViewImageActivity.this.finish();
-                } else if (!AppGlobals.getForegroundPackage(getApplicationContext()).equals(getPackageName())) {
+                } else if (!AppUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName())) {
                     MainActivity.instance.finish();
                     ViewImageActivity.this.finish();
                 }
-                if (!AppGlobals.isScreenOn(powerManager)) {
+                if (!AppUtils.isScreenOn(powerManager)) {
                     startActivity(new Intent(getApplicationContext(), Calculator_Activity.class));
                     MainActivity.instance.finish();
                     ViewImageActivity.this.finish();
@@ -564,13 +572,13 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                 }
                 return;
             }
-            // nextInt(imageCount - 1) returns 0 to imageCount - 2. With 5 images, it picks an
-            // index from 0 to 3.
+            // nextInt(imageCount) returns 0 to imageCount - 1. With 5 images, it picks an
+            // index from 0 to 4.
             if (shuffleEnabled) {
                 try {
-                    currentPosition = random.nextInt(imageCount - 1);
+                    currentPosition = random.nextInt(imageCount);
 
-                    viewPager.a(currentPosition, true);
+                    viewPager.setCurrentItem(currentPosition, true);
                 } catch (Exception ex) {
                     return;
                 }
@@ -578,7 +586,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                 try {
                     // The post-increment shows the current index and then moves on to the next
                     // one.
-                    viewPager.a(currentPosition++, true);
+                    viewPager.setCurrentItem(currentPosition++, true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -586,10 +594,10 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         }
     }
 
-    class DismissDialogListener implements View.OnClickListener {
+    class CancelDeleteListener implements View.OnClickListener {
         private final Dialog delDialog;
 
-        DismissDialogListener(Dialog delDialog) {
+        CancelDeleteListener(Dialog delDialog) {
             this.delDialog = delDialog;
         }
 
@@ -600,16 +608,16 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
     }
 
     private void exportAndOpen(File file) {
-        if (AppGlobals.exportDir == null) {
+        if (AppUtils.restorePath == null) {
             try {
-                AppGlobals.exportDir = Environment.getExternalStorageDirectory()
+                AppUtils.restorePath = Environment.getExternalStorageDirectory()
                         + "/" + getResources().getString(R.string.app_name);
             } catch (Resources.NotFoundException e1) {
 
                 e1.printStackTrace();
             }
         }
-        File destDir = new File(AppGlobals.exportDir);
+        File destDir = new File(AppUtils.restorePath);
         if (!destDir.exists()) {
             try {
                 destDir.mkdirs();
@@ -617,33 +625,33 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                 ex.printStackTrace();
             }
         }
-        if (AppGlobals.lockerDir == null) {
+        if (AppUtils.lockerPath == null) {
             try {
-                AppGlobals.lockerDir = getFilesDir()
+                AppUtils.lockerPath = getFilesDir()
                         .getAbsolutePath() + "/locker1762";
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        // The destination mirrors the path under the export folder, so lockerDir/x/a.jpg becomes
-        // exportDir/x/a.jpg.
+        // The destination mirrors the path under the export folder, so lockerPath/x/a.jpg becomes
+        // restorePath/x/a.jpg.
         File dest = new File(
-                file.getAbsolutePath().replace(AppGlobals.lockerDir,
-                        AppGlobals.exportDir));
+                file.getAbsolutePath().replace(AppUtils.lockerPath,
+                        AppUtils.restorePath));
         exportedFile = dest;
         boolean moved = file.renameTo(dest);
 
         // rename fails across storage volumes, so fall back to moving the data
         if (!moved) {
             try {
-                AppGlobals.moveFile(file, dest);
+                AppUtils.moveFile(file, dest);
             } catch (IOException ex) {
 
             }
         }
 
         // The media scan makes the exported file visible to gallery apps.
-        AppGlobals.scanFile(ViewImageActivity.this.getApplicationContext(),
+        AppUtils.scanFile(ViewImageActivity.this.getApplicationContext(),
                 dest, "image/*");
     }
 
@@ -670,11 +678,11 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         }
     }
 
-    class FolderSelectListener implements AdapterView.OnItemClickListener {
+    class FolderPickListener implements AdapterView.OnItemClickListener {
         private final Dialog dialog;
         private final ArrayList folders;
 
-        FolderSelectListener(Dialog dialog, ArrayList folders) {
+        FolderPickListener(Dialog dialog, ArrayList folders) {
             this.dialog = dialog;
             this.folders = folders;
         }
@@ -685,17 +693,17 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
             dialog.dismiss();
             // The chosen folder is stored in the static export directory, so later exports go
             // there too.
-            AppGlobals.exportDir = (String) folders.get(position);
-            if (AppGlobals.exportDir == null) {
+            AppUtils.restorePath = (String) folders.get(position);
+            if (AppUtils.restorePath == null) {
                 try {
-                    AppGlobals.exportDir = Environment.getExternalStorageDirectory()
+                    AppUtils.restorePath = Environment.getExternalStorageDirectory()
                             + "/" + getResources().getString(R.string.app_name);
                 } catch (Resources.NotFoundException e1) {
 
                     e1.printStackTrace();
                 }
             }
-            File destDir = new File(AppGlobals.exportDir);
+            File destDir = new File(AppUtils.restorePath);
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }
@@ -709,11 +717,11 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
 
     }
 
-    class FadeTransformer implements b.p.a.f.g {
+    class FadeTransformer implements ViewPager.PageTransformer {
         private float MIN_ALPHA = 0.3f;
 
         @Override
-        public void a(View page, float position) {
+        public void transformPage(View page, float position) {
             try {
                 // Pages more than one page width away are hidden. Nearer pages fade linearly from
                 // alpha 1 at the center to 0.3 at one page away. For example, position 0.5 gives
@@ -739,7 +747,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
         }
     }
 
-    private void copyForSharing(String title) {
+    void copyForSharing(String title) {
         // The shared copy goes into the app's folder on external storage and keeps the original
         // file name.
         File dest = new File(Environment.getExternalStorageDirectory()
@@ -769,7 +777,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                 File src = new File(sourceFileName);
                 File dest = new File(destName);
 
-                AppGlobals.copyFile(src, dest);
+                AppUtils.copyFile(src, dest);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -843,7 +851,7 @@ public class ViewImageActivity extends Activity implements b.p.a.f.f_2 {
                 // the home screen.
                 if (faceDownAction == 1) {
                     try {
-                        AppGlobals.launchApp(getApplicationContext(), getPackageManager(),
+                        AppUtils.launchApp(getApplicationContext(), getPackageManager(),
                                 prefs.getString("Package_Name", null));
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();

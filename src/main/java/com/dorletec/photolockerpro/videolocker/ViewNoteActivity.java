@@ -393,8 +393,8 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Runs on the Timer thread. During a call, or when another package is in the foreground, it
 	 * closes this screen and the MainActivity and ImportActivity instances. When the screen is
-	 * off, it also opens Calculator_Activity first. Any exception, such as a null instance, is
-	 * swallowed.
+	 * off, it also opens Calculator_Activity first. This screen is finished first, so a null
+	 * instance (ImportActivity never ran) does not keep it open; that exception is swallowed.
 	 */
 	class SecurityCheckTask extends TimerTask
 	{
@@ -404,17 +404,17 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 			try
 			{
 				if (AppUtils.isCallActive(telephonyManager) || !(AppUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName()))) {
+					finish();
 					MainActivity.instance.finish();
 					ImportActivity.instance.finish();
-					finish();
 				}
 
 				if(!(AppUtils.isScreenOn(powerManager))){
 					Intent intent = new Intent(getApplicationContext(), Calculator_Activity.class);
 					startActivity(intent);
+					finish();
 					MainActivity.instance.finish();
 					ImportActivity.instance.finish();
-					finish();
 				}
 			}catch(Exception e){}
 		}

@@ -242,6 +242,17 @@ public class PaperButton<T> extends View {
 		return true;
 	}
 
+	/**
+	 * Drops the cached bounds and clip path and the touch state, so the next draw rebuilds them
+	 * from the current size.
+	 */
+	public void refresh() {
+		this.bounds = null;
+		this.roundPath = null;
+		this.state = RELEASED;
+		invalidate();
+	}
+
 	public void setColor(int color) {
 		this.color = color;
 		this.fillPaint.setColor(this.color);

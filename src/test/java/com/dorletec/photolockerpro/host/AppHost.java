@@ -17,9 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import keystore.AndroidKeyStoreProvider;
+
 /**
  * Plays the host's part, as Android does on a device: starts the launcher activity that the manifest names
- * (created, started, resumed) and saves a screenshot of its window to target/start.png. Not a test: it runs
+ * (created, started, resumed), with the stand-in key store registered as a device holds its own, and saves a screenshot of its window to target/start.png. Not a test: it runs
  * only when asked for by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 public class AppHost {
 	@Test
 	public void start() throws Exception {
+		AndroidKeyStoreProvider.install();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

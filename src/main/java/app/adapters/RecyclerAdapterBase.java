@@ -1,0 +1,52 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the restore folder chooser: row i shows labels[i] over paths[i], so a clicked row index
+ * picks the matching path from the caller's list.
+ */
+public class RecyclerAdapterBase extends BaseAdapter {
+
+	ArrayList<String> labels;
+	ArrayList<String> paths;
+	LayoutInflater inflater;
+
+	public RecyclerAdapterBase(ArrayList<String> labels, ArrayList<String> paths, Context ctx) {
+		this.labels = labels;
+		this.paths = paths;
+		inflater = LayoutInflater.from(ctx);
+	}
+
+	@Override
+	public int getCount() {
+		return labels.size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+		return paths.get(index);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return index;
+	}
+
+	@Override
+	public View getView(int index, View cv, ViewGroup parent) {
+		if (cv == null) {
+			cv = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+		}
+		((TextView) cv.findViewById(android.R.id.text1)).setText(labels.get(index));
+		((TextView) cv.findViewById(android.R.id.text2)).setText(paths.get(index));
+		return cv;
+	}
+}

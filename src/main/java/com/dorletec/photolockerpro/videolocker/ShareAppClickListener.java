@@ -1,0 +1,29 @@
+package com.dorletec.photolockerpro.videolocker;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Share app: sends the share text as plain text through the system chooser.
+ */
+class ShareAppClickListener implements View.OnClickListener {
+
+	final SettingActivity settingActivity;
+
+	ShareAppClickListener(SettingActivity activity) {
+		settingActivity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
+		try {
+			settingActivity.startActivity(Intent.createChooser(intent, "Share via"));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+}
