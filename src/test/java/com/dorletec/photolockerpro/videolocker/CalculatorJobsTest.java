@@ -194,7 +194,9 @@ public class CalculatorJobsTest {
 		assertTrue(shadowOf(reset).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(reset.isFinishing());
 
-		type(launch(), "1234");
+		Calculator_Activity old = launch();
+		type(old, "1234");
+		assertNull(shadowOf(old).getNextStartedActivity());
 		Calculator_Activity next = launch();
 		type(next, "5678");
 		follow(next, MainActivity.class);
