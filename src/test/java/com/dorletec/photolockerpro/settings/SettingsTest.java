@@ -8,6 +8,16 @@ import android.content.Intent;
 import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import android.widget.ToggleButton;
 
@@ -24,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import com.dorletec.photolockerpro.videolocker.AppUtils;
 import keystore.AndroidKeyStoreProvider;
@@ -126,5 +140,106 @@ public class SettingsTest {
 		settings.findViewById(R.id.rlFingerMode).performClick();
 		assertEquals("Please set atLeast one fingerprint on your phone", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs().getBoolean("isFinger", false));
+	}
+
+	private static SensorManager sensors() {
+		return app().getSystemService(SensorManager.class);
+	}
+
+	/** The phone laid face down (z close to -g), as the accelerometer reports it. */
+	private static void turnFaceDown() {
+		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, -9.5f}).build());
+	}
+
+	/** Taps the face-down action row and picks an entry of the ActionSelector it shows. */
+	private static void chooseFaceDownAction(SettingActivity settings, int which) {
+		settings.findViewById(R.id.rlFaceDownAction).performClick();
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		idle();
+	}
+
+	private static String actionLabel(SettingActivity settings) {
+		return ((TextView) settings.findViewById(R.id.tvFDAction)).getText().toString();
+	}
+
+	@Test
+	public void faceDownRowAndItsActionChooserDriveEveryFaceDownScreen() {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		String notes = "com.example.notes";
+		PackageInfo notesApp = new PackageInfo();
+		notesApp.packageName = notes;
+		notesApp.applicationInfo = new android.content.pm.ApplicationInfo();
+		notesApp.applicationInfo.packageName = notes;
+		notesApp.applicationInfo.nonLocalizedLabel = "Notes";
+		shadowOf(app().getPackageManager()).installPackage(notesApp);
+		ComponentName notesMain = new ComponentName(notes, notes + ".Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(notesMain);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(notesMain, launcher);
+
+		SettingActivity settings = openSettings();
+		assertEquals("Close app (go to home screen)", actionLabel(settings));
+		settings.findViewById(R.id.rlFaceDown).performClick();
+		assertTrue(prefs().getBoolean("faceDown", false));
+		turnFaceDown();
+		Intent home = nextStarted(settings);
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+		// 2: a website, typed in the dialog; a vault opened afterwards opens it when turned face down
+		chooseFaceDownAction(settings, 2);
+		AlertDialog urlDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(urlDialog).getView()).setText("example.com");
+		urlDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(urlDialog.isShowing());
+		assertEquals(2, prefs().getInt("selectedPos", -1));
+		assertEquals("Open website: http://example.com", actionLabel(settings));
+		openVault();
+		turnFaceDown();
+		Intent web = nextStarted(settings);
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://example.com", web.getDataString());
+
+		// 1: another app, picked from the launchable apps
+		chooseFaceDownAction(settings, 1);
+		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvApp);
+		int row = 0;
+		while (!notes.equals(((android.content.pm.ApplicationInfo) apps.getAdapter().getItem(row)).packageName)) {
+			row++;
+		}
+		shadowOf(apps).performItemClick(row);
+		assertEquals(notes, prefs().getString("Package_Name", null));
+		assertEquals("Open app: Notes", actionLabel(settings));
+		openVault();
+		turnFaceDown();
+		assertEquals(notesMain, nextStarted(settings).getComponent());
+
+		// 0: back to the home screen; the label is kept for the next visit
+		chooseFaceDownAction(settings, 0);
+		assertEquals(0, prefs().getInt("selectedPos", -1));
+		assertEquals("Close app (go to home screen)", actionLabel(openSettings()));
+	}
+
+	@Test
+	public void faceDownNeedsAnAccelerometerAndTheWebsiteAValidUrl() {
+		SettingActivity settings = openSettings();
+		settings.findViewById(R.id.rlFaceDown).performClick();
+		assertEquals("Accelerometer sensor is not preset to avail this function.", ShadowToast.getTextOfLatestToast());
+		assertFalse(((ToggleButton) settings.findViewById(R.id.face_btn)).isChecked());
+		assertFalse(prefs().getBoolean("faceDown", false));
+
+		chooseFaceDownAction(settings, 2);
+		AlertDialog urlDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(urlDialog).getView()).setText("not a url");
+		urlDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("INVALID URL", ShadowToast.getTextOfLatestToast());
+		assertTrue(urlDialog.isShowing());
+		urlDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(urlDialog.isShowing());
+		assertEquals(0, prefs().getInt("selectedPos", 0));
+		assertFalse(prefs().contains("URL_Name"));
 	}
 }
