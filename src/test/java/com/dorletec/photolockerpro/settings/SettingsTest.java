@@ -25,6 +25,12 @@ import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
+import com.dorletec.photolockerpro.videolocker.SetEmailActivity;
+import com.dorletec.photolockerpro.videolocker.StartSetPasswordActivity;
+import com.dorletec.photolockerpro.videolocker.AppConstants;
+import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
+import android.app.Activity;
+import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,5 +247,51 @@ public class SettingsTest {
 		assertFalse(urlDialog.isShowing());
 		assertEquals(0, prefs().getInt("selectedPos", 0));
 		assertFalse(prefs().contains("URL_Name"));
+	}
+
+	@Test
+	public void rowsShowTheRecoveryDataAndOpenTheirScreens() {
+		prefs().edit().putString("seq_question", "First pet?").putString("seq_answer", "Rex").commit();
+		SettingActivity settings = openSettings();
+		assertEquals("First pet?", ((TextView) settings.findViewById(R.id.tvQue)).getText().toString());
+		assertEquals("Rex", ((TextView) settings.findViewById(R.id.tvAns)).getText().toString());
+
+		// recovery e-mail: SetEmailActivity for a result; the address saved there is shown on return
+		settings.findViewById(R.id.rl_recovery).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(87, request.requestCode);
+		assertTrue(request.intent.getBooleanExtra("fromReset", false));
+		SetEmailActivity email = Robolectric.buildActivity(SetEmailActivity.class, request.intent).setup().get();
+		((EditText) email.findViewById(R.id.editText1)).setText("owner@example.com");
+		email.findViewById(R.id.item_done).performClick();
+		assertTrue(email.isFinishing());
+		shadowOf(settings).receiveResult(request.intent, shadowOf(email).getResultCode(), null);
+		assertEquals("owner@example.com", ((TextView) settings.findViewById(R.id.textView5)).getText().toString());
+
+		settings.findViewById(R.id.rl_changePassword).performClick();
+		follow(settings, StartSetPasswordActivity.class);
+		settings.findViewById(R.id.btnApplocksettings).performClick();
+		follow(settings, ApplockSettingActivity.class);
+
+		settings.findViewById(R.id.rlHint).performClick();
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertTrue(hint.isShowing());
+		hint.findViewById(R.id.button1).performClick();
+		assertFalse(hint.isShowing());
+
+		settings.findViewById(R.id.rl_shareApp).performClick();
+		Intent chooser = nextStarted(settings);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(AppConstants.shareText, share.getStringExtra(Intent.EXTRA_TEXT));
+
+		settings.findViewById(R.id.rl_rateApp).performClick();
+		Intent rate = nextStarted(settings);
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals(AppConstants.appStoreUrl, rate.getDataString());
+
+		settings.findViewById(R.id.rlBack).performClick();
+		assertTrue(settings.isFinishing());
 	}
 }
