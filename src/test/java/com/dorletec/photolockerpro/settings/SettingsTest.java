@@ -30,6 +30,12 @@ import com.dorletec.photolockerpro.videolocker.StartSetPasswordActivity;
 import com.dorletec.photolockerpro.videolocker.AppConstants;
 import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+import androidx.viewpager.widget.ViewPager;
+import com.dorletec.photolockerpro.videolocker.ViewImageActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Before;
@@ -293,5 +299,40 @@ public class SettingsTest {
 
 		settings.findViewById(R.id.rlBack).performClick();
 		assertTrue(settings.isFinishing());
+	}
+
+	/**
+	 * The interval row writes whole seconds ("N sec"); ViewImageActivity reads the same key as seconds (N * 1000 ms).
+	 * With "1 sec" the first visible page change comes on the second tick, so not before 2 s.
+	 */
+	@Test
+	public void slideshowIntervalIsKeptInSecondsAndTheViewerUsesSeconds() throws Exception {
+		for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+			try (FileOutputStream out = new FileOutputStream(new File(vaultRoot(), name))) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		MainActivity vault = openVault();
+		ListView files = (ListView) vault.findViewById(R.id.listView1);
+		waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3, 10000);
+		vault.findViewById(R.id.rlSetting).performClick();
+		SettingActivity settings = follow(vault, SettingActivity.class);
+		assertEquals("2 sec", ((TextView) settings.findViewById(R.id.tvIntervalTime)).getText().toString());
+		settings.findViewById(R.id.rl_interval).performClick();
+		Dialog intervals = ShadowDialog.getLatestDialog();
+		intervals.findViewById(R.id.rlSec1).performClick();
+		assertFalse(intervals.isShowing());
+		assertEquals("1 sec", ((TextView) settings.findViewById(R.id.tvIntervalTime)).getText().toString());
+		assertEquals(1, prefs().getInt("interval", 0));
+
+		settings.findViewById(R.id.rlBack).performClick();
+		shadowOf(files).performItemClick(0);
+		ViewImageActivity viewer = follow(vault, ViewImageActivity.class);
+		ViewPager pages = (ViewPager) viewer.findViewById(R.id.viewPager);
+		assertEquals(0, pages.getCurrentItem());
+		viewer.findViewById(R.id.btn_slideshow).performClick();
+		long elapsed = waitFor(() -> pages.getCurrentItem() == 1, 8000);
+		assertTrue("first page change after " + elapsed + " ms", elapsed >= 1900);
+		viewer.findViewById(R.id.btn_pause).performClick();
 	}
 }

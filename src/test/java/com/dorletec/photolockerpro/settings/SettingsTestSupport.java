@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
 
 import org.robolectric.Robolectric;
@@ -32,8 +36,35 @@ final class SettingsTestSupport {
 
 	/** A user past the first run, whose vault hint dialog is dismissed for good. */
 	static void pastFirstRun() {
+		vaultRoot();
 		prefs().edit().putBoolean("isFirstTime", false).putString("mpass", "1234")
 				.putBoolean("showHinttNew", false).putBoolean("forgetHintNew", true).commit();
+	}
+
+	/**
+	 * The vault folder paths Calculator_Activity.onCreate sets before it opens the vault (they are static, so a test must
+	 * not inherit another test's temporary folder).
+	 */
+	static String vaultRoot() {
+		AppUtils.lockerPath = app().getFilesDir() + "/locker1762";
+		AppUtils.currentPath = AppUtils.lockerPath;
+		new File(AppUtils.lockerPath).mkdirs();
+		return AppUtils.lockerPath;
+	}
+
+	/** Waits (in real time, for AsyncTasks and Timers) until the condition holds, running the main looper meanwhile. */
+	static long waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long start = System.currentTimeMillis();
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return System.currentTimeMillis() - start;
+			}
+			if (System.currentTimeMillis() - start > timeoutMs) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	/** The vault, started with the Intent Calculator_Activity.openMainActivity sends for the right password. */
