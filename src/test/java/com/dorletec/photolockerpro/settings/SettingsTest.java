@@ -4,39 +4,36 @@ import static com.dorletec.photolockerpro.settings.SettingsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.app.KeyguardManager;
-import android.hardware.fingerprint.FingerprintManager;
-import android.view.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import java.util.concurrent.TimeUnit;
 import android.widget.ToggleButton;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
+import com.dorletec.photolockerpro.videolocker.AppConstants;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
-import com.dorletec.photolockerpro.videolocker.SettingActivity;
 import com.dorletec.photolockerpro.videolocker.SetEmailActivity;
+import com.dorletec.photolockerpro.videolocker.SettingActivity;
 import com.dorletec.photolockerpro.videolocker.StartSetPasswordActivity;
-import com.dorletec.photolockerpro.videolocker.AppConstants;
-import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.widget.ListView;
-import androidx.viewpager.widget.ViewPager;
 import com.dorletec.photolockerpro.videolocker.ViewImageActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import org.robolectric.shadows.ShadowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,15 +41,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
-import com.dorletec.photolockerpro.videolocker.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
 import keystore.AndroidKeyStoreProvider;
 
 /** S1: the rows and toggles of SettingActivity, reached from the vault's settings button. */
@@ -107,12 +109,16 @@ public class SettingsTest {
 		return Shadow.extract(app().getSystemService(FingerprintManager.class));
 	}
 
+	private static ShadowKeyguardManager keyguard() {
+		return Shadow.extract(app().getSystemService(KeyguardManager.class));
+	}
+
 	@Test
 	public void nightAndFingerprintRowsAreKeptAndSeenByTheCalculator() {
 		AndroidKeyStoreProvider.install();
 		finger().setIsHardwareDetected(true);
 		finger().setDefaultFingerprints(1);
-		((ShadowKeyguardManager) Shadow.extract(app().getSystemService(KeyguardManager.class))).setIsKeyguardSecure(true);
+		keyguard().setIsKeyguardSecure(true);
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.rlNightMode).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -147,7 +153,7 @@ public class SettingsTest {
 		assertEquals("Suitable FingerPrint hardware not detected in your phone", ShadowToast.getTextOfLatestToast());
 
 		finger().setIsHardwareDetected(true);
-		((ShadowKeyguardManager) Shadow.extract(app().getSystemService(KeyguardManager.class))).setIsKeyguardSecure(true);
+		keyguard().setIsKeyguardSecure(true);
 		settings = openSettings();
 		settings.findViewById(R.id.rlFingerMode).performClick();
 		assertEquals("Please set atLeast one fingerprint on your phone", ShadowToast.getTextOfLatestToast());
@@ -183,7 +189,7 @@ public class SettingsTest {
 		String notes = "com.example.notes";
 		PackageInfo notesApp = new PackageInfo();
 		notesApp.packageName = notes;
-		notesApp.applicationInfo = new android.content.pm.ApplicationInfo();
+		notesApp.applicationInfo = new ApplicationInfo();
 		notesApp.applicationInfo.packageName = notes;
 		notesApp.applicationInfo.nonLocalizedLabel = "Notes";
 		shadowOf(app().getPackageManager()).installPackage(notesApp);
@@ -219,7 +225,7 @@ public class SettingsTest {
 		chooseFaceDownAction(settings, 1);
 		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvApp);
 		int row = 0;
-		while (!notes.equals(((android.content.pm.ApplicationInfo) apps.getAdapter().getItem(row)).packageName)) {
+		while (!notes.equals(((ApplicationInfo) apps.getAdapter().getItem(row)).packageName)) {
 			row++;
 		}
 		shadowOf(apps).performItemClick(row);
