@@ -1,0 +1,119 @@
+package com.dorletec.photolockerpro.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.applock.ListApplicationActivity;
+import com.dorletec.photolockerpro.applock.LockPatternActivity;
+import com.dorletec.photolockerpro.calculatorvault.PatternLock.LockPatternView;
+import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Steps the lock-screen tests share: the calculator's way in, drawing on the grid, reading the screen. */
+final class LockScreenTestSupport {
+    static final String PASSWORD = "1234";
+    /** Cells 0..8 row by row: an L down the left column and along the bottom row. */
+    static final int[] PATTERN = {0, 3, 6, 7, 8};
+
+    private LockScreenTestSupport() {
+    }
+
+    /** The state after the first run (C2): a password is set. AsyncTasks run at once, their results on the next idle. */
+    static Application app() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("isFirstTime", false).putString("mpass", PASSWORD).commit();
+        return app;
+    }
+
+    /** The launcher, then the reversed password on its keys: the app lock list opens. */
+    static ListApplicationActivity openAppLock() {
+        Calculator_Activity calculator = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
+        int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4,
+                R.id.char5, R.id.char6, R.id.char7, R.id.char8, R.id.char9};
+        for (char digit : new StringBuilder(PASSWORD).reverse().toString().toCharArray()) {
+            calculator.findViewById(keys[digit - '0']).performClick();
+        }
+        Intent list = shadowOf(calculator).getNextStartedActivity();
+        assertEquals(ListApplicationActivity.class.getName(), list.getComponent().getClassName());
+        return Robolectric.buildActivity(ListApplicationActivity.class, list).setup().get();
+    }
+
+    static ActivityController<LockPatternActivity> lockScreen(Intent intent) {
+        ActivityController<LockPatternActivity> controller =
+                Robolectric.buildActivity(LockPatternActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** First run of the app lock: the list asks for a pattern, which is drawn twice and confirmed. */
+    static ListApplicationActivity openAppLockAndCreatePattern() {
+        ListApplicationActivity list = openAppLock();
+        ShadowActivity.IntentForResult create = shadowOf(list).getNextStartedActivityForResult();
+        LockPatternActivity lock = lockScreen(create.intent).get();
+        draw(lock, PATTERN);
+        button(lock).performClick();
+        draw(lock, PATTERN);
+        button(lock).performClick();
+        ShadowActivity shadowLock = shadowOf(lock);
+        shadowOf(list).receiveResult(create.intent, shadowLock.getResultCode(), shadowLock.getResultIntent());
+        return list;
+    }
+
+    /** Drags a finger over the centres of the given cells (0..8, row by row) and lifts it. */
+    static void draw(Activity activity, int... cells) {
+        LockPatternView view = activity.findViewById(R.id.alp_42447968_view_lock_pattern);
+        float cell = view.getWidth() / 3f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * cell;
+            float y = (cells[i] / 3 + 0.5f) * cell;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            touch(view, down, action, x, y);
+            if (i == cells.length - 1) {
+                touch(view, down, MotionEvent.ACTION_UP, x, y);
+            }
+        }
+        idle();
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static Button button(Activity lock) {
+        return lock.findViewById(R.id.alp_42447968_button_confirm);
+    }
+
+    static String info(Activity lock) {
+        return ((TextView) lock.findViewById(R.id.alp_42447968_textview_info)).getText().toString();
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

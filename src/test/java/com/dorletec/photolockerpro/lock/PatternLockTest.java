@@ -1,0 +1,102 @@
+package com.dorletec.photolockerpro.lock;
+
+import static com.dorletec.photolockerpro.lock.LockScreenTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.applock.ListApplicationActivity;
+import com.dorletec.photolockerpro.applock.LockPatternActivity;
+import com.dorletec.photolockerpro.calculatorvault.PatternLock.LockPatternView;
+import com.dorletec.photolockerpro.calculatorvault.PatternLock.PatternLockPrefs;
+import com.dorletec.photolockerpro.calculatorvault.PatternLock.PatternUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatternLockTest {
+
+    /** L1: the app lock's first run asks for a pattern; it is drawn, confirmed by a second drawing and kept. */
+    @Test
+    public void firstRunCreatesThePatternDrawnTwice() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
+        ListApplicationActivity list = openAppLock();
+        ShadowActivity.IntentForResult create = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, create.intent.getAction());
+        LockPatternActivity lock = lockScreen(create.intent).get();
+        assertEquals(string(R.string.alp_42447968_msg_draw_an_unlock_pattern), info(lock));
+        assertFalse(button(lock).isEnabled());
+
+        draw(lock, PATTERN);
+        assertEquals(string(R.string.alp_42447968_msg_pattern_recorded), info(lock));
+        button(lock).performClick();
+        assertEquals(string(R.string.alp_42447968_msg_redraw_pattern_to_confirm), info(lock));
+        assertEquals(string(R.string.alp_42447968_cmd_confirm), button(lock).getText().toString());
+        draw(lock, PATTERN);
+        assertEquals(string(R.string.alp_42447968_msg_your_new_unlock_pattern), info(lock));
+        button(lock).performClick();
+
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        char[] kept = PatternLockPrefs.PatternPrefs.getPattern(lock);
+        assertArrayEquals(PatternUtils.encodePattern(cells(PATTERN)).toCharArray(), kept);
+        shadowOf(list).receiveResult(create.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        assertTrue(prefs.getBoolean("isPattern", false));
+        assertFalse(prefs.getBoolean("passSet", true));
+        assertFalse(list.isFinishing());
+    }
+
+    /** L1 rules: too few dots and a different second drawing are refused; cancelling closes the app lock. */
+    @Test
+    public void tooShortOrDifferentPatternIsRefused() {
+        app();
+        ListApplicationActivity list = openAppLock();
+        ShadowActivity.IntentForResult create = shadowOf(list).getNextStartedActivityForResult();
+        LockPatternActivity lock = lockScreen(create.intent).get();
+        LockPatternView grid = lock.findViewById(R.id.alp_42447968_view_lock_pattern);
+
+        draw(lock, 0, 1, 2);
+        assertEquals("Connect at least 4 dots", info(lock));
+        assertEquals(LockPatternView.DisplayMode.Wrong, grid.getDisplayMode());
+        assertFalse(button(lock).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(grid.getPattern().isEmpty());
+        assertEquals(string(R.string.alp_42447968_msg_draw_an_unlock_pattern), info(lock));
+
+        draw(lock, PATTERN);
+        button(lock).performClick();
+        draw(lock, 2, 5, 8, 7);
+        assertEquals(string(R.string.alp_42447968_msg_redraw_pattern_to_confirm), info(lock));
+        assertEquals(LockPatternView.DisplayMode.Wrong, grid.getDisplayMode());
+        assertFalse(button(lock).isEnabled());
+
+        lock.findViewById(R.id.alp_42447968_button_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(lock).getResultCode());
+        shadowOf(list).receiveResult(create.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        assertEquals("Must Create a pattern for your app lock", ShadowToast.getTextOfLatestToast());
+        assertTrue(list.isFinishing());
+    }
+
+    private static java.util.List<LockPatternView.Cell> cells(int... ids) {
+        LockPatternView.Cell[] cells = new LockPatternView.Cell[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            cells[i] = LockPatternView.Cell.of(ids[i]);
+        }
+        return Arrays.asList(cells);
+    }
+}
