@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -15,7 +23,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.applock.AppLockManager;
 import com.dorletec.photolockerpro.applock.ListApplicationActivity;
+import com.dorletec.photolockerpro.applock.MyAppLockService;
 import com.dorletec.photolockerpro.applock.LockPatternActivity;
 import com.dorletec.photolockerpro.calculatorvault.PatternLock.LockPatternView;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
@@ -23,6 +33,7 @@ import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,6 +42,8 @@ final class LockScreenTestSupport {
     static final String PASSWORD = "1234";
     /** Cells 0..8 row by row: an L down the left column and along the bottom row. */
     static final int[] PATTERN = {0, 3, 6, 7, 8};
+    static final String LOCKED_APP = "com.example.chat";
+    static final String LOCKED_APP_LABEL = "Chat";
 
     private LockScreenTestSupport() {
     }
@@ -55,6 +68,43 @@ final class LockScreenTestSupport {
         Intent list = shadowOf(calculator).getNextStartedActivity();
         assertEquals(ListApplicationActivity.class.getName(), list.getComponent().getClassName());
         return Robolectric.buildActivity(ListApplicationActivity.class, list).setup().get();
+    }
+
+    /**
+     * A locked app comes to the front: the app-lock service (usage stats) sees it and starts the lock screen, whose
+     * Intent is returned; the service is then stopped so that it starts no second one.
+     */
+    static Intent lockedAppComesToFront(Application app) throws InterruptedException {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = LOCKED_APP;
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = LOCKED_APP;
+        chat.applicationInfo.nonLocalizedLabel = LOCKED_APP_LABEL;
+        shadowOf(pm).installPackage(chat);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        new AppLockManager(app).setPackageLock(LOCKED_APP, 1);
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(LOCKED_APP, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(app).clearNextStartedActivities();
+
+        ServiceController<MyAppLockService> service = Robolectric.buildService(MyAppLockService.class).create();
+        try {
+            for (int i = 0; i < 100; i++) {
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (started != null) {
+                    return started;
+                }
+                Thread.sleep(50);
+            }
+            throw new AssertionError("the service started no lock screen");
+        } finally {
+            service.destroy();
+        }
     }
 
     static ActivityController<LockPatternActivity> lockScreen(Intent intent) {
