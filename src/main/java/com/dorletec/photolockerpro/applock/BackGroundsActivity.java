@@ -139,6 +139,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
         @Override
         protected void onPostExecute(Void aVoid) {
 			Toast.makeText(BackGroundsActivity.this, "Lock Background has been set", Toast.LENGTH_LONG).show();
+			editor.putBoolean("isBackground", true).commit();
 			if (fromLock) {
 				setResult(RESULT_OK, new Intent());
 			} else {
@@ -181,6 +182,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 			}
 		}
 		if(requestCode==5565&&resultCode==RESULT_OK){
+			editor.putBoolean("isBackground", true).commit();
 			Toast.makeText(this, "Lock Background has been set", Toast.LENGTH_LONG).show();
 			finish();
 		}

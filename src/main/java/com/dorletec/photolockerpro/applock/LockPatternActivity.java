@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
@@ -351,6 +352,8 @@ public class LockPatternActivity extends Activity {
                 e.printStackTrace();
             }
         }
+        if (background != null)
+            findViewById(R.id.rll_main).setBackgroundDrawable(new BitmapDrawable(getResources(), background));
         infoText = (TextView) findViewById(R.id.alp_42447968_textview_info);
         lockPatternView = (LockPatternView) findViewById(R.id.alp_42447968_view_lock_pattern);
         footerView = findViewById(R.id.alp_42447968_viewgroup_footer);
@@ -1231,6 +1234,7 @@ public class LockPatternActivity extends Activity {
                 bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     try {
                         background=BitmapFactory.decodeStream(new FileInputStream(wallFile), null,bmOptions);
+                        findViewById(R.id.rll_main).setBackgroundDrawable(new BitmapDrawable(getResources(), background));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -75,19 +75,9 @@ final class LockScreenTestSupport {
      * Intent is returned; the service is then stopped so that it starts no second one.
      */
     static Intent lockedAppComesToFront(Application app) throws InterruptedException {
-        PackageManager pm = app.getPackageManager();
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = LOCKED_APP;
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = LOCKED_APP;
-        chat.applicationInfo.nonLocalizedLabel = LOCKED_APP_LABEL;
-        shadowOf(pm).installPackage(chat);
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        home.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        new AppLockManager(app).setPackageLock(LOCKED_APP, 1);
+        if (!new AppLockManager(app).isLocked(LOCKED_APP)) {
+            installAndLockTheApp(app);
+        }
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(LOCKED_APP, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(app).clearNextStartedActivities();
@@ -105,6 +95,23 @@ final class LockScreenTestSupport {
         } finally {
             service.destroy();
         }
+    }
+
+    /** The device has the app "Chat" and a launcher; the app lock list has "Chat" locked. */
+    private static void installAndLockTheApp(Application app) {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = LOCKED_APP;
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = LOCKED_APP;
+        chat.applicationInfo.nonLocalizedLabel = LOCKED_APP_LABEL;
+        shadowOf(pm).installPackage(chat);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        new AppLockManager(app).setPackageLock(LOCKED_APP, 1);
     }
 
     static ActivityController<LockPatternActivity> lockScreen(Intent intent) {
@@ -130,22 +137,26 @@ final class LockScreenTestSupport {
 
     /** Drags a finger over the centres of the given cells (0..8, row by row) and lifts it. */
     static void draw(Activity activity, int... cells) {
+        LockPatternView view = press(activity, cells);
+        float cell = view.getWidth() / 3f;
+        int last = cells[cells.length - 1];
+        touch(view, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, (last % 3 + 0.5f) * cell, (last / 3 + 0.5f) * cell);
+        idle();
+    }
+
+    /** Drags a finger over the centres of the given cells and keeps it down. */
+    static LockPatternView press(Activity activity, int... cells) {
         LockPatternView view = activity.findViewById(R.id.alp_42447968_view_lock_pattern);
         float cell = view.getWidth() / 3f;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] % 3 + 0.5f) * cell;
-            float y = (cells[i] / 3 + 0.5f) * cell;
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            touch(view, down, action, x, y);
-            if (i == cells.length - 1) {
-                touch(view, down, MotionEvent.ACTION_UP, x, y);
-            }
+            touch(view, down, action, (cells[i] % 3 + 0.5f) * cell, (cells[i] / 3 + 0.5f) * cell);
         }
-        idle();
+        return view;
     }
 
-    private static void touch(View view, long down, int action, float x, float y) {
+    static void touch(View view, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
