@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -162,12 +163,20 @@ public class PatternLockTest {
         assertEquals(1, new PhotoRecordStore(app).getRecords().size());
     }
 
-    /** L2: "forgot pattern" on the lock screen leads to the password reset screen. */
+    /** L2: Back on the lock screen goes home and leaves the app locked; "forgot pattern" leads to the password reset. */
     @Test
-    public void forgotPatternLeadsToReset() throws Exception {
+    public void backGoesHomeAndForgotPatternLeadsToReset() throws Exception {
         Application app = app();
         openAppLockAndCreatePattern();
-        LockPatternActivity lock = lockScreen(lockedAppComesToFront(app)).get();
+        Intent intent = lockedAppComesToFront(app);
+        LockPatternActivity back = lockScreen(intent).get();
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(back.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+        assertTrue(shadowOf(back).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(MyAppLockService.lockedPackages.contains(LOCKED_APP));
+
+        LockPatternActivity lock = lockScreen(intent).get();
         assertEquals(string(R.string.alp_42447968_cmd_forgot_pattern), button(lock).getText().toString());
 
         button(lock).performClick();
