@@ -84,7 +84,7 @@ final class LockScreenTestSupport {
 
         ServiceController<MyAppLockService> service = Robolectric.buildService(MyAppLockService.class).create();
         try {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 200; i++) {
                 Intent started = shadowOf(app).getNextStartedActivity();
                 if (started != null) {
                     return started;

@@ -55,7 +55,7 @@ public class PinLockTest {
 
         type(setPin, "2580");
         assertEquals(string(R.string.applock_confirm_passcode), title.getText().toString());
-        type(setPin, "2581");
+        type(setPin, "2586");
         assertEquals("Passcodes did not match, try again", ShadowToast.getTextOfLatestToast());
         assertEquals(string(R.string.applock_new_passcode), title.getText().toString());
         type(setPin, "259");
