@@ -1,0 +1,62 @@
+package com.dorletec.photolockerpro.vault;
+
+import static com.dorletec.photolockerpro.vault.VaultTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** V1: the vault's folders and files, grid or list, a folder opened and left, the empty hint. */
+@RunWith(RobolectricTestRunner.class)
+public class VaultBrowseTest {
+
+	@Before
+	public void setUp() {
+		VaultTestSupport.setUp();
+	}
+
+	@Test
+	public void browseFoldersGridKeptBackUpAndEmptyHint() throws Exception {
+		File trip = new File(vault(), "Trip");
+		file(trip, "beach.jpg");
+		file(vault(), "note.txt");
+		MainActivity vault = openVault().get();
+		AbsListView list = shownList(vault);
+		assertEquals(R.id.listView1, list.getId());
+		assertEquals(Arrays.asList("Trip", "note.txt"), names(list));
+		assertEquals(View.GONE, vault.findViewById(R.id.textView2).getVisibility());
+
+		vault.findViewById(R.id.grid_style).performClick();
+		assertTrue(shownList(vault) instanceof GridView);
+		tap(shownList(vault), "Trip");
+		assertEquals(Arrays.asList("beach.jpg"), names(shownList(vault)));
+		assertEquals(View.GONE, vault.findViewById(R.id.btn_applock).getVisibility());
+		vault.onBackPressed();
+		idleFor(1000);
+		assertEquals(Arrays.asList("Trip", "note.txt"), names(shownList(vault)));
+
+		// the grid is kept for the next opening; an empty vault shows the hint
+		new File(trip, "beach.jpg").delete();
+		trip.delete();
+		new File(vault(), "note.txt").delete();
+		MainActivity again = openVault().get();
+		assertTrue(shownList(again) instanceof GridView);
+		TextView hint = again.findViewById(R.id.textView2);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals(again.getString(R.string.add_files_string), hint.getText().toString());
+	}
+}

@@ -1,0 +1,140 @@
+package com.dorletec.photolockerpro.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+import com.dorletec.photolockerpro.videolocker.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the vault tests repeat: the password typed on the calculator, files in the vault, taps and presses. */
+final class VaultTestSupport {
+	static final String PASSWORD = "1234";
+
+	private VaultTestSupport() {
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A set password, the hint already dismissed; background tasks run at once. */
+	static void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("mpass", PASSWORD)
+				.putBoolean("isFirstTime", false).putBoolean("showHinttNew", false).commit();
+	}
+
+	/** The vault folder the app uses (AppUtils.lockerPath, set by the calculator). */
+	static File vault() {
+		File f = new File(app().getFilesDir(), "locker1762");
+		f.mkdirs();
+		return f;
+	}
+
+	static File file(File dir, String name) throws IOException {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(name.getBytes());
+		}
+		return f;
+	}
+
+	/** Launches the calculator, types the password and opens the vault from the Intent it starts. */
+	static ActivityController<MainActivity> openVault() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Calculator_Activity calc = Robolectric.buildActivity(Calculator_Activity.class, launch).setup().get();
+		int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4, R.id.char5, R.id.char6,
+				R.id.char7, R.id.char8, R.id.char9};
+		for (char c : PASSWORD.toCharArray()) {
+			calc.findViewById(keys[c - '0']).performClick();
+		}
+		Intent intent = shadowOf(calc).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<MainActivity> vault = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		idle();
+		return vault;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The list or grid the vault shows. */
+	static AbsListView shownList(MainActivity a) {
+		View list = a.findViewById(R.id.listView1);
+		return list.getVisibility() == View.VISIBLE ? (AbsListView) list : (AbsListView) a.findViewById(R.id.gridView1);
+	}
+
+	/** Names of the rows, in the order shown. */
+	static List<String> names(AbsListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((com.dorletec.photolockerpro.videolocker.SelectableItem) list.getAdapter().getItem(i)).path);
+		}
+		return names;
+	}
+
+	static int indexOf(AbsListView list, String name) {
+		return names(list).indexOf(name);
+	}
+
+	/** A tap on a row, as the list reports it. */
+	static void tap(AbsListView list, String name) {
+		int i = indexOf(list, name);
+		list.performItemClick(row(list, i), i, i);
+		idle();
+	}
+
+	/** The row view of position i (laid out first). */
+	static View row(AbsListView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	/** A finger held on the row until the long-press time passes. */
+	static void longPress(AbsListView list, String name) {
+		View row = row(list, indexOf(list, name));
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** In edit mode a tap on a row ticks it. */
+	static void tick(AbsListView list, String name) {
+		row(list, indexOf(list, name)).performClick();
+	}
+}
