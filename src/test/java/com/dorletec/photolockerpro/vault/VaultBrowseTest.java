@@ -4,7 +4,10 @@ import static com.dorletec.photolockerpro.vault.VaultTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,9 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** V1: the vault's folders and files, grid or list, a folder opened and left, the empty hint. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,50 @@ public class VaultBrowseTest {
 		TextView hint = again.findViewById(R.id.textView2);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertEquals(again.getString(R.string.add_files_string), hint.getText().toString());
+	}
+
+	@Test
+	public void sortPopupReversesAndSwapsGroupsAndIsKept() throws Exception {
+		new File(vault(), "Alps").mkdirs();
+		new File(vault(), "Beach").mkdirs();
+		file(vault(), "a.jpg");
+		file(vault(), "b.txt");
+		MainActivity vault = openVault().get();
+		List<String> shown = names(shownList(vault));
+		List<String> dirs = shown.subList(0, 2), files = shown.subList(2, 4);
+		assertTrue(dirs.containsAll(Arrays.asList("Alps", "Beach")));
+
+		// newest first reverses each group, folders stay ahead
+		choose(vault, R.id.radioNew);
+		List<String> newest = new ArrayList<>(reversed(dirs));
+		newest.addAll(reversed(files));
+		assertEquals(newest, names(shownList(vault)));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// kept: the next opening lists the same order
+		MainActivity again = openVault().get();
+		assertEquals(newest, names(shownList(again)));
+
+		// files first puts the files ahead and keeps their order
+		choose(again, R.id.radioFiles);
+		List<String> filesFirst = new ArrayList<>(reversed(files));
+		filesFirst.addAll(reversed(dirs));
+		assertEquals(filesFirst, names(shownList(again)));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(again);
+		assertTrue(prefs.getBoolean("isNewFirst", false));
+		assertFalse(prefs.getBoolean("foldersFirst", true));
+	}
+
+	private static void choose(MainActivity vault, int radio) {
+		vault.findViewById(R.id.rlSort).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(radio).performClick();
+		idle();
+	}
+
+	private static List<String> reversed(List<String> l) {
+		List<String> r = new ArrayList<>(l);
+		Collections.reverse(r);
+		return r;
 	}
 }
