@@ -4,6 +4,7 @@ import static com.dorletec.photolockerpro.vault.VaultTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -13,13 +14,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
+import com.dorletec.photolockerpro.videolocker.ViewImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,9 +58,28 @@ public class VaultBrowseTest {
 		tap(shownList(vault), "Trip");
 		assertEquals(Arrays.asList("beach.jpg"), names(shownList(vault)));
 		assertEquals(View.GONE, vault.findViewById(R.id.btn_applock).getVisibility());
+		// a photo opens in the viewer, a note in the note screen (for a result)
+		tap(shownList(vault), "beach.jpg");
+		Intent photo = shadowOf(vault).getNextStartedActivity();
+		assertEquals(ViewImageActivity.class.getName(), photo.getComponent().getClassName());
+		ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, photo).setup().get();
+		assertEquals("beach.jpg", ((TextView) viewer.findViewById(R.id.tv_imagename)).getText().toString());
 		vault.onBackPressed();
 		idleFor(1000);
 		assertEquals(Arrays.asList("Trip", "note.txt"), names(shownList(vault)));
+		tap(shownList(vault), "note.txt");
+		ShadowActivity.IntentForResult note = shadowOf(vault).getNextStartedActivityForResult();
+		assertEquals(423, note.requestCode);
+		assertEquals(new File(vault(), "note.txt").getPath(), note.intent.getStringExtra("filePath"));
+		shadowOf(vault).clearNextStartedActivities();
+
+		// at the vault's top, back twice goes to the calculator
+		vault.onBackPressed();
+		assertEquals("back twice to exit", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(vault).getNextStartedActivity());
+		vault.onBackPressed();
+		assertEquals(Calculator_Activity.class.getName(), shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(vault.isFinishing());
 
 		// the grid is kept for the next opening; an empty vault shows the hint
 		new File(trip, "beach.jpg").delete();

@@ -45,13 +45,21 @@ public class VaultHeaderTest {
 		vault.findViewById(R.id.add_btn).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(vault).getNextStartedActivityForResult();
 		assertEquals(98794, add.requestCode);
-		Activity importer = open(add.intent, ImportActivity.class);
+		open(add.intent, ImportActivity.class);
 		file(vault(), "dog.jpg");
 		shadowOf(vault).receiveResult(add.intent, Activity.RESULT_OK, null);
 		idleFor(1200);
 		assertEquals("File Added", ShadowToast.getTextOfLatestToast());
 		assertTrue(names(shownList(vault)).containsAll(Arrays.asList("cat.jpg", "dog.jpg")));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(vault).getInt("rateCount", 0));
+		// after the first adds a tip shows until its button is pressed
+		idleFor(1000);
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(tip.isShowing());
+		tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(tip.isShowing());
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(vault).getInt("addCount", 0));
 
 		vault.findViewById(R.id.rlSetting).performClick();
 		open(shadowOf(vault).getNextStartedActivity(), SettingActivity.class);
