@@ -17,6 +17,8 @@ import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.MoveFileActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,8 @@ public class VaultAutoLockTest {
 		ActivityController<MainActivity> vault = openVault();
 		shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		vault.pause().stop();
-		awaitFinish(vault.get());
+		MainActivity closed = vault.get();
+		await(() -> shadowOf(closed).peekNextStartedActivity() != null);
 		assertTrue(vault.get().isFinishing());
 		Intent calc = shadowOf(vault.get()).getNextStartedActivity();
 		assertEquals(Calculator_Activity.class.getName(), calc.getComponent().getClassName());
@@ -56,7 +59,7 @@ public class VaultAutoLockTest {
 		ActivityController<MoveFileActivity> picker = Robolectric.buildActivity(MoveFileActivity.class, move).setup();
 		shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		picker.pause();
-		awaitFinish(picker.get());
+		await(() -> picker.get().isFinishing());
 		assertTrue(picker.get().isFinishing() && vault.get().isFinishing());
 		calc = shadowOf(picker.get()).getNextStartedActivity();
 		assertEquals(Calculator_Activity.class.getName(), calc.getComponent().getClassName());
@@ -67,14 +70,14 @@ public class VaultAutoLockTest {
 		// one of the app's own screens in front: the vault stays
 		ActivityController<MainActivity> vault = openVault();
 		vault.pause().stop();
-		Thread.sleep(1600);
+		Thread.sleep(2500);
 		assertFalse(vault.get().isFinishing());
 
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		vault = openVault();
 		vault.pause().stop();
-		awaitFinish(vault.get());
+		awaitFinish(vault);
 		assertTrue(vault.get().isFinishing());
 		assertNull(shadowOf(vault.get()).getNextStartedActivity());
 
@@ -86,14 +89,18 @@ public class VaultAutoLockTest {
 						.setTimeStamp(System.currentTimeMillis())
 						.setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
 		vault.pause().stop();
-		awaitFinish(vault.get());
+		awaitFinish(vault);
 		assertTrue(vault.get().isFinishing());
 	}
 
 	/** The check runs on a timer one second after the vault stops. */
-	private static void awaitFinish(Activity a) throws InterruptedException {
-		long end = System.currentTimeMillis() + 4000;
-		while (!a.isFinishing() && System.currentTimeMillis() < end) {
+	private static void awaitFinish(ActivityController<MainActivity> vault) throws InterruptedException {
+		await(() -> vault.get().isFinishing());
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
 		idle();

@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** V1: the vault's folders and files, grid or list, a folder opened and left, the empty hint. */
@@ -46,6 +47,7 @@ public class VaultBrowseTest {
 	public void browseFoldersGridKeptBackUpAndEmptyHint() throws Exception {
 		File trip = new File(vault(), "Trip");
 		file(trip, "beach.jpg");
+		file(trip, "clip.mp4");
 		file(vault(), "note.txt");
 		MainActivity vault = openVault().get();
 		AbsListView list = shownList(vault);
@@ -56,7 +58,7 @@ public class VaultBrowseTest {
 		vault.findViewById(R.id.grid_style).performClick();
 		assertTrue(shownList(vault) instanceof GridView);
 		tap(shownList(vault), "Trip");
-		assertEquals(Arrays.asList("beach.jpg"), names(shownList(vault)));
+		assertEquals(new HashSet<>(Arrays.asList("beach.jpg", "clip.mp4")), new HashSet<>(names(shownList(vault))));
 		assertEquals(View.GONE, vault.findViewById(R.id.btn_applock).getVisibility());
 		// a photo opens in the viewer, a note in the note screen (for a result)
 		tap(shownList(vault), "beach.jpg");
@@ -64,6 +66,8 @@ public class VaultBrowseTest {
 		assertEquals(ViewImageActivity.class.getName(), photo.getComponent().getClassName());
 		ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, photo).setup().get();
 		assertEquals("beach.jpg", ((TextView) viewer.findViewById(R.id.tv_imagename)).getText().toString());
+		tap(shownList(vault), "clip.mp4");
+		assertEquals(new File(trip, "clip.mp4").getPath(), shadowOf(vault).getNextStartedActivity().getStringExtra("videoPath"));
 		vault.onBackPressed();
 		idleFor(1000);
 		assertEquals(Arrays.asList("Trip", "note.txt"), names(shownList(vault)));
@@ -83,6 +87,7 @@ public class VaultBrowseTest {
 
 		// the grid is kept for the next opening; an empty vault shows the hint
 		new File(trip, "beach.jpg").delete();
+		new File(trip, "clip.mp4").delete();
 		trip.delete();
 		new File(vault(), "note.txt").delete();
 		MainActivity again = openVault().get();
