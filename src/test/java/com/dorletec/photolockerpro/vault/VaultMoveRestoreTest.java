@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.MainActivity;

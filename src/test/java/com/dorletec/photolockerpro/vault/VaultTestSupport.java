@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
