@@ -95,6 +95,9 @@ public class VaultBrowseTest {
 		TextView hint = again.findViewById(R.id.textView2);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertEquals(again.getString(R.string.add_files_string), hint.getText().toString());
+		again.findViewById(R.id.list_style).performClick();
+		assertEquals(R.id.listView1, shownList(again).getId());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(again).getBoolean("isGrid", true));
 	}
 
 	@Test
