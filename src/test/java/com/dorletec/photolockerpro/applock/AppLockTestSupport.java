@@ -113,6 +113,9 @@ final class AppLockTestSupport {
             tapRow(list.get(), shadowOf(rows).findIndexOfItemContainingText(label));
         }
         list.pause();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // screens started on the way here are not what the tests look for
+        }
         return nextStarted(MyAppLockService.class);
     }
 
