@@ -99,6 +99,16 @@ final class AppLockTestSupport {
         return list;
     }
 
+    /** The app-lock settings, opened from the list's settings button. */
+    static ActivityController<ApplockSettingActivity> openSettings() {
+        ListApplicationActivity list = openListWithPattern().get();
+        list.findViewById(R.id.rlSettings).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ApplockSettingActivity.class.getName(), intent.getComponent().getClassName());
+        clearStarted();
+        return Robolectric.buildActivity(ApplockSettingActivity.class, intent).setup();
+    }
+
     /** Taps the list row at position, as a user taps it. */
     static void tapRow(ListApplicationActivity list, int position) {
         ListView rows = list.findViewById(R.id.listView1);
@@ -113,10 +123,15 @@ final class AppLockTestSupport {
             tapRow(list.get(), shadowOf(rows).findIndexOfItemContainingText(label));
         }
         list.pause();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // screens started on the way here are not what the tests look for
-        }
+        clearStarted();
         return nextStarted(MyAppLockService.class);
+    }
+
+    /** Forgets the screens started on the way to the one under test. */
+    static void clearStarted() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // not what the tests look for
+        }
     }
 
     /** The next service the app started of the given class (others started meanwhile are passed over). */

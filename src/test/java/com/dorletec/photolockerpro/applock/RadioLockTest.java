@@ -81,9 +81,7 @@ public class RadioLockTest {
             tapRow(list.get(), row);
         }
         list.pause();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the screens started on the way here
-        }
+        clearStarted();
     }
 
     private static void wifiChanged(int state) {
