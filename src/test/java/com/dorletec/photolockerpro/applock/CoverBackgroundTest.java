@@ -1,0 +1,140 @@
+package com.dorletec.photolockerpro.applock;
+
+import static com.dorletec.photolockerpro.applock.AppLockTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dorletec.photolockerpro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** L7: the fake cover and the lock backgrounds, reached from the app-lock settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CoverBackgroundTest {
+
+    @Test
+    public void fakeCoverIsSetAfterThePracticeSwipe() {
+        ApplockSettingActivity settings = openSettings().get();
+        settings.findViewById(R.id.rl_fakecover).performClick();
+        assertEquals(View.GONE, settings.findViewById(R.id.tvNewFakeCover).getVisibility());
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        cover.findViewById(R.id.flIcon1).performClick();
+        ShadowActivity.IntentForResult practice = shadowOf(cover).getNextStartedActivityForResult();
+        assertEquals(131, practice.requestCode);
+        CoverTrialActivity trial = Robolectric.buildActivity(CoverTrialActivity.class, practice.intent).setup().get();
+        View frame = trial.findViewById(R.id.frame);
+        frame.performClick();
+        assertEquals("Swipe from left to right on button.", ShadowToast.getTextOfLatestToast());
+        swipe(frame, 10, 40); // too short
+        assertFalse(trial.isFinishing());
+        swipe(frame, 10, Math.max(frame.getWidth(), 260));
+        assertTrue(trial.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(trial).getResultCode());
+
+        shadowOf(cover).receiveResult(practice.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Please complete action to apply cover.", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("isFakeCover", false));
+        shadowOf(cover).receiveResult(practice.intent, shadowOf(trial).getResultCode(), shadowOf(trial).getResultIntent());
+        assertEquals("Fake Cover has been set", ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs().getBoolean("isFakeCover", false));
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.ivTick1).getVisibility());
+
+        cover.findViewById(R.id.flIcon0).performClick();
+        assertEquals("Fake Cover Disabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("isFakeCover", true));
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.ivTick0).getVisibility());
+    }
+
+    @Test
+    public void downloadedOrGalleryPictureBecomesTheLockBackground() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ApplockSettingActivity settings = openSettings().get();
+        File folder = new File(app().getFilesDir(), "BackGround");
+        folder.mkdirs();
+        File downloaded = picture(new File(folder, "sea.jpg"), Color.BLUE);
+        File lockBackground = new File(app().getFilesDir(), "lock_bg.jpg");
+        lockBackground.delete();
+
+        settings.findViewById(R.id.rl_lock_themes).performClick();
+        Intent themes = shadowOf(settings).getNextStartedActivity();
+        BackGroundsActivity backgrounds = Robolectric.buildActivity(BackGroundsActivity.class, themes).setup().get();
+        GridView grid = backgrounds.findViewById(R.id.gridView1);
+        int last = grid.getAdapter().getCount() - 1;
+        assertTrue(last > 0); // the bundled pictures, then the downloaded one
+        grid.performItemClick(null, last, last);
+        idle();
+        assertTrue(lockBackground.length() > 0);
+        assertEquals("Applock background changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(backgrounds.isFinishing());
+
+        // From the gallery: picked, cropped, saved.
+        lockBackground.delete();
+        backgrounds = Robolectric.buildActivity(BackGroundsActivity.class, themes).setup().get();
+        backgrounds.findViewById(R.id.rlBtnGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(backgrounds).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        gallery.mkdirs();
+        File photo = picture(new File(gallery, "photo.jpg"), Color.RED);
+        shadowOf(backgrounds).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(backgrounds).getNextStartedActivityForResult();
+        assertEquals(5565, crop.requestCode);
+        assertEquals(photo.getAbsolutePath(), crop.intent.getStringExtra("path"));
+        CropBgActivity cropper = Robolectric.buildActivity(CropBgActivity.class, crop.intent).setup().get();
+        idle();
+        cropper.findViewById(R.id.arrow).performClick();
+        idle();
+        assertTrue(lockBackground.length() > 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertTrue(cropper.isFinishing());
+        shadowOf(backgrounds).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals("Lock Background has been set", ShadowToast.getTextOfLatestToast());
+        assertTrue(backgrounds.isFinishing());
+
+        // A picture that cannot be read closes the crop screen.
+        cropper = Robolectric.buildActivity(CropBgActivity.class,
+                new Intent(crop.intent).putExtra("path", new File(folder, "gone.jpg").getAbsolutePath())).setup().get();
+        idle();
+        assertEquals("could not find image", ShadowToast.getTextOfLatestToast());
+        assertTrue(cropper.isFinishing());
+    }
+
+    private static void swipe(View frame, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+    }
+
+    private static File picture(File file, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
