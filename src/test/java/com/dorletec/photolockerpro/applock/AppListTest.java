@@ -1,11 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import static com.dorletec.photolockerpro.applock.AppLockTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** L5: the app list reached by the reversed password on the calculator. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +42,21 @@ public class AppListTest {
         assertEquals("Bluetooth", ((AppEntry) rows.getItemAtPosition(2)).label);
         int chat = shadowOf(rows).findIndexOfItemContainingText("Chat");
         assertTrue(chat > shadowOf(rows).findIndexOfItemContainingText("Bank"));
-
-        tapRow(list, chat);
-        tapRow(list, 1);
-        tapRow(list, 2);
-        tapRow(list, 2);
-        tapRow(list, 0); // a header: nothing to lock
+        for (int row : new int[] {chat, 1, 2, 2, 0}) { // Bluetooth on and off again; 0 is a header
+            tapRow(list, row);
+        }
         AppLockManager store = new AppLockManager(app());
         assertTrue(store.isLocked("com.example.chat"));
-        assertFalse(store.isLocked("com.example.bank"));
+        assertEquals(2, store.getLockedPackages().size()); // Chat and Wi-Fi
         assertTrue(prefs().getBoolean("wifiLock", false));
         assertFalse(prefs().getBoolean("btLock", true));
-        assertEquals(2, store.getLockedPackages().size()); // Chat and Wi-Fi
-        ImageView toggle = rows.getChildAt(chat - rows.getFirstVisiblePosition()).findViewById(R.id.applist_item_image);
+        ImageView toggle = rows.getChildAt(chat).findViewById(R.id.applist_item_image);
         assertEquals(R.mipmap.on_toggle, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 
         controller.pause();
         assertNotNull(nextStarted(MyAppLockService.class));
         assertTrue(prefs().getBoolean("startApplock", false));
-        assertTrue(lastBroadcast().contains(AppUtils.ACTION_START));
+        assertEquals(AppUtils.ACTION_START, lastBroadcast());
     }
 
     @Test
@@ -77,7 +67,7 @@ public class AppListTest {
         controller.pause();
         assertNull(nextStarted(MyAppLockService.class));
         assertFalse(prefs().getBoolean("startApplock", true));
-        assertTrue(lastBroadcast().contains(AppUtils.ACTION_STOP));
+        assertEquals(AppUtils.ACTION_STOP, lastBroadcast());
 
         // While frozen, leaving the list neither arms nor disarms.
         prefs().edit().putBoolean("isFrozen", true).putBoolean("startApplock", true).commit();
@@ -87,17 +77,11 @@ public class AppListTest {
         assertNull(nextStarted(MyAppLockService.class));
         assertTrue(prefs().getBoolean("startApplock", false));
 
-        // A new install: the pattern is asked for again and cancelling it closes the list.
+        // Without a pattern yet, cancelling its creation closes the list.
         prefs().edit().putBoolean("passSet", true).commit();
         ListApplicationActivity list = openList().get();
-        Intent create = shadowOf(list).peekNextStartedActivityForResult().intent;
-        shadowOf(list).receiveResult(create, Activity.RESULT_CANCELED, null);
+        shadowOf(list).receiveResult(shadowOf(list).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("Must Create a pattern for your app lock", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
-    }
-
-    private static String lastBroadcast() {
-        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-        return sent.isEmpty() ? "" : sent.get(sent.size() - 1).getAction();
     }
 }

@@ -22,10 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 /** Steps the app-lock tests share: apps on the device, the way in from the calculator, the list rows. */
 final class AppLockTestSupport {
-    static final String PASSWORD = "1234";
-
     private AppLockTestSupport() {
     }
 
@@ -41,8 +41,8 @@ final class AppLockTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Installs an app with a launcher activity, as the package manager of a device lists it. */
-    static void installApp(String pkg, String label) {
+    /** An installed app with a launcher activity (category HOME for the home screen). */
+    static void installApp(String pkg, String label, String category) {
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = pkg;
         appInfo.nonLocalizedLabel = label;
@@ -50,56 +50,42 @@ final class AppLockTestSupport {
         info.packageName = pkg;
         info.applicationInfo = appInfo;
         shadowOf(app().getPackageManager()).installPackage(info);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, resolveInfo(pkg, label, appInfo));
-    }
-
-    /** The device's home screen, which the lock services resolve. */
-    static void installHome(String pkg) {
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = pkg;
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(home, resolveInfo(pkg, "Home", appInfo));
-    }
-
-    private static ResolveInfo resolveInfo(String pkg, String label, ApplicationInfo appInfo) {
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
-        activity.applicationInfo = appInfo;
-        activity.nonLocalizedLabel = label;
         ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = activity;
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = pkg;
+        resolve.activityInfo.name = pkg + ".Main";
+        resolve.activityInfo.applicationInfo = appInfo;
         resolve.nonLocalizedLabel = label;
-        return resolve;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(category), resolve);
     }
 
-    /** Types the reversed password on the calculator and opens the app list it starts. */
+    static void installApp(String pkg, String label) {
+        installApp(pkg, label, Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Types the reversed password (of "1234") on the calculator and opens the app list it starts. */
     static ActivityController<ListApplicationActivity> openList() {
-        prefs().edit().putString("mpass", PASSWORD).putBoolean("isFirstTime", false).commit();
+        prefs().edit().putString("mpass", "1234").putBoolean("isFirstTime", false).commit();
         Calculator_Activity calculator = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
-        String reversed = new StringBuilder(PASSWORD).reverse().toString();
-        int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4, R.id.char5, R.id.char6,
-                R.id.char7, R.id.char8, R.id.char9};
-        for (char digit : reversed.toCharArray()) {
-            calculator.findViewById(keys[digit - '0']).performClick();
+        for (int key : new int[] {R.id.char4, R.id.char3, R.id.char2, R.id.char1}) {
+            calculator.findViewById(key).performClick();
         }
         Intent intent = shadowOf(calculator).getNextStartedActivity();
         assertEquals(ListApplicationActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ListApplicationActivity.class, intent).setup();
     }
 
-    /** The list with its pattern already created (the first-run step answered with OK). */
+    /** The list with the first-run pattern created (LockPatternActivity answered OK). */
     static ActivityController<ListApplicationActivity> openListWithPattern() {
         ActivityController<ListApplicationActivity> list = openList();
         Intent create = shadowOf(list.get()).peekNextStartedActivityForResult().intent;
-        if (create != null && LockPatternActivity.ACTION_CREATE_PATTERN.equals(create.getAction())) {
+        if (LockPatternActivity.ACTION_CREATE_PATTERN.equals(create.getAction())) {
             shadowOf(list.get()).receiveResult(create, Activity.RESULT_OK, new Intent());
         }
         return list;
     }
 
-    /** The app-lock settings, opened from the list's settings button. */
     static ActivityController<ApplockSettingActivity> openSettings() {
         ListApplicationActivity list = openListWithPattern().get();
         list.findViewById(R.id.rlSettings).performClick();
@@ -109,18 +95,16 @@ final class AppLockTestSupport {
         return Robolectric.buildActivity(ApplockSettingActivity.class, intent).setup();
     }
 
-    /** Taps the list row at position, as a user taps it. */
     static void tapRow(ListApplicationActivity list, int position) {
-        ListView rows = list.findViewById(R.id.listView1);
-        shadowOf(rows).performItemClick(position);
+        shadowOf((ListView) list.findViewById(R.id.listView1)).performItemClick(position);
     }
 
-    /** The app list with the given apps locked, left so that the lock is armed; returns the service intent. */
-    static Intent lockAppsAndLeave(String... labels) {
+    /** Locks the rows with these labels (or positions) in the list and leaves it; returns the service it starts. */
+    static Intent lockAndLeave(Object... rows) {
         ActivityController<ListApplicationActivity> list = openListWithPattern();
-        ListView rows = list.get().findViewById(R.id.listView1);
-        for (String label : labels) {
-            tapRow(list.get(), shadowOf(rows).findIndexOfItemContainingText(label));
+        for (Object row : rows) {
+            tapRow(list.get(), row instanceof Integer ? (Integer) row
+                    : shadowOf((ListView) list.get().findViewById(R.id.listView1)).findIndexOfItemContainingText((String) row));
         }
         list.pause();
         clearStarted();
@@ -134,7 +118,7 @@ final class AppLockTestSupport {
         }
     }
 
-    /** The next service the app started of the given class (others started meanwhile are passed over). */
+    /** The next service started of this class, passing over others. */
     static Intent nextStarted(Class<?> service) {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
@@ -143,5 +127,10 @@ final class AppLockTestSupport {
             }
         }
         return null;
+    }
+
+    static String lastBroadcast() {
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        return sent.isEmpty() ? "" : sent.get(sent.size() - 1).getAction();
     }
 }

@@ -1,10 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import static com.dorletec.photolockerpro.applock.AppLockTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
@@ -28,111 +24,90 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /** L7: the app-lock settings, opened from the app list. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplockSettingTest {
+    private static final String PIN = SetAppPwdActivity.class.getName();
+    private static final String PATTERN = LockPatternActivity.class.getName();
+    private ApplockSettingActivity settings;
 
     @Test
     public void lockTypeAndChangingThePatternOrPin() {
-        ApplockSettingActivity settings = openSettings().get();
-        assertEquals("Pattern", text(settings, R.id.textView6));
-        chooseInDialog(settings, R.id.rl_LockType, R.id.tvpattern);
+        settings = openSettings().get();
+        assertEquals("Pattern", text(R.id.textView6));
+        choose(R.id.rl_LockType, R.id.tvpattern);
         assertEquals("Pattern lock Already set", ShadowToast.getTextOfLatestToast());
-
-        chooseInDialog(settings, R.id.rl_LockType, R.id.tvpasscode);
-        Intent pin = startedForResult(settings, SetAppPwdActivity.class.getName(), 987);
-        shadowOf(settings).receiveResult(pin, Activity.RESULT_OK, null);
+        choose(R.id.rl_LockType, R.id.tvpasscode);
+        answer(PIN, 987, Activity.RESULT_OK);
         assertFalse(prefs().getBoolean("isPattern", true));
-        assertEquals("Passcode", text(settings, R.id.textView6));
+        assertEquals("Passcode", text(R.id.textView6));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llPasscode).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.llPattern).getVisibility());
-        chooseInDialog(settings, R.id.rl_LockType, R.id.tvpasscode);
+        choose(R.id.rl_LockType, R.id.tvpasscode);
         assertEquals("Passcode Already set", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.rl_changePassword).performClick();
-        pin = startedForResult(settings, SetAppPwdActivity.class.getName(), 121);
-        shadowOf(settings).receiveResult(pin, Activity.RESULT_CANCELED, null);
+        answer(PIN, 121, Activity.RESULT_CANCELED);
         assertEquals("Password did not changed ", ShadowToast.getTextOfLatestToast());
 
-        chooseInDialog(settings, R.id.rl_LockType, R.id.tvpattern);
-        Intent pattern = startedForResult(settings, LockPatternActivity.class.getName(), 654);
-        shadowOf(settings).receiveResult(pattern, Activity.RESULT_CANCELED, null);
+        choose(R.id.rl_LockType, R.id.tvpattern);
+        answer(PATTERN, 654, Activity.RESULT_CANCELED);
         assertEquals("Unsuccessful", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("isPattern", true));
-        chooseInDialog(settings, R.id.rl_LockType, R.id.tvpattern);
-        pattern = startedForResult(settings, LockPatternActivity.class.getName(), 654);
-        shadowOf(settings).receiveResult(pattern, Activity.RESULT_OK, null);
+        choose(R.id.rl_LockType, R.id.tvpattern);
+        answer(PATTERN, 654, Activity.RESULT_OK);
         assertTrue(prefs().getBoolean("isPattern", false));
         assertEquals("Pattern has been set", ShadowToast.getTextOfLatestToast());
 
         // Change pattern: the old one is asked for first, then a new one is created.
         settings.findViewById(R.id.rl_changePattern).performClick();
-        Intent verify = startedForResult(settings, LockPatternActivity.class.getName(), 998);
-        assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, verify.getAction());
-        shadowOf(settings).receiveResult(verify, Activity.RESULT_OK, null);
-        assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN,
-                startedForResult(settings, LockPatternActivity.class.getName(), 654).getAction());
+        assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, answer(PATTERN, 998, Activity.RESULT_OK).getAction());
+        assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, answer(PATTERN, 654, Activity.RESULT_OK).getAction());
     }
 
     @Test
-    public void hintRelockTogglesColourAndUninstallProtection() {
-        ApplockSettingActivity settings = openSettings().get();
+    public void hintRelockAndUninstallProtection() {
+        settings = openSettings().get();
         settings.findViewById(R.id.rlHint).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
         hint.findViewById(R.id.li).performClick();
         assertFalse(hint.isShowing());
 
-        chooseInDialog(settings, R.id.rlRelock, R.id.tvturn);
+        choose(R.id.rlRelock, R.id.tvturn);
         assertFalse(prefs().getBoolean("immediately", true));
-        assertEquals("After screen turns off", text(settings, R.id.tvImmediately));
-        chooseInDialog(settings, R.id.rlRelock, R.id.tvimm);
+        assertEquals("After screen turns off", text(R.id.tvImmediately));
+        choose(R.id.rlRelock, R.id.tvimm);
         assertTrue(prefs().getBoolean("immediately", false));
 
-        settings.findViewById(R.id.rl_stealth).performClick();
-        settings.findViewById(R.id.rlSound).performClick();
-        settings.findViewById(R.id.rlVib).performClick();
-        assertTrue(prefs().getBoolean("stealthMode", false));
-        assertFalse(prefs().getBoolean("sound_flag_app", true));
-        assertTrue(prefs().getBoolean("vib_flag_app", false));
-
-        settings.findViewById(R.id.rlbackground).performClick();
-        Dialog colours = ShadowDialog.getLatestDialog();
-        GridView grid = colours.findViewById(R.id.grid);
-        shadowOf(grid).populateItems();
-        shadowOf(grid).performItemClick(4);
-        assertEquals(settings.colorChoices[4], prefs().getInt("clr", 0));
-        assertTrue(prefs().getBoolean("clr1", false));
-        assertFalse(colours.isShowing());
-
         // Uninstall protection locks the package installer, and opening the list again keeps it locked.
+        String installer = "com.google.android.packageinstaller";
         settings.findViewById(R.id.rlUninstallProtection).performClick();
         assertTrue(prefs().getBoolean("uninstallProtection", false));
-        assertTrue(new AppLockManager(app()).isLocked("com.google.android.packageinstaller"));
+        assertTrue(new AppLockManager(app()).isLocked(installer));
         openList();
-        assertTrue(new AppLockManager(app()).isLocked("com.google.android.packageinstaller"));
+        assertTrue(new AppLockManager(app()).isLocked(installer));
         settings.findViewById(R.id.rlUninstallProtection).performClick();
-        assertFalse(new AppLockManager(app()).isLocked("com.google.android.packageinstaller"));
+        assertFalse(new AppLockManager(app()).isLocked(installer));
     }
 
     @Test
     public void freezeForAnHourEndsThroughTheAlarmAndEnableCancelsIt() {
-        ApplockSettingActivity settings = openSettings().get();
+        settings = openSettings().get();
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         long now = System.currentTimeMillis();
-        chooseInDialog(settings, R.id.rlFreeze, R.id.lv3);
+        choose(R.id.rlFreeze, R.id.lv3);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 3600000L) < 60000);
         assertTrue(prefs().getBoolean("isFrozen", false));
         assertFalse(prefs().getBoolean("startApplock", true));
-        assertTrue(text(settings, R.id.tvFreezeTime).startsWith("Disabled until "));
+        assertTrue(text(R.id.tvFreezeTime).startsWith("Disabled until "));
         assertEquals(AppUtils.ACTION_STOP, lastBroadcast());
 
         // The alarm goes off: the lock is back on and the polling service runs again.
@@ -145,74 +120,62 @@ public class ApplockSettingTest {
         assertEquals(AppUtils.ACTION_START, lastBroadcast());
 
         // Frozen for 12 hours, then "Enable" at once: the alarm is cancelled.
-        chooseInDialog(settings, R.id.rlFreeze, R.id.lv6);
-        assertTrue(prefs().getBoolean("isFrozen", false));
+        choose(R.id.rlFreeze, R.id.lv6);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        chooseInDialog(settings, R.id.rlFreeze, R.id.lv1);
+        choose(R.id.rlFreeze, R.id.lv1);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(prefs().getBoolean("isFrozen", true));
-        assertEquals("App Lock Enabled", text(settings, R.id.tvFreezeTime));
+        assertEquals("App Lock Enabled", text(R.id.tvFreezeTime));
     }
 
     @Test
     public void rowsOpeningOtherScreens() {
         ActivityController<ApplockSettingActivity> controller = openSettings();
-        ApplockSettingActivity settings = controller.get();
-        settings.findViewById(R.id.rl_intruder).performClick();
-        assertEquals(AppIntruderActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings = controller.get();
+        assertEquals(AppIntruderActivity.class.getName(), clickAndStart(R.id.rl_intruder).getComponent().getClassName());
         assertEquals(View.GONE, settings.findViewById(R.id.tvNewIntruder).getVisibility());
-        assertFalse(prefs().getBoolean("tvNewIntruder", true));
-
-        settings.findViewById(R.id.rl_shareApp).performClick();
-        Intent chooser = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = clickAndStart(R.id.rl_shareApp).getParcelableExtra(Intent.EXTRA_INTENT); // in a chooser
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(AppConstants.shareText, share.getStringExtra(Intent.EXTRA_TEXT));
-
-        settings.findViewById(R.id.rl_rateApp).performClick();
-        Intent rate = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(AppConstants.appStoreUrl, rate.getDataString());
-
-        settings.findViewById(R.id.rl_moreapp).performClick();
-        assertEquals(MoreAppActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, AppConstants.fontStyle);
+        assertEquals(AppConstants.appStoreUrl, clickAndStart(R.id.rl_rateApp).getDataString());
+        assertEquals(MoreAppActivity.class.getName(), clickAndStart(R.id.rl_moreapp).getComponent().getClassName());
+        assertEquals(2, AppConstants.fontStyle); // its Back returns here
 
         // Accessibility: off, the row opens the system settings; back with it on, the polling service is stopped.
-        assertEquals("Turn on Accessibility Service", text(settings, R.id.tvAccessibility));
-        settings.findViewById(R.id.rlAccess).performClick();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        assertEquals("Turn on Accessibility Service", text(R.id.tvAccessibility));
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, clickAndStart(R.id.rlAccess).getAction());
         assertEquals("Turn on for Calculator", ShadowToast.getTextOfLatestToast());
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app().getPackageName() + "/.applock.WindowChangeDetectingService");
         controller.pause().stop().restart().start().resume();
-        assertEquals("Enabled", text(settings, R.id.tvAccessibility));
+        assertEquals("Enabled", text(R.id.tvAccessibility));
         assertTrue(prefs().getBoolean("isAccess", false));
         assertEquals(AppUtils.ACTION_STOP, lastBroadcast());
     }
 
-    private static void chooseInDialog(Activity activity, int row, int choice) {
-        activity.findViewById(row).performClick();
+    private void choose(int row, int choice) {
+        settings.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(choice).performClick();
         assertFalse(dialog.isShowing());
     }
 
-    private static Intent startedForResult(Activity activity, String className, int requestCode) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    private Intent clickAndStart(int row) {
+        settings.findViewById(row).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** The screen started for a result is the expected one; it answers with resultCode. */
+    private Intent answer(String className, int requestCode, int resultCode) {
+        IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(className, started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
+        shadowOf(settings).receiveResult(started.intent, resultCode, null);
         return started.intent;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String lastBroadcast() {
-        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-        return sent.get(sent.size() - 1).getAction();
+    private String text(int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
     }
 }

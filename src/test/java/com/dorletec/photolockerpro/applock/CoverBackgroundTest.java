@@ -1,9 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import static com.dorletec.photolockerpro.applock.AppLockTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,10 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import static com.dorletec.photolockerpro.applock.AppLockTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
@@ -15,7 +12,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.ResetActivity;
 
 import org.junit.Test;
@@ -27,112 +23,108 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DetectionTest {
     private static final String HOME = "com.example.launcher";
+    private static final String CHAT = "com.example.chat";
     private long clock = System.currentTimeMillis() - 3000;
+    private Intent lock;
 
     @Test
     public void usageStatsServiceLocksUnlocksAndRelocks() {
-        installHome(HOME);
-        installApp("com.example.chat", "Chat");
-        Intent start = lockAppsAndLeave("Chat");
-        MyAppLockService service = Robolectric.buildService(MyAppLockService.class, start).create().get();
+        installApp(HOME, "Home", Intent.CATEGORY_HOME);
+        installApp(CHAT, "Chat");
+        MyAppLockService service = Robolectric.buildService(MyAppLockService.class, lockAndLeave("Chat")).create().get();
         service.timer.cancel(); // the test plays the service's 500 ms ticks itself
 
-        moveToFront("com.example.chat");
-        service.checkTask.run();
-        Intent lock = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CHAT, toFront(service, CHAT));
         assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
-        assertEquals("com.example.chat", lock.getStringExtra("packName"));
         assertTrue(lock.getBooleanExtra("isFromLock", false));
         assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         PendingIntent forgot = lock.getParcelableExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN);
         assertEquals(ResetActivity.class.getName(), shadowOf(forgot).getSavedIntent().getComponent().getClassName());
 
-        // The lock screen reports the unlock as LockPatternActivity does; the app is let through.
-        app().sendBroadcast(new Intent(app().getPackageName() + ".removeapp").putExtra("packName", "com.example.chat"));
-        idle();
-        service.checkTask.run();
-        assertNull(shadowOf(app()).getNextStartedActivity());
-
+        // The unlock, reported as LockPatternActivity reports it, lets the app through.
+        unlock();
+        assertNull(toFront(service, CHAT));
         // Relock "immediately" (the default): home, then the app again, asks again.
-        moveToFront(HOME);
-        service.checkTask.run();
-        moveToFront("com.example.chat");
-        service.checkTask.run();
-        assertEquals("com.example.chat", shadowOf(app()).getNextStartedActivity().getStringExtra("packName"));
+        assertNull(toFront(service, HOME));
+        assertEquals(CHAT, toFront(service, CHAT));
 
         // Relock "after screen turns off": home does not relock, screen off does.
         prefs().edit().putBoolean("immediately", false).commit();
-        app().sendBroadcast(new Intent(AppUtils.ACTION_UNLOCK_PACKAGE).putExtra("packName", "com.example.chat"));
-        idle();
-        moveToFront(HOME);
-        service.checkTask.run();
-        moveToFront("com.example.chat");
-        service.checkTask.run();
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        unlock();
+        toFront(service, HOME);
+        assertNull(toFront(service, CHAT));
         PowerManager power = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false);
         service.checkTask.run();
         shadowOf(power).setIsInteractive(true);
-        moveToFront(HOME);
-        moveToFront("com.example.chat");
-        service.checkTask.run();
-        assertEquals("com.example.chat", shadowOf(app()).getNextStartedActivity().getStringExtra("packName"));
+        toFront(service, HOME);
+        assertEquals(CHAT, toFront(service, CHAT));
 
-        // With the PIN lock the PIN screen opens instead, told the package through the service.
+        // With the PIN lock the PIN screen opens, told the package through the service.
         prefs().edit().putBoolean("isPattern", false).putBoolean("immediately", true).commit();
-        moveToFront(HOME);
-        service.checkTask.run();
-        moveToFront("com.example.chat");
-        service.checkTask.run();
-        assertEquals(AppLockActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("com.example.chat", MyAppLockService.unlockedPackage);
+        toFront(service, HOME);
+        assertEquals(AppLockActivity.class.getName(), toFront(service, CHAT));
+        assertEquals(CHAT, MyAppLockService.unlockedPackage);
     }
 
     @Test
     public void accessibilityServiceLocksOnWindowChangeAndRelocksOnScreenOff() {
-        installHome(HOME);
-        installApp("com.example.chat", "Chat");
-        lockAppsAndLeave("Chat");
+        installApp(HOME, "Home", Intent.CATEGORY_HOME);
+        installApp(CHAT, "Chat");
+        lockAndLeave("Chat");
         WindowChangeDetectingService service = Robolectric.setupService(WindowChangeDetectingService.class);
         service.onServiceConnected();
 
-        service.onAccessibilityEvent(windowOf("com.example.chat"));
-        Intent lock = shadowOf(app()).getNextStartedActivity();
+        service.onAccessibilityEvent(windowOf(CHAT));
+        lock = shadowOf(app()).getNextStartedActivity();
         assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
-        assertEquals("com.example.chat", lock.getStringExtra("packName"));
+        assertEquals(CHAT, lock.getStringExtra("packName"));
         assertTrue(lock.getBooleanExtra("fromAccess", false));
         assertNotNull(lock.getParcelableExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN));
 
-        // The unlocked app (LockPatternActivity removes it from the list) and the app's own screens pass.
-        WindowChangeDetectingService.lockedPackages.remove("com.example.chat");
+        // Unlocked (LockPatternActivity takes it off the list), the app passes; so do the app's own screens.
+        WindowChangeDetectingService.lockedPackages.remove(CHAT);
         service.onAccessibilityEvent(windowOf(app().getPackageName()));
-        service.onAccessibilityEvent(windowOf("com.example.chat"));
+        service.onAccessibilityEvent(windowOf(CHAT));
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         // "After screen turns off": home lets it through, the screen going off relocks.
         prefs().edit().putBoolean("immediately", false).commit();
         service.onAccessibilityEvent(windowOf(HOME));
-        service.onAccessibilityEvent(windowOf("com.example.chat"));
+        service.onAccessibilityEvent(windowOf(CHAT));
         assertNull(shadowOf(app()).getNextStartedActivity());
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        service.onAccessibilityEvent(windowOf("com.example.chat"));
-        assertEquals("com.example.chat", shadowOf(app()).getNextStartedActivity().getStringExtra("packName"));
+        service.onAccessibilityEvent(windowOf(CHAT));
+        assertEquals(CHAT, shadowOf(app()).getNextStartedActivity().getStringExtra("packName"));
 
         // While frozen nothing is locked.
         prefs().edit().putBoolean("isFrozen", true).commit();
         service.onAccessibilityEvent(windowOf(HOME));
-        service.onAccessibilityEvent(windowOf("com.example.chat"));
+        service.onAccessibilityEvent(windowOf(CHAT));
         assertNull(shadowOf(app()).getNextStartedActivity());
 
-        // Its end hands over to the polling service.
+        // Its end hands over to the polling service and drops its screen-off receiver.
         service.onDestroy();
         assertNotNull(nextStarted(MyAppLockService.class));
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
     }
 
-    private void moveToFront(String pkg) {
+    /** The package comes to the front and the service ticks; returns the package (or screen) locked, if any. */
+    private String toFront(MyAppLockService service, String pkg) {
         UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(pkg, ++clock, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        service.checkTask.run();
+        lock = shadowOf(app()).getNextStartedActivity();
+        if (lock == null) {
+            return null;
+        }
+        return lock.hasExtra("packName") ? lock.getStringExtra("packName") : lock.getComponent().getClassName();
+    }
+
+    private static void unlock() {
+        app().sendBroadcast(new Intent(app().getPackageName() + ".removeapp").putExtra("packName", CHAT));
+        idle();
     }
 
     private static AccessibilityEvent windowOf(String pkg) {

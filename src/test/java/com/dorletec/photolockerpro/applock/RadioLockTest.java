@@ -1,10 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import static com.dorletec.photolockerpro.applock.AppLockTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -16,7 +13,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,7 +26,7 @@ public class RadioLockTest {
         wifiChanged(WifiManager.WIFI_STATE_ENABLED); // Wi-Fi row not locked yet: nothing happens
         assertNull(shadowOf(app()).getNextStartedActivity());
 
-        lockRows(1);
+        lockAndLeave(1);
         wifi.setWifiEnabled(true);
         wifiChanged(WifiManager.WIFI_STATE_ENABLED);
         assertFalse(wifi.isWifiEnabled());
@@ -58,7 +54,7 @@ public class RadioLockTest {
 
     @Test
     public void bluetoothSwitchedOnIsTurnedOffAndAsksForThePattern() {
-        lockRows(2);
+        lockAndLeave(2);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         bluetooth.enable();
         bluetoothChanged(BluetoothAdapter.STATE_ON);
@@ -73,15 +69,6 @@ public class RadioLockTest {
         bluetoothChanged(BluetoothAdapter.STATE_OFF);
         assertTrue(prefs().getBoolean("btDisabled", false));
         assertNull(shadowOf(app()).getNextStartedActivity());
-    }
-
-    private static void lockRows(int... rows) {
-        ActivityController<ListApplicationActivity> list = openListWithPattern();
-        for (int row : rows) {
-            tapRow(list.get(), row);
-        }
-        list.pause();
-        clearStarted();
     }
 
     private static void wifiChanged(int state) {
