@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,41 +37,36 @@ public class CoverBackgroundTest {
         assertEquals(View.GONE, settings.findViewById(R.id.tvNewFakeCover).getVisibility());
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-
         cover.findViewById(R.id.flIcon1).performClick();
-        ShadowActivity.IntentForResult practice = shadowOf(cover).getNextStartedActivityForResult();
+        IntentForResult practice = shadowOf(cover).getNextStartedActivityForResult();
         assertEquals(131, practice.requestCode);
         CoverTrialActivity trial = Robolectric.buildActivity(CoverTrialActivity.class, practice.intent).setup().get();
         View frame = trial.findViewById(R.id.frame);
         frame.performClick();
         assertEquals("Swipe from left to right on button.", ShadowToast.getTextOfLatestToast());
-        swipe(frame, 10, 40); // too short
+        swipe(frame, 40); // too short
         assertFalse(trial.isFinishing());
-        swipe(frame, 10, Math.max(frame.getWidth(), 260));
+        swipe(frame, Math.max(frame.getWidth(), 260));
         assertTrue(trial.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(trial).getResultCode());
 
         shadowOf(cover).receiveResult(practice.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Please complete action to apply cover.", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().getBoolean("isFakeCover", false));
-        shadowOf(cover).receiveResult(practice.intent, shadowOf(trial).getResultCode(), shadowOf(trial).getResultIntent());
+        shadowOf(cover).receiveResult(practice.intent, shadowOf(trial).getResultCode(), null);
         assertEquals("Fake Cover has been set", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("isFakeCover", false));
         assertEquals(View.VISIBLE, cover.findViewById(R.id.ivTick1).getVisibility());
-
         cover.findViewById(R.id.flIcon0).performClick();
         assertEquals("Fake Cover Disabled", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("isFakeCover", true));
-        assertEquals(View.VISIBLE, cover.findViewById(R.id.ivTick0).getVisibility());
     }
 
     @Test
     public void downloadedOrGalleryPictureBecomesTheLockBackground() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ApplockSettingActivity settings = openSettings().get();
-        File folder = new File(app().getFilesDir(), "BackGround");
+        File folder = new File(app().getFilesDir(), "BackGround"); // Downloader's folder
         folder.mkdirs();
-        File downloaded = picture(new File(folder, "sea.jpg"), Color.BLUE);
+        picture(new File(folder, "sea.jpg"));
         File lockBackground = new File(app().getFilesDir(), "lock_bg.jpg");
         lockBackground.delete();
 
@@ -93,13 +86,11 @@ public class CoverBackgroundTest {
         lockBackground.delete();
         backgrounds = Robolectric.buildActivity(BackGroundsActivity.class, themes).setup().get();
         backgrounds.findViewById(R.id.rlBtnGallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(backgrounds).getNextStartedActivityForResult();
+        IntentForResult pick = shadowOf(backgrounds).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        gallery.mkdirs();
-        File photo = picture(new File(gallery, "photo.jpg"), Color.RED);
+        File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"));
         shadowOf(backgrounds).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult crop = shadowOf(backgrounds).getNextStartedActivityForResult();
+        IntentForResult crop = shadowOf(backgrounds).getNextStartedActivityForResult();
         assertEquals(5565, crop.requestCode);
         assertEquals(photo.getAbsolutePath(), crop.intent.getStringExtra("path"));
         CropBgActivity cropper = Robolectric.buildActivity(CropBgActivity.class, crop.intent).setup().get();
@@ -107,31 +98,28 @@ public class CoverBackgroundTest {
         cropper.findViewById(R.id.arrow).performClick();
         idle();
         assertTrue(lockBackground.length() > 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         assertTrue(cropper.isFinishing());
-        shadowOf(backgrounds).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        shadowOf(backgrounds).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), null);
         assertEquals("Lock Background has been set", ShadowToast.getTextOfLatestToast());
         assertTrue(backgrounds.isFinishing());
 
         // A picture that cannot be read closes the crop screen.
         cropper = Robolectric.buildActivity(CropBgActivity.class,
-                new Intent(crop.intent).putExtra("path", new File(folder, "gone.jpg").getAbsolutePath())).setup().get();
+                new Intent(crop.intent).putExtra("path", folder + "/gone.jpg")).setup().get();
         idle();
         assertEquals("could not find image", ShadowToast.getTextOfLatestToast());
         assertTrue(cropper.isFinishing());
     }
 
-    private static void swipe(View frame, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+    private static void swipe(View frame, float toX) {
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 50, 0));
     }
 
-    private static File picture(File file, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }

@@ -36,8 +36,7 @@ public class NewAppTest {
         assertEquals("Lock Game?", ((TextView) prompt.findViewById(R.id.tvandroidName)).getText().toString());
         prompt.findViewById(R.id.rlLock11).performClick();
         assertTrue(new AppLockManager(app()).isLocked("com.example.game"));
-        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-        assertEquals(AppUtils.ACTION_START, sent.get(sent.size() - 1).getAction());
+        assertEquals(AppUtils.ACTION_START, lastBroadcast());
         assertTrue(prompt.isFinishing());
 
         // With the accessibility service in use the package joins its list directly.
@@ -62,11 +61,7 @@ public class NewAppTest {
         assertNull(installed("com.example.game", false));
     }
 
-    /**
-     * The system's package-added broadcast, delivered to the receivers the manifest declares for it (Robolectric
-     * registers manifest receivers without their data scheme, so a plain sendBroadcast of this intent reaches
-     * none). Returns the screen the app started, if any.
-     */
+    /** Package added, delivered to the manifest's receiver for it (Robolectric drops its data scheme). */
     private static Intent installed(String pkg, boolean replacing) throws Exception {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
                 .putExtra(Intent.EXTRA_REPLACING, replacing);

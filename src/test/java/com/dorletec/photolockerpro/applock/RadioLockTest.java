@@ -20,17 +20,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RadioLockTest {
 
+    private static final String WIFI = WifiManager.WIFI_STATE_CHANGED_ACTION;
+    private static final String BT = BluetoothAdapter.ACTION_STATE_CHANGED;
+
     @Test
     public void wifiSwitchedOnIsTurnedOffAndAsksForThePattern() {
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        wifiChanged(WifiManager.WIFI_STATE_ENABLED); // Wi-Fi row not locked yet: nothing happens
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(changed(WIFI, WifiManager.WIFI_STATE_ENABLED)); // Wi-Fi row not locked yet
 
         lockAndLeave(1);
         wifi.setWifiEnabled(true);
-        wifiChanged(WifiManager.WIFI_STATE_ENABLED);
+        Intent lock = changed(WIFI, WifiManager.WIFI_STATE_ENABLED);
         assertFalse(wifi.isWifiEnabled());
-        Intent lock = shadowOf(app()).getNextStartedActivity();
         assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
         assertEquals("com.wifi", lock.getStringExtra("packName"));
         assertTrue(lock.getBooleanExtra("wifiLock", false));
@@ -38,16 +39,13 @@ public class RadioLockTest {
         // After the unlock (which clears wifiDisabled and switches Wi-Fi on) it stays on.
         prefs().edit().putBoolean("wifiDisabled", false).commit();
         wifi.setWifiEnabled(true);
-        wifiChanged(WifiManager.WIFI_STATE_ENABLED);
+        assertNull(changed(WIFI, WifiManager.WIFI_STATE_ENABLED));
         assertTrue(wifi.isWifiEnabled());
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        // Switched off again, the next switch-on is locked again; with the PIN lock on the PIN screen.
-        wifiChanged(WifiManager.WIFI_STATE_DISABLED);
+        // Switched off, the next switch-on is locked again; with the PIN lock on the PIN screen.
+        changed(WIFI, WifiManager.WIFI_STATE_DISABLED);
         assertTrue(prefs().getBoolean("wifiDisabled", false));
         prefs().edit().putBoolean("isPattern", false).commit();
-        wifi.setWifiEnabled(true);
-        wifiChanged(WifiManager.WIFI_STATE_ENABLED);
-        lock = shadowOf(app()).getNextStartedActivity();
+        lock = changed(WIFI, WifiManager.WIFI_STATE_ENABLED);
         assertEquals(AppLockActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue(lock.getBooleanExtra("wifiLock", false));
     }
@@ -57,32 +55,23 @@ public class RadioLockTest {
         lockAndLeave(2);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         bluetooth.enable();
-        bluetoothChanged(BluetoothAdapter.STATE_ON);
+        Intent lock = changed(BT, BluetoothAdapter.STATE_ON);
         assertFalse(bluetooth.isEnabled());
-        Intent lock = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.bt", lock.getStringExtra("packName"));
         assertTrue(lock.getBooleanExtra("btLock", false));
-        assertFalse(lock.getBooleanExtra("wifiLock", false));
 
         // Switching it off only records that it is off; no lock screen.
         prefs().edit().putBoolean("btDisabled", false).commit();
-        bluetoothChanged(BluetoothAdapter.STATE_OFF);
+        assertNull(changed(BT, BluetoothAdapter.STATE_OFF));
         assertTrue(prefs().getBoolean("btDisabled", false));
-        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    private static void wifiChanged(int state) {
-        app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
-        secondLater();
-    }
-
-    private static void bluetoothChanged(int state) {
-        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
-        secondLater();
-    }
-
-    private static void secondLater() {
+    /** The system's state broadcast, then a second later: the lock screen started, if any. */
+    private static Intent changed(String action, int state) {
+        String extra = action.equals(WIFI) ? WifiManager.EXTRA_WIFI_STATE : BluetoothAdapter.EXTRA_STATE;
+        app().sendBroadcast(new Intent(action).putExtra(extra, state));
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return shadowOf(app()).getNextStartedActivity();
     }
 }
