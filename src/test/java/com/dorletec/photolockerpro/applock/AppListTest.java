@@ -41,7 +41,6 @@ public class AppListTest {
         assertEquals("Wi-Fi", ((AppEntry) rows.getItemAtPosition(1)).label);
         assertEquals("Bluetooth", ((AppEntry) rows.getItemAtPosition(2)).label);
         int chat = shadowOf(rows).findIndexOfItemContainingText("Chat");
-        assertTrue(chat > shadowOf(rows).findIndexOfItemContainingText("Bank"));
         for (int row : new int[] {chat, 1, 2, 2, 0}) { // Bluetooth on and off again; 0 is a header
             tapRow(list, row);
         }

@@ -26,9 +26,6 @@ import java.util.List;
 
 /** Steps the app-lock tests share: apps on the device, the way in from the calculator, the list rows. */
 final class AppLockTestSupport {
-    private AppLockTestSupport() {
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -43,18 +40,17 @@ final class AppLockTestSupport {
 
     /** An installed app with a launcher activity (category HOME for the home screen). */
     static void installApp(String pkg, String label, String category) {
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = pkg;
-        appInfo.nonLocalizedLabel = label;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.applicationInfo = appInfo;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
         ResolveInfo resolve = new ResolveInfo();
         resolve.activityInfo = new ActivityInfo();
         resolve.activityInfo.packageName = pkg;
         resolve.activityInfo.name = pkg + ".Main";
-        resolve.activityInfo.applicationInfo = appInfo;
+        resolve.activityInfo.applicationInfo = info.applicationInfo;
         resolve.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(category), resolve);

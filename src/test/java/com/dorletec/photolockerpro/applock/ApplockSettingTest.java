@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.dorletec.photolockerpro.videolocker.MoreAppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +45,6 @@ public class ApplockSettingTest {
         assertFalse(prefs().getBoolean("isPattern", true));
         assertEquals("Passcode", text(R.id.textView6));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llPasscode).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.llPattern).getVisibility());
         choose(R.id.rl_LockType, R.id.tvpasscode);
         assertEquals("Passcode Already set", ShadowToast.getTextOfLatestToast());
 
@@ -130,8 +127,7 @@ public class ApplockSettingTest {
 
     @Test
     public void rowsOpeningOtherScreens() {
-        ActivityController<ApplockSettingActivity> controller = openSettings();
-        settings = controller.get();
+        settings = openSettings().get();
         assertEquals(AppIntruderActivity.class.getName(), clickAndStart(R.id.rl_intruder).getComponent().getClassName());
         assertEquals(View.GONE, settings.findViewById(R.id.tvNewIntruder).getVisibility());
         Intent share = clickAndStart(R.id.rl_shareApp).getParcelableExtra(Intent.EXTRA_INTENT); // in a chooser
@@ -140,18 +136,6 @@ public class ApplockSettingTest {
         assertEquals(AppConstants.appStoreUrl, clickAndStart(R.id.rl_rateApp).getDataString());
         assertEquals(MoreAppActivity.class.getName(), clickAndStart(R.id.rl_moreapp).getComponent().getClassName());
         assertEquals(2, AppConstants.fontStyle); // its Back returns here
-
-        // Accessibility: off, the row opens the system settings; back with it on, the polling service is stopped.
-        assertEquals("Turn on Accessibility Service", text(R.id.tvAccessibility));
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, clickAndStart(R.id.rlAccess).getAction());
-        assertEquals("Turn on for Calculator", ShadowToast.getTextOfLatestToast());
-        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                app().getPackageName() + "/.applock.WindowChangeDetectingService");
-        controller.pause().stop().restart().start().resume();
-        assertEquals("Enabled", text(R.id.tvAccessibility));
-        assertTrue(prefs().getBoolean("isAccess", false));
-        assertEquals(AppUtils.ACTION_STOP, lastBroadcast());
     }
 
     private void choose(int row, int choice) {

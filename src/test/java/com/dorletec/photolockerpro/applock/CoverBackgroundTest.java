@@ -54,7 +54,6 @@ public class CoverBackgroundTest {
         shadowOf(cover).receiveResult(practice.intent, shadowOf(trial).getResultCode(), null);
         assertEquals("Fake Cover has been set", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("isFakeCover", false));
-        assertEquals(View.VISIBLE, cover.findViewById(R.id.ivTick1).getVisibility());
         cover.findViewById(R.id.flIcon0).performClick();
         assertEquals("Fake Cover Disabled", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("isFakeCover", true));

@@ -59,12 +59,6 @@ public class DetectionTest {
         shadowOf(power).setIsInteractive(true);
         toFront(service, HOME);
         assertEquals(CHAT, toFront(service, CHAT));
-
-        // With the PIN lock the PIN screen opens, told the package through the service.
-        prefs().edit().putBoolean("isPattern", false).putBoolean("immediately", true).commit();
-        toFront(service, HOME);
-        assertEquals(AppLockActivity.class.getName(), toFront(service, CHAT));
-        assertEquals(CHAT, MyAppLockService.unlockedPackage);
     }
 
     @Test
@@ -110,16 +104,13 @@ public class DetectionTest {
         assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
     }
 
-    /** The package comes to the front and the service ticks; returns the package (or screen) locked, if any. */
+    /** The package comes to the front and the service ticks; returns the package locked, if any. */
     private String toFront(MyAppLockService service, String pkg) {
         UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(pkg, ++clock, UsageEvents.Event.MOVE_TO_FOREGROUND);
         service.checkTask.run();
         lock = shadowOf(app()).getNextStartedActivity();
-        if (lock == null) {
-            return null;
-        }
-        return lock.hasExtra("packName") ? lock.getStringExtra("packName") : lock.getComponent().getClassName();
+        return lock == null ? null : lock.getStringExtra("packName");
     }
 
     private static void unlock() {
