@@ -21,6 +21,7 @@ import com.dorletec.photolockerpro.videolocker.MoreAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -134,8 +135,9 @@ public class ApplockSettingTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(AppConstants.shareText, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(AppConstants.appStoreUrl, clickAndStart(R.id.rl_rateApp).getDataString());
-        assertEquals(MoreAppActivity.class.getName(), clickAndStart(R.id.rl_moreapp).getComponent().getClassName());
-        assertEquals(2, AppConstants.fontStyle); // its Back returns here
+        MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class, clickAndStart(R.id.rl_moreapp)).setup().get();
+        more.onBackPressed(); // back to these settings
+        assertEquals(ApplockSettingActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void choose(int row, int choice) {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DetectionTest {
     private static final String HOME = "com.example.launcher";
     private static final String CHAT = "com.example.chat";
-    private long clock = System.currentTimeMillis() - 3000;
+    private long clock;
     private Intent lock;
 
     @Test
@@ -107,7 +107,8 @@ public class DetectionTest {
     /** The package comes to the front and the service ticks; returns the package locked, if any. */
     private String toFront(MyAppLockService service, String pkg) {
         UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addEvent(pkg, ++clock, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        clock = Math.max(clock + 1, System.currentTimeMillis() - 3000); // within the service's 10 s window
+        shadowOf(usage).addEvent(pkg, clock, UsageEvents.Event.MOVE_TO_FOREGROUND);
         service.checkTask.run();
         lock = shadowOf(app()).getNextStartedActivity();
         return lock == null ? null : lock.getStringExtra("packName");
