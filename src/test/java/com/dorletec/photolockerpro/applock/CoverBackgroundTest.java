@@ -67,19 +67,20 @@ public class CoverBackgroundTest {
         folder.mkdirs();
         picture(new File(folder, "sea.jpg"));
         File lockBackground = new File(app().getFilesDir(), "lock_bg.jpg");
-        lockBackground.delete();
-
         settings.findViewById(R.id.rl_lock_themes).performClick();
         Intent themes = shadowOf(settings).getNextStartedActivity();
-        BackGroundsActivity backgrounds = Robolectric.buildActivity(BackGroundsActivity.class, themes).setup().get();
-        GridView grid = backgrounds.findViewById(R.id.gridView1);
-        int last = grid.getAdapter().getCount() - 1;
-        assertTrue(last > 0); // the bundled pictures, then the downloaded one
-        grid.performItemClick(null, last, last);
-        idle();
-        assertTrue(lockBackground.length() > 0);
-        assertEquals("Applock background changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(backgrounds.isFinishing());
+        BackGroundsActivity backgrounds = null;
+        for (int item : new int[] {0, 1}) { // the bundled picture, then the downloaded one
+            lockBackground.delete();
+            backgrounds = Robolectric.buildActivity(BackGroundsActivity.class, themes).setup().get();
+            GridView grid = backgrounds.findViewById(R.id.gridView1);
+            assertEquals(2, grid.getAdapter().getCount());
+            grid.performItemClick(null, item, item);
+            idle();
+            assertTrue(lockBackground.length() > 0);
+            assertEquals("Applock background changed", ShadowToast.getTextOfLatestToast());
+            assertTrue(backgrounds.isFinishing());
+        }
 
         // From the gallery: picked, cropped, saved.
         lockBackground.delete();
