@@ -1,0 +1,200 @@
+package com.dorletec.photolockerpro.viewers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.videolocker.AppUtils;
+import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+import com.dorletec.photolockerpro.videolocker.ImportActivity;
+import com.dorletec.photolockerpro.videolocker.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Steps the viewers tests share: the device's media store, the way into the vault, waiting for the app's tasks. */
+final class ViewersTestSupport {
+	static final String PASSWORD = "1234";
+
+	private ViewersTestSupport() {
+	}
+
+	/** The gallery's media store (authority "media"): one SQLite table per kind, _id and _data first as on a device. */
+	public static class MediaProvider extends ContentProvider {
+		SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			for (String table : new String[] {"images", "video"}) {
+				db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT,"
+						+ " datetaken INTEGER, mime_type TEXT)");
+			}
+			return true;
+		}
+
+		private static String table(Uri uri) {
+			return uri.getPathSegments().get(1);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return db.query(table(uri), projection, selection, args, null, null, sort);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete(table(uri), selection, args);
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return db.update(table(uri), values, selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			try (Cursor c = db.query(table(uri), new String[] {"_data"}, "_id=?",
+					new String[] {uri.getLastPathSegment()}, null, null, null)) {
+				c.moveToFirst();
+				return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+			}
+		}
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A returning user: password set, hint dismissed; the media store registered as a device has it. */
+	static void device() {
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("isFirstTime", false)
+				.putString("mpass", PASSWORD).putBoolean("showHinttNew", false).commit();
+		ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaProvider.class, "media"));
+	}
+
+	/** The launcher; the password typed on its keys; the vault built from the Intent the calculator starts. */
+	static MainActivity openVault() {
+		Calculator_Activity calc = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
+		int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4, R.id.char5, R.id.char6, R.id.char7,
+				R.id.char8, R.id.char9};
+		for (char c : PASSWORD.toCharArray()) {
+			calc.findViewById(keys[c - '0']).performClick();
+		}
+		Intent open = shadowOf(calc).getNextStartedActivity();
+		assertTrue(String.valueOf(open), open != null && open.getComponent().getClassName().equals(MainActivity.class.getName()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The vault's add button, then the import screen built from the Intent it started (request 98794). */
+	static ImportActivity openImport(MainActivity main) {
+		main.findViewById(R.id.add_btn).performClick();
+		Intent add = shadowOf(main).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(ImportActivity.class, add).setup().get();
+	}
+
+	/** Builds the activity the given one started last, from that very Intent. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the finished activity's result back to the one that started it for a result. */
+	static void returnResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		Intent started;
+		do {
+			started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		} while (started.getComponent() == null || !started.getComponent().getClassName().equals(finished.getClass().getName()));
+		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the app's background work has brought the condition about. */
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		idle();
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+	}
+
+	static File external(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	static File write(File file, String text) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+		return file;
+	}
+
+	/** A file in the gallery: written to shared storage and recorded in the media store as the camera or a download would. */
+	static Uri galleryFile(boolean video, String bucket, String name, long taken) throws IOException {
+		File file = write(external(bucket + "/" + name), "data of " + name);
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("bucket_display_name", bucket);
+		values.put("datetaken", taken);
+		values.put("mime_type", video ? "video/mp4" : "image/jpeg");
+		return context().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	static int galleryCount(boolean video) {
+		try (Cursor c = context().getContentResolver().query(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+			return c.getCount();
+		}
+	}
+
+	static File vault() {
+		return new File(AppUtils.lockerPath);
+	}
+}
