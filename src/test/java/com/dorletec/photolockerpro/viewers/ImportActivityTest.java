@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,10 +24,10 @@ import com.dorletec.photolockerpro.videolocker.NewImagePhotoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportActivityTest {
@@ -75,7 +79,73 @@ public class ImportActivityTest {
 		assertEquals(2, galleryCount(false));
 
 		returnResult(main, importer);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("File Added", ShadowToast.getTextOfLatestToast());
+		assertEquals("File Added", vaultToast());
+	}
+
+	/** A1: take a photo and record a video; the camera app's results land in the vault and its gallery copies go. */
+	@Test
+	public void cameraPhotoAndVideoGoIntoTheVault() throws Exception {
+		device();
+		MainActivity main = openVault();
+		ImportActivity importer = openImport(main);
+		importer.findViewById(R.id.ll_camera).performClick();
+		Intent capture = takeStarted(importer, MediaStore.ACTION_IMAGE_CAPTURE);
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (java.io.OutputStream out = context().getContentResolver().openOutputStream(output)) {
+			out.write("photo".getBytes("UTF-8"));
+		}
+		File shot = external("Android/data/" + context().getPackageName() + "/tmp_image.jpg");
+		assertTrue(shot.length() > 0);
+		galleryFile(false, "Camera", "IMG_1.jpg", System.currentTimeMillis());
+		shadowOf(importer).receiveResult(capture, Activity.RESULT_OK, null);
+		assertTrue(importer.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
+		assertEquals(1, vault().list((dir, name) -> name.matches("Image-\\d+\\.jpg")).length);
+		assertFalse(shot.exists());
+		assertFalse(external("Camera/IMG_1.jpg").exists());
+		assertEquals(0, galleryCount(false));
+		returnResult(main, importer);
+		assertEquals("File Added", vaultToast());
+
+		importer = openImport(main);
+		importer.findViewById(R.id.ll_record_video).performClick();
+		Intent record = takeStarted(importer, MediaStore.ACTION_VIDEO_CAPTURE);
+		Uri recorded = galleryFile(true, "Camera", "VID_1.mp4", System.currentTimeMillis());
+		shadowOf(importer).receiveResult(record, Activity.RESULT_OK, new Intent().setData(recorded));
+		ImportActivity recording = importer;
+		waitFor(recording::isFinishing);
+		File[] videos = vault().listFiles((dir, name) -> name.matches("Video-\\d+\\.mp4"));
+		assertEquals(1, videos.length);
+		assertEquals("data of VID_1.mp4", new String(java.nio.file.Files.readAllBytes(videos[0].toPath()), "UTF-8"));
+		assertFalse(external("Camera/VID_1.mp4").exists());
+		assertEquals(0, galleryCount(true));
+	}
+
+	/** A1 and its rules: create a folder (first letter upper-cased); a taken name and an empty name are refused. */
+	@Test
+	public void createFolderRefusesTakenAndEmptyNames() {
+		device();
+		MainActivity main = openVault();
+		ImportActivity importer = openImport(main);
+		importer.findViewById(R.id.ll_create_folder).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText name = dialog.findViewById(R.id.editText1);
+		dialog.findViewById(R.id.rlCreate).performClick();
+		assertEquals("Please Enter Folder Name", ShadowToast.getTextOfLatestToast());
+		name.setText("trips");
+		dialog.findViewById(R.id.rlCreate).performClick();
+		assertTrue(new File(vault(), "Trips").isDirectory());
+		assertTrue(importer.isFinishing());
+		returnResult(main, importer);
+		assertEquals("File Added", vaultToast());
+
+		importer = openImport(main);
+		importer.findViewById(R.id.ll_create_folder).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("Trips");
+		dialog.findViewById(R.id.rlCreate).performClick();
+		assertEquals("Error!! Directory already exists.", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		assertFalse(importer.isFinishing());
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -27,6 +28,7 @@ import com.dorletec.photolockerpro.videolocker.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,8 +91,19 @@ final class ViewersTestSupport {
 			try (Cursor c = db.query(table(uri), new String[] {"_data"}, "_id=?",
 					new String[] {uri.getLastPathSegment()}, null, null, null)) {
 				c.moveToFirst();
-				return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+				return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
 			}
+		}
+
+		/** MediaStore.scanFile (used for a camera's file:// output): the file gets its images row. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			ContentValues values = new ContentValues();
+			values.put("_data", arg);
+			values.put("bucket_display_name", new File(arg).getParentFile().getName());
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+			return out;
 		}
 	}
 
@@ -134,14 +147,28 @@ final class ViewersTestSupport {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The Intent the caller started for a result whose target class or action is the given name. */
+	static Intent takeStarted(Activity caller, String classOrAction) {
+		while (true) {
+			Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+			if (classOrAction.equals(started.getAction())
+					|| started.getComponent() != null && started.getComponent().getClassName().equals(classOrAction)) {
+				return started;
+			}
+		}
+	}
+
 	/** Hands the finished activity's result back to the one that started it for a result. */
 	static void returnResult(Activity caller, Activity finished) {
 		assertTrue(finished.isFinishing());
-		Intent started;
-		do {
-			started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		} while (started.getComponent() == null || !started.getComponent().getClassName().equals(finished.getClass().getName()));
-		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(caller).receiveResult(takeStarted(caller, finished.getClass().getName()),
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** The vault's "File Added" (or other) toast, shown a second after the result. */
+	static String vaultToast() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static void idle() {
