@@ -380,7 +380,9 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
     @Override
     public void onPageSelected(int position) {
-
+        // Rotation goes on from the angle of the page now shown, not from the previous page's.
+        View page = viewPager.findViewWithTag("iv" + position);
+        tickCount = page == null ? 0 : (int) page.getRotation();
     }
 
     @Override
@@ -513,6 +515,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
             }
             // The item is dropped from this list and from MainActivity's list before closing.
             images.remove(item);
+            pagerAdapter.notifyDataSetChanged();
             MainActivity.instance.removeDeletedItem(item);
             ViewImageActivity.this.finish();
             super.onPostExecute(result);
@@ -672,6 +675,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         @Override
         protected void onPostExecute(Void result) {
             images.remove(item);
+            pagerAdapter.notifyDataSetChanged();
             MainActivity.instance.removeExportedItem(item);
             ViewImageActivity.this.finish();
             super.onPostExecute(result);

@@ -18,9 +18,9 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.dorletec.photolockerpro.R;
-import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 import com.dorletec.photolockerpro.videolocker.ImportActivity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
@@ -129,8 +129,21 @@ final class ViewersTestSupport {
 		Intent open = shadowOf(calc).getNextStartedActivity();
 		assertTrue(String.valueOf(open), open != null && open.getComponent().getClassName().equals(MainActivity.class.getName()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-		idle();
+		ListView list = main.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null);
 		return main;
+	}
+
+	/** Taps the vault's row of the named file and builds the viewer from the Intent the vault started. */
+	static <T extends Activity> T openItem(MainActivity main, String name, Class<T> viewer) {
+		ListView list = main.findViewById(R.id.listView1);
+		for (int i = 0; i < MainActivity.items.size(); i++) {
+			if (MainActivity.items.get(i).name.equals(name)) {
+				list.performItemClick(null, i, i);
+				return next(main, viewer);
+			}
+		}
+		throw new AssertionError(name + " not listed");
 	}
 
 	/** The vault's add button, then the import screen built from the Intent it started (request 98794). */
@@ -221,7 +234,8 @@ final class ViewersTestSupport {
 		}
 	}
 
+	/** The vault's root folder (Calculator_Activity's lockerPath). */
 	static File vault() {
-		return new File(AppUtils.lockerPath);
+		return new File(context().getFilesDir(), "locker1762");
 	}
 }
