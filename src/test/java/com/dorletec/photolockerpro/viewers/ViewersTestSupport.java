@@ -134,16 +134,22 @@ final class ViewersTestSupport {
 		return main;
 	}
 
-	/** Taps the vault's row of the named file and builds the viewer from the Intent the vault started. */
-	static <T extends Activity> T openItem(MainActivity main, String name, Class<T> viewer) {
+	/** Taps the vault's row of the named file; returns the Intent the vault started for it. */
+	static Intent tapItem(MainActivity main, String name) {
 		ListView list = main.findViewById(R.id.listView1);
 		for (int i = 0; i < MainActivity.items.size(); i++) {
 			if (MainActivity.items.get(i).name.equals(name)) {
 				list.performItemClick(null, i, i);
-				return next(main, viewer);
+				return shadowOf(main).peekNextStartedActivity();
 			}
 		}
 		throw new AssertionError(name + " not listed");
+	}
+
+	/** Taps the vault's row of the named file and builds the viewer from the Intent the vault started. */
+	static <T extends Activity> T openItem(MainActivity main, String name, Class<T> viewer) {
+		tapItem(main, name);
+		return next(main, viewer);
 	}
 
 	/** The vault's add button, then the import screen built from the Intent it started (request 98794). */
