@@ -20,6 +20,8 @@ import com.dorletec.photolockerpro.videolocker.ImportActivity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.NewImageAlbumActivity;
 import com.dorletec.photolockerpro.videolocker.NewImagePhotoActivity;
+import com.dorletec.photolockerpro.videolocker.NewVidePhotoActivity;
+import com.dorletec.photolockerpro.videolocker.NewVideoAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,40 @@ public class ImportActivityTest {
 
 		returnResult(main, importer);
 		assertEquals("File Added", vaultToast());
+	}
+
+	/** A1: add → import videos → album (with its count) → select all → the videos move into the vault, out of the gallery. */
+	@Test
+	public void importVideosMovesTheAlbumIntoTheVault() throws Exception {
+		device();
+		long now = System.currentTimeMillis();
+		galleryFile(true, "Movies", "m1.mp4", now);
+		galleryFile(true, "Movies", "m2.mp4", now - 1000);
+		MainActivity main = openVault();
+		ImportActivity importer = openImport(main);
+		importer.findViewById(R.id.ll_vide_gallery).performClick();
+		NewVideoAlbumActivity albums = next(importer, NewVideoAlbumActivity.class);
+		GridView albumGrid = albums.findViewById(R.id.gridview);
+		waitFor(() -> albumGrid.getAdapter() != null);
+		assertEquals("Movies\n2 Video(s)", albumGrid.getAdapter().getItem(0));
+		albumGrid.performItemClick(null, 0, 0);
+
+		NewVidePhotoActivity videos = next(albums, NewVidePhotoActivity.class);
+		GridView grid = videos.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals("2 Video(s)", ((TextView) videos.findViewById(R.id.tv_count)).getText().toString());
+		videos.findViewById(R.id.rlGetSelected).performClick();
+		assertEquals("must select atleast One Video", ShadowToast.getTextOfLatestToast());
+		videos.findViewById(R.id.rlSelectAll).performClick();
+		videos.findViewById(R.id.rlGetSelected).performClick();
+
+		returnResult(albums, videos);
+		returnResult(importer, albums);
+		waitFor(importer::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
+		assertTrue(new File(vault(), "m1.mp4").exists() && new File(vault(), "m2.mp4").exists());
+		assertFalse(external("Movies/m1.mp4").exists() || external("Movies/m2.mp4").exists());
+		assertEquals(0, galleryCount(true));
 	}
 
 	/** A1: take a photo and record a video; the camera app's results land in the vault and its gallery copies go. */
