@@ -23,7 +23,10 @@ import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.calculatorvault.Service.ClearCacheService;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
+import com.dorletec.photolockerpro.videolocker.VideoViewNEWActivity;
 import com.dorletec.photolockerpro.videolocker.ViewImageActivity;
+import com.dorletec.photolockerpro.videolocker.ViewNoteActivity;
+import com.dorletec.photolockerpro.calculatorvault.PhotoView.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,27 @@ public class ViewImageActivityTest {
 		assertEquals(3, vault().list().length);
 		assertEquals("File Deleted", vaultToast());
 		assertEquals(3, MainActivity.items.size());
+	}
+
+	/** Rule: each file type opens its own viewer; the pager holds only the images, a GIF in a plain (animating) ImageView. */
+	@Test
+	public void fileTypesOpenTheirViewers() throws Exception {
+		device();
+		write(new File(vault(), "still.jpg"), "a");
+		write(new File(vault(), "moving.gif"), "b");
+		write(new File(vault(), "clip.mp4"), "c");
+		write(new File(vault(), "memo.txt"), "d");
+		MainActivity main = openVault();
+		assertEquals(VideoViewNEWActivity.class.getName(), tapItem(main, "clip.mp4").getComponent().getClassName());
+		assertEquals(ViewNoteActivity.class.getName(), tapItem(main, "memo.txt").getComponent().getClassName());
+		assertEquals(423, shadowOf(main).getNextStartedActivityForResult().requestCode);
+		ViewImageActivity viewer = openItem(main, "moving.gif", ViewImageActivity.class);
+		ViewPager pager = viewer.findViewById(R.id.viewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		View gif = pager.findViewWithTag("iv" + pager.getCurrentItem());
+		View still = pager.findViewWithTag("iv" + (1 - pager.getCurrentItem()));
+		assertFalse(gif instanceof PhotoView);
+		assertTrue(still instanceof PhotoView);
 	}
 
 	/** A2: the slideshow steps at the interval picked in Settings ("1 sec" = 1000 ms), and pause stops it. */

@@ -1,5 +1,6 @@
 package com.dorletec.photolockerpro.viewers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.dorletec.photolockerpro.videolocker.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,8 +157,9 @@ final class ViewersTestSupport {
 	/** The vault's add button, then the import screen built from the Intent it started (request 98794). */
 	static ImportActivity openImport(MainActivity main) {
 		main.findViewById(R.id.add_btn).performClick();
-		Intent add = shadowOf(main).peekNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(ImportActivity.class, add).setup().get();
+		ShadowActivity.IntentForResult add = shadowOf(main).peekNextStartedActivityForResult();
+		assertEquals(98794, add.requestCode);
+		return Robolectric.buildActivity(ImportActivity.class, add.intent).setup().get();
 	}
 
 	/** Builds the activity the given one started last, from that very Intent. */
