@@ -1,43 +1,25 @@
 package com.dorletec.photolockerpro.applock;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.dorletec.photolockerpro.R;
-import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+import com.dorletec.photolockerpro.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 /** Steps the app-lock tests share: apps on the device, the way in from the calculator, the list rows. */
-final class AppLockTestSupport {
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+final class AppLockTestSupport extends TestSupport {
     /** An installed app with a launcher activity (category HOME for the home screen). */
     static void installApp(String pkg, String label, String category) {
         PackageInfo info = new PackageInfo();
@@ -62,14 +44,8 @@ final class AppLockTestSupport {
 
     /** Types the reversed password (of "1234") on the calculator and opens the app list it starts. */
     static ActivityController<ListApplicationActivity> openList() {
-        prefs().edit().putString("mpass", "1234").putBoolean("isFirstTime", false).commit();
-        Calculator_Activity calculator = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
-        for (int key : new int[] {R.id.char4, R.id.char3, R.id.char2, R.id.char1}) {
-            calculator.findViewById(key).performClick();
-        }
-        Intent intent = shadowOf(calculator).getNextStartedActivity();
-        assertEquals(ListApplicationActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ListApplicationActivity.class, intent).setup();
+        passwordSet(PASSWORD).commit();
+        return fromCalculator(REVERSED_PASSWORD, ListApplicationActivity.class);
     }
 
     /** The list with the first-run pattern created (LockPatternActivity answered OK). */
@@ -85,8 +61,7 @@ final class AppLockTestSupport {
     static ActivityController<ApplockSettingActivity> openSettings() {
         ListApplicationActivity list = openListWithPattern().get();
         list.findViewById(R.id.rlSettings).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(ApplockSettingActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(list, ApplockSettingActivity.class);
         clearStarted();
         return Robolectric.buildActivity(ApplockSettingActivity.class, intent).setup();
     }

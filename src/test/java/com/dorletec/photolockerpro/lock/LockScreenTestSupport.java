@@ -1,6 +1,5 @@
 package com.dorletec.photolockerpro.lock;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,32 +13,28 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
+import com.dorletec.photolockerpro.TestSupport;
 import com.dorletec.photolockerpro.applock.AppLockManager;
 import com.dorletec.photolockerpro.applock.ListApplicationActivity;
 import com.dorletec.photolockerpro.applock.MyAppLockService;
 import com.dorletec.photolockerpro.applock.LockPatternActivity;
 import com.dorletec.photolockerpro.calculatorvault.PatternLock.LockPatternView;
-import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Steps the lock-screen tests share: the calculator's way in, drawing on the grid, reading the screen. */
-final class LockScreenTestSupport {
-    static final String PASSWORD = "1234";
+final class LockScreenTestSupport extends TestSupport {
     /** Cells 0..8 row by row: an L down the left column and along the bottom row. */
     static final int[] PATTERN = {0, 3, 6, 7, 8};
     static final String LOCKED_APP = "com.example.chat";
@@ -48,26 +43,19 @@ final class LockScreenTestSupport {
     private LockScreenTestSupport() {
     }
 
-    /** The state after the first run (C2): a password is set. AsyncTasks run at once, their results on the next idle. */
-    static Application app() {
+    /**
+     * The state after the first run (C2): a password is set. AsyncTasks run at once, their results on the next idle.
+     * Hides TestSupport.app(), hence public.
+     */
+    public static Application app() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("isFirstTime", false).putString("mpass", PASSWORD).commit();
-        return app;
+        passwordSet(PASSWORD).commit();
+        return TestSupport.app();
     }
 
     /** The launcher, then the reversed password on its keys: the app lock list opens. */
     static ListApplicationActivity openAppLock() {
-        Calculator_Activity calculator = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
-        int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4,
-                R.id.char5, R.id.char6, R.id.char7, R.id.char8, R.id.char9};
-        for (char digit : new StringBuilder(PASSWORD).reverse().toString().toCharArray()) {
-            calculator.findViewById(keys[digit - '0']).performClick();
-        }
-        Intent list = shadowOf(calculator).getNextStartedActivity();
-        assertEquals(ListApplicationActivity.class.getName(), list.getComponent().getClassName());
-        return Robolectric.buildActivity(ListApplicationActivity.class, list).setup().get();
+        return fromCalculator(REVERSED_PASSWORD, ListApplicationActivity.class).get();
     }
 
     /**
@@ -171,10 +159,6 @@ final class LockScreenTestSupport {
     }
 
     static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.app().getString(id);
     }
 }

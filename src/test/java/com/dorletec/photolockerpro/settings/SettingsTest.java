@@ -68,11 +68,8 @@ public class SettingsTest {
 
 	/** The calculator as the launcher starts it, with the password typed on its keys. */
 	private static Calculator_Activity calculatorWithPasswordTyped() {
-		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Calculator_Activity calc = Robolectric.buildActivity(Calculator_Activity.class, launch).setup().get();
-		for (int key : new int[] {R.id.char1, R.id.char2, R.id.char3, R.id.char4}) {
-			calc.findViewById(key).performClick();
-		}
+		Calculator_Activity calc = launch();
+		type(calc, PASSWORD);
 		return calc;
 	}
 
@@ -130,7 +127,7 @@ public class SettingsTest {
 
 		// a fresh calculator reads both: the vault it opens is dimmed, and a finger opens it
 		AppUtils.nightModeEnabled = false;
-		Calculator_Activity calc = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
+		Calculator_Activity calc = launch();
 		finger().authenticationSucceeds();
 		MainActivity vault = follow(calc, MainActivity.class);
 		assertEquals(View.VISIBLE, vault.findViewById(R.id.viewNightMode).getVisibility());

@@ -1,86 +1,53 @@
 package com.dorletec.photolockerpro.vault;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
 import com.dorletec.photolockerpro.R;
-import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+import com.dorletec.photolockerpro.TestSupport;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Steps the vault tests repeat: the password typed on the calculator, files in the vault, taps and presses. */
-final class VaultTestSupport {
-	static final String PASSWORD = "1234";
-
+final class VaultTestSupport extends TestSupport {
 	private VaultTestSupport() {
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** A set password, the hint already dismissed; background tasks run at once. */
 	static void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("mpass", PASSWORD)
-				.putBoolean("isFirstTime", false).putBoolean("showHinttNew", false).commit();
+		passwordSet(PASSWORD).putBoolean("showHinttNew", false).commit();
 	}
 
-	/** The vault folder the app uses (AppUtils.lockerPath, set by the calculator). */
-	static File vault() {
-		File f = new File(app().getFilesDir(), "locker1762");
-		f.mkdirs();
-		return f;
-	}
-
+	/** A file holding its own name. */
 	static File file(File dir, String name) throws IOException {
-		dir.mkdirs();
-		File f = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(name.getBytes());
-		}
-		return f;
+		return write(new File(dir, name), name);
 	}
 
 	/** Launches the calculator, types the password and opens the vault from the Intent it starts. */
 	static ActivityController<MainActivity> openVault() {
-		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Calculator_Activity calc = Robolectric.buildActivity(Calculator_Activity.class, launch).setup().get();
-		int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4, R.id.char5, R.id.char6,
-				R.id.char7, R.id.char8, R.id.char9};
-		for (char c : PASSWORD.toCharArray()) {
-			calc.findViewById(keys[c - '0']).performClick();
-		}
-		Intent intent = shadowOf(calc).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<MainActivity> vault = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		ActivityController<MainActivity> vault = fromCalculator(PASSWORD, MainActivity.class);
 		idle();
 		return vault;
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	/** Unlike TestSupport.idle (which it hides, hence public), lets 50 ms pass. */
+	public static void idle() {
+		idleFor(50);
 	}
 
 	static void idleFor(long ms) {

@@ -46,13 +46,13 @@ public class ImportActivityTest {
 		ImportActivity importer = openImport(main);
 
 		importer.findViewById(R.id.ll_gallery).performClick();
-		NewImageAlbumActivity albums = next(importer, NewImageAlbumActivity.class);
+		NewImageAlbumActivity albums = follow(importer, NewImageAlbumActivity.class);
 		GridView albumGrid = albums.findViewById(R.id.gridview);
 		waitFor(() -> albumGrid.getAdapter() != null);
 		assertEquals(2, albumGrid.getAdapter().getCount());
 		albumGrid.performItemClick(null, 0, 0);
 
-		NewImagePhotoActivity photos = next(albums, NewImagePhotoActivity.class);
+		NewImagePhotoActivity photos = follow(albums, NewImagePhotoActivity.class);
 		GridView grid = photos.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals("Camera", ((TextView) photos.findViewById(R.id.tv_albumName)).getText().toString());
@@ -94,13 +94,13 @@ public class ImportActivityTest {
 		MainActivity main = openVault();
 		ImportActivity importer = openImport(main);
 		importer.findViewById(R.id.ll_vide_gallery).performClick();
-		NewVideoAlbumActivity albums = next(importer, NewVideoAlbumActivity.class);
+		NewVideoAlbumActivity albums = follow(importer, NewVideoAlbumActivity.class);
 		GridView albumGrid = albums.findViewById(R.id.gridview);
 		waitFor(() -> albumGrid.getAdapter() != null);
 		assertEquals("Movies\n2 Video(s)", albumGrid.getAdapter().getItem(0));
 		albumGrid.performItemClick(null, 0, 0);
 
-		NewVidePhotoActivity videos = next(albums, NewVidePhotoActivity.class);
+		NewVidePhotoActivity videos = follow(albums, NewVidePhotoActivity.class);
 		GridView grid = videos.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals("2 Video(s)", ((TextView) videos.findViewById(R.id.tv_count)).getText().toString());
@@ -127,10 +127,10 @@ public class ImportActivityTest {
 		importer.findViewById(R.id.ll_camera).performClick();
 		Intent capture = takeStarted(importer, MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (java.io.OutputStream out = context().getContentResolver().openOutputStream(output)) {
+		try (java.io.OutputStream out = app().getContentResolver().openOutputStream(output)) {
 			out.write("photo".getBytes("UTF-8"));
 		}
-		File shot = external("Android/data/" + context().getPackageName() + "/tmp_image.jpg");
+		File shot = external("Android/data/" + app().getPackageName() + "/tmp_image.jpg");
 		assertTrue(shot.length() > 0);
 		galleryFile(false, "Camera", "IMG_1.jpg", System.currentTimeMillis());
 		shadowOf(importer).receiveResult(capture, Activity.RESULT_OK, null);

@@ -62,7 +62,7 @@ public class VideoAndNoteTest {
 		MainActivity main = openVault();
 		ImportActivity importer = openImport(main);
 		importer.findViewById(R.id.ll_create_text).performClick();
-		ViewNoteActivity note = next(importer, ViewNoteActivity.class);
+		ViewNoteActivity note = follow(importer, ViewNoteActivity.class);
 		assertEquals(1, vault().list().length);
 
 		note.findViewById(R.id.rlBtnSave).performClick();
@@ -83,7 +83,7 @@ public class VideoAndNoteTest {
 
 		importer = openImport(main);
 		importer.findViewById(R.id.ll_create_text).performClick();
-		note = next(importer, ViewNoteActivity.class);
+		note = follow(importer, ViewNoteActivity.class);
 		assertEquals(2, vault().list().length);
 		note.findViewById(R.id.rlBtnCancel).performClick();
 		assertTrue(note.isFinishing());

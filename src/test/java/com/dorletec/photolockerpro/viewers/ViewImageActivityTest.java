@@ -134,7 +134,7 @@ public class ViewImageActivityTest {
 	public void slideshowStepsAtTheIntervalChosenInSettingsUntilPaused() throws Exception {
 		MainActivity main = vaultWithImages();
 		main.findViewById(R.id.rlSetting).performClick();
-		SettingActivity settings = next(main, SettingActivity.class);
+		SettingActivity settings = follow(main, SettingActivity.class);
 		settings.findViewById(R.id.rl_interval).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlSec1).performClick();
 		assertEquals("1 sec", ((TextView) settings.findViewById(R.id.tvIntervalTime)).getText().toString());
@@ -168,7 +168,7 @@ public class ViewImageActivityTest {
 		folders.performItemClick(null, 0, 0);
 		waitFor(viewer::isFinishing);
 		assertFalse(new File(vault(), first).exists());
-		assertTrue(external(context().getString(R.string.app_name) + "/" + first).exists());
+		assertTrue(external(app().getString(R.string.app_name) + "/" + first).exists());
 		assertEquals("File Exported", vaultToast());
 	}
 
@@ -185,11 +185,11 @@ public class ViewImageActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		File copy = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals(external("Android/data/" + context().getPackageName() + "/.noMedia/" + first), copy);
+		assertEquals(external("Android/data/" + app().getPackageName() + "/.noMedia/" + first), copy);
 		assertTrue(copy.exists());
 		assertTrue(new File(vault(), first).exists());
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() > 4 * 60 * 1000);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,31 +16,25 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.dorletec.photolockerpro.R;
-import com.dorletec.photolockerpro.videolocker.Calculator_Activity;
+import com.dorletec.photolockerpro.TestSupport;
 import com.dorletec.photolockerpro.videolocker.ImportActivity;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 /** Steps the viewers tests share: the device's media store, the way into the vault, waiting for the app's tasks. */
-final class ViewersTestSupport {
-	static final String PASSWORD = "1234";
-
+final class ViewersTestSupport extends TestSupport {
 	private ViewersTestSupport() {
 	}
 
@@ -109,28 +102,15 @@ final class ViewersTestSupport {
 		}
 	}
 
-	static Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** A returning user: password set, hint dismissed; the media store registered as a device has it. */
 	static void device() {
-		PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("isFirstTime", false)
-				.putString("mpass", PASSWORD).putBoolean("showHinttNew", false).commit();
+		passwordSet(PASSWORD).putBoolean("showHinttNew", false).commit();
 		ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaProvider.class, "media"));
 	}
 
 	/** The launcher; the password typed on its keys; the vault built from the Intent the calculator starts. */
 	static MainActivity openVault() {
-		Calculator_Activity calc = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
-		int[] keys = {R.id.char0, R.id.char1, R.id.char2, R.id.char3, R.id.char4, R.id.char5, R.id.char6, R.id.char7,
-				R.id.char8, R.id.char9};
-		for (char c : PASSWORD.toCharArray()) {
-			calc.findViewById(keys[c - '0']).performClick();
-		}
-		Intent open = shadowOf(calc).getNextStartedActivity();
-		assertTrue(String.valueOf(open), open != null && open.getComponent().getClassName().equals(MainActivity.class.getName()));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		MainActivity main = fromCalculator(PASSWORD, MainActivity.class).get();
 		ListView list = main.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null);
 		return main;
@@ -151,7 +131,7 @@ final class ViewersTestSupport {
 	/** Taps the vault's row of the named file and builds the viewer from the Intent the vault started. */
 	static <T extends Activity> T openItem(MainActivity main, String name, Class<T> viewer) {
 		tapItem(main, name);
-		return next(main, viewer);
+		return follow(main, viewer);
 	}
 
 	/** The vault's add button, then the import screen built from the Intent it started (request 98794). */
@@ -160,13 +140,6 @@ final class ViewersTestSupport {
 		ShadowActivity.IntentForResult add = shadowOf(main).peekNextStartedActivityForResult();
 		assertEquals(98794, add.requestCode);
 		return Robolectric.buildActivity(ImportActivity.class, add.intent).setup().get();
-	}
-
-	/** Builds the activity the given one started last, from that very Intent. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The Intent the caller started for a result whose target class or action is the given name. */
@@ -193,35 +166,8 @@ final class ViewersTestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the app's background work has brought the condition about. */
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		idle();
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idle();
-		}
-	}
-
 	static File external(String path) {
 		return new File(Environment.getExternalStorageDirectory(), path);
-	}
-
-	static File write(File file, String text) throws IOException {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(text.getBytes("UTF-8"));
-		}
-		return file;
 	}
 
 	/** A file in the gallery: written to shared storage and recorded in the media store as the camera or a download would. */
@@ -232,19 +178,14 @@ final class ViewersTestSupport {
 		values.put("bucket_display_name", bucket);
 		values.put("datetaken", taken);
 		values.put("mime_type", video ? "video/mp4" : "image/jpeg");
-		return context().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+		return app().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	static int galleryCount(boolean video) {
-		try (Cursor c = context().getContentResolver().query(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+		try (Cursor c = app().getContentResolver().query(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			return c.getCount();
 		}
-	}
-
-	/** The vault's root folder (Calculator_Activity's lockerPath). */
-	static File vault() {
-		return new File(context().getFilesDir(), "locker1762");
 	}
 }
