@@ -1,14 +1,10 @@
 package com.dorletec.photolockerpro.settings;
 
-import android.content.Intent;
-
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.TestSupport;
 import com.dorletec.photolockerpro.videolocker.AppUtils;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
-
-import org.robolectric.Robolectric;
 
 /** Steps shared by the settings-part tests: the vault as the calculator opens it, and its settings screen. */
 final class SettingsTestSupport extends TestSupport {
@@ -31,9 +27,9 @@ final class SettingsTestSupport extends TestSupport {
 		return AppUtils.lockerPath;
 	}
 
-	/** The vault, started with the Intent Calculator_Activity.openMainActivity sends for the right password. */
+	/** The vault, as the calculator opens it when the password is typed. */
 	static MainActivity openVault() {
-		return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+		return fromCalculator(PASSWORD, MainActivity.class).get();
 	}
 
 	/** The vault's settings header button, and the SettingActivity built from the Intent it sends. */
