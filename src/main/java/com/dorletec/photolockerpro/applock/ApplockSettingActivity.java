@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.dorletec.photolockerpro.videolocker.ShareAppClickListener;
 import com.dorletec.photolockerpro.videolocker.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;

@@ -1,17 +1,18 @@
 package com.dorletec.photolockerpro.videolocker;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
 /**
- * Share app: sends the share text as plain text through the system chooser.
+ * Share app (the vault's and the app lock's settings): sends the share text as plain text through the system chooser.
  */
-class ShareAppClickListener implements View.OnClickListener {
+public class ShareAppClickListener implements View.OnClickListener {
 
-	final SettingActivity settingActivity;
+	final Activity settingActivity;
 
-	ShareAppClickListener(SettingActivity activity) {
+	public ShareAppClickListener(Activity activity) {
 		settingActivity = activity;
 	}
 
