@@ -17,12 +17,10 @@ public class RecyclerAdapterBase extends BaseAdapter {
 
 	ArrayList<String> labels;
 	ArrayList<String> paths;
-	LayoutInflater inflater;
 
 	public RecyclerAdapterBase(ArrayList<String> labels, ArrayList<String> paths, Context ctx) {
 		this.labels = labels;
 		this.paths = paths;
-		inflater = LayoutInflater.from(ctx);
 	}
 
 	@Override
@@ -43,7 +41,8 @@ public class RecyclerAdapterBase extends BaseAdapter {
 	@Override
 	public View getView(int index, View cv, ViewGroup parent) {
 		if (cv == null) {
-			cv = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+			// The list's own context, so the rows take the dialog's theme.
+			cv = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
 		((TextView) cv.findViewById(android.R.id.text1)).setText(labels.get(index));
 		((TextView) cv.findViewById(android.R.id.text2)).setText(paths.get(index));

@@ -717,6 +717,7 @@ public class LockPatternActivity extends Activity {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
             try {
+                camera.enableShutterSound(!isMute);
                 camera.takePicture(shutterCallback, null, pictureCallback);
             } catch (Exception localException) {
             }

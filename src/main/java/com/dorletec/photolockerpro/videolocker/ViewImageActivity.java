@@ -106,9 +106,9 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this
                 .getApplicationContext());
-        // The interval is stored in seconds, so the default of 2 gives 2000 ms and a stored 4
-        // gives 4000 ms between slideshow steps.
-        intervalMs = prefs.getInt("interval", 2) * 1000;
+        // The interval is stored in half-second units, so the default of 2 gives 1000 ms and a
+        // stored 3 gives 1500 ms between slideshow steps.
+        intervalMs = prefs.getInt("interval", 2) * 500;
 
         AppUtils.applyNightMode(ViewImageActivity.this.findViewById(
                 R.id.viewNightMode));

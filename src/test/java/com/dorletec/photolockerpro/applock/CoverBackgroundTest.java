@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -75,9 +77,17 @@ public class CoverBackgroundTest {
             backgrounds = Robolectric.buildActivity(BackGroundsActivity.class, themes).setup().get();
             GridView grid = backgrounds.findViewById(R.id.gridView1);
             assertEquals(2, grid.getAdapter().getCount());
+            View cell = grid.getChildAt(item);
+            assertTrue(cell.getLeft() >= 0 && cell.getWidth() <= grid.getColumnWidth());
             grid.performItemClick(null, item, item);
             idle();
             assertTrue(lockBackground.length() > 0);
+            if (item == 0) { // the bundled picture is a colour clearly apart from the lock screen's own
+                int shown = BitmapFactory.decodeFile(lockBackground.getPath()).getPixel(0, 0);
+                int own = app().getColor(R.color.lock_background);
+                assertTrue(Math.abs(Color.red(shown) - Color.red(own)) + Math.abs(Color.green(shown) - Color.green(own))
+                        + Math.abs(Color.blue(shown) - Color.blue(own)) > 96);
+            }
             assertEquals("Applock background changed", ShadowToast.getTextOfLatestToast());
             assertTrue(backgrounds.isFinishing());
         }

@@ -132,6 +132,7 @@ public class PatternLockTest {
         Application app = app();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, front);
         openAppLockAndCreatePattern();
@@ -144,6 +145,7 @@ public class PatternLockTest {
         Camera camera = ReflectionHelpers.getField(lock, "camera");
         assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        assertFalse(shadowOf(camera).isShutterSoundEnabled());
         idle();
         List<String[]> records = new PhotoRecordStore(app).getRecords();
         assertEquals(1, records.size());

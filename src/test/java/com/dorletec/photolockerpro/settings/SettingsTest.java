@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -21,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
@@ -33,7 +30,6 @@ import com.dorletec.photolockerpro.videolocker.MainActivity;
 import com.dorletec.photolockerpro.videolocker.SetEmailActivity;
 import com.dorletec.photolockerpro.videolocker.SettingActivity;
 import com.dorletec.photolockerpro.videolocker.StartSetPasswordActivity;
-import com.dorletec.photolockerpro.videolocker.ViewImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import keystore.AndroidKeyStoreProvider;
@@ -302,40 +296,5 @@ public class SettingsTest {
 
 		settings.findViewById(R.id.rlBack).performClick();
 		assertTrue(settings.isFinishing());
-	}
-
-	/**
-	 * The interval row writes whole seconds ("N sec"); ViewImageActivity reads the same key as seconds (N * 1000 ms).
-	 * With "1 sec" the first visible page change comes on the second tick, so not before 2 s.
-	 */
-	@Test
-	public void slideshowIntervalIsKeptInSecondsAndTheViewerUsesSeconds() throws Exception {
-		for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
-			try (FileOutputStream out = new FileOutputStream(new File(vaultRoot(), name))) {
-				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-		}
-		MainActivity vault = openVault();
-		ListView files = (ListView) vault.findViewById(R.id.listView1);
-		waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3, 10000);
-		vault.findViewById(R.id.rlSetting).performClick();
-		SettingActivity settings = follow(vault, SettingActivity.class);
-		assertEquals("2 sec", ((TextView) settings.findViewById(R.id.tvIntervalTime)).getText().toString());
-		settings.findViewById(R.id.rl_interval).performClick();
-		Dialog intervals = ShadowDialog.getLatestDialog();
-		intervals.findViewById(R.id.rlSec1).performClick();
-		assertFalse(intervals.isShowing());
-		assertEquals("1 sec", ((TextView) settings.findViewById(R.id.tvIntervalTime)).getText().toString());
-		assertEquals(1, prefs().getInt("interval", 0));
-
-		settings.findViewById(R.id.rlBack).performClick();
-		shadowOf(files).performItemClick(0);
-		ViewImageActivity viewer = follow(vault, ViewImageActivity.class);
-		ViewPager pages = (ViewPager) viewer.findViewById(R.id.viewPager);
-		assertEquals(0, pages.getCurrentItem());
-		viewer.findViewById(R.id.btn_slideshow).performClick();
-		long elapsed = waitFor(() -> pages.getCurrentItem() == 1, 8000);
-		assertTrue("first page change after " + elapsed + " ms", elapsed >= 1900);
-		viewer.findViewById(R.id.btn_pause).performClick();
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
@@ -47,6 +48,8 @@ public class VaultEditTest {
 
 		vault.findViewById(R.id.rlDelete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(vault.getString(R.string.delete_dialog_text),
+				((TextView) confirm.findViewById(R.id.tv_dialogText)).getText().toString());
 		confirm.findViewById(R.id.rlCancel).performClick();
 		assertFalse(confirm.isShowing());
 		assertTrue(cat.exists() && inTrip.exists());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +39,13 @@ public class VaultHeaderTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so the header is laid out as on a phone
 	public void headerButtonsOpenTheirScreens() throws Exception {
 		file(vault(), "cat.jpg");
 		MainActivity vault = openVault().get();
+		TextView title = vault.findViewById(R.id.textView1);
+		assertTrue(title.getRight() <= vault.findViewById(R.id.headerButtons).getLeft());
+		assertEquals(1, title.getLineCount());
 
 		vault.findViewById(R.id.add_btn).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(vault).getNextStartedActivityForResult();

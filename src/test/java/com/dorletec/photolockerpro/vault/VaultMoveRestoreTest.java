@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.videolocker.MainActivity;
@@ -51,6 +53,8 @@ public class VaultMoveRestoreTest {
 		vault.findViewById(R.id.rlRestore).performClick();
 		ListView dirs = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
 		assertEquals(1, dirs.getAdapter().getCount());
+		TextView label = dirs.getAdapter().getView(0, null, dirs).findViewById(android.R.id.text1);
+		assertTrue(Color.red(label.getCurrentTextColor()) < 0x80); // dark text on the white dialog
 		dirs.performItemClick(null, 0, 0);
 		idleFor(1000);
 

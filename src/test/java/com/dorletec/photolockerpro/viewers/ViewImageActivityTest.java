@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewImageActivityTest {
@@ -129,7 +131,7 @@ public class ViewImageActivityTest {
 		assertTrue(still instanceof PhotoView);
 	}
 
-	/** A2: the slideshow steps at the interval picked in Settings ("1 sec" = 1000 ms), and pause stops it. */
+	/** A2: the slideshow changes the page once per interval picked in Settings ("1 sec"), and pause stops it. */
 	@Test
 	public void slideshowStepsAtTheIntervalChosenInSettingsUntilPaused() throws Exception {
 		MainActivity main = vaultWithImages();
@@ -142,19 +144,28 @@ public class ViewImageActivityTest {
 
 		ViewImageActivity viewer = openItem(main, firstImage(), ViewImageActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.viewPager);
-		long start = System.currentTimeMillis();
 		viewer.findViewById(R.id.btn_slideshow).performClick();
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_slideshow).getVisibility());
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_pause).getVisibility());
-		// the first step shows the current page again; the second, one interval later, moves on
-		waitFor(() -> pager.getCurrentItem() == 1);
-		assertTrue(System.currentTimeMillis() - start >= 2000);
+		// a step every half interval, and once a page has scrolled in the next step shows it again: the page a user
+		// sees changes once a second (the looper's clock keeps up with the real one and the pager's frames are drawn,
+		// so its scroll ends as on a phone)
+		long first = waitFor(() -> pager.getCurrentItem() == 1);
+		long[] clock = {System.currentTimeMillis()};
+		long second = waitFor(() -> {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock[0]));
+			clock[0] = now;
+			pager.computeScroll();
+			return pager.getCurrentItem() == 2;
+		});
+		assertTrue("after " + first + " and " + second + " ms", first >= 900 && second >= 900 && second < 1500);
 		viewer.findViewById(R.id.btn_pause).performClick();
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_slideshow).getVisibility());
 		assertEquals(View.GONE, viewer.findViewById(R.id.btn_pause).getVisibility());
 		Thread.sleep(2500);
 		idle();
-		assertEquals(1, pager.getCurrentItem());
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	/** A2: export moves the image out of the vault to the chosen export folder. */

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dorletec.photolockerpro.videolocker.AppUtils;
@@ -53,7 +54,9 @@ public class ImageAdapter extends BaseAdapter {
             imageView = (ImageView) convertView;
         } else {
             imageView = new ImageView(context);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(THUMB_SIZE, THUMB_SIZE * 3 / 2));
+            // The cell fills its grid column and keeps the thumbnail's 2:3 shape.
+            int width = ((GridView) parent).getColumnWidth();
+            imageView.setLayoutParams(new AbsListView.LayoutParams(width, width * 3 / 2));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setPadding(4, 4, 4, 4);
         }
