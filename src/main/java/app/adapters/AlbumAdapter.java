@@ -88,7 +88,7 @@ public class AlbumAdapter extends BaseAdapter {
 		thumbParams.setMargins(2, 2, 2, 2);
 	}
 
-	// counts the images of an album and keeps the newest one's column 1 as cover
+	// counts the images of an album and keeps the newest one's file path as cover
 	private int countImages(String album) {
 		// Matches the album by its bucket display name; the newest picture by date taken comes
 		// first, so row 0 is the cover.
@@ -98,17 +98,15 @@ public class AlbumAdapter extends BaseAdapter {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, where,
 				new String[] { album }, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
-		// The query result is used without a null check. On an empty album coverPath keeps its
-		// previous value.
+		// The query result is used without a null check. An empty album has no cover.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			// Reads column 1 of a projection that returns all columns, so what it holds depends on
-			// the provider's column order.
-			coverPath = cursor.getString(1);
+			coverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			int count = cursor.getCount();
 			cursor.close();
 			return count;
 		}
+		coverPath = null;
 		cursor.close();
 		return 0;
 	}
