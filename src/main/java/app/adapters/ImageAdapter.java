@@ -37,7 +37,7 @@ public class ImageAdapter extends BaseAdapter {
 	int screenHeight = AppUtils.screenHeight;
 	int screenWidth = AppUtils.screenWidth;
 	/**
-	 * Stored by setToggleVisibility, but getView always shows the check button.
+	 * Set by setToggleVisibility; getView gives it to each row's check button.
 	 */
 	int toggleVisibility = View.GONE;// 0=visible, 8=gone
 	SelectionListener listener;
@@ -180,7 +180,7 @@ public class ImageAdapter extends BaseAdapter {
 		} else
 			holder = (ImageViewHolder) cv.getTag();
 
-		holder.check.setVisibility(View.VISIBLE);
+		holder.check.setVisibility(toggleVisibility);
 		DrawableTypeRequest<String> request = Glide.with(context).load(items.get(index).title);
 		request.centerCrop();
 		request.placeholder(R.drawable.error_image);
