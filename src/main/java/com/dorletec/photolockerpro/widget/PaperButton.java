@@ -114,7 +114,7 @@ public class PaperButton<T> extends View {
 	}
 
 	private RectF getRectF() {
-		// Bounds are built once, from the size at the first call, and are reused after that.
+		// Bounds are built from the size at the first call and reused until the size changes.
 		if (this.bounds == null) {
 			this.bounds = new RectF();
 			this.bounds.left = (float) this.padding;
@@ -123,6 +123,14 @@ public class PaperButton<T> extends View {
 			this.bounds.bottom = (float) (getHeight() - this.padding);
 		}
 		return this.bounds;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// A new size drops the cached bounds and clip path, so the next draw rebuilds them.
+		this.bounds = null;
+		this.roundPath = null;
 	}
 
 	public void recenter() {
