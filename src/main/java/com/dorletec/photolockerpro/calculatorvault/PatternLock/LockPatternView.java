@@ -366,9 +366,14 @@ public class LockPatternView extends View
     ProgressAnimator animator = new ProgressAnimator(0.0F, 1.0F, DOT_ANIMATION_MILLIS);
     animator.addListener(new ProgressAnimator.NoOpAnimationListener()
     {
-      // ProgressAnimator reports the end of its run through onAnimationStart.
       @Override
       public void onAnimationStart(ProgressAnimator animator)
+      {
+      }
+
+      // ProgressAnimator reports the end of its run through onAnimationCancel.
+      @Override
+      public void onAnimationCancel(ProgressAnimator animator)
       {
         dotScale[row][column] = 1.0F;
         invalidate();

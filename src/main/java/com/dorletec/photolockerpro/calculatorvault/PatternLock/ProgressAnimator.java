@@ -71,7 +71,7 @@ public class ProgressAnimator
     // A non-null handler means a run is in progress, so repeated start() calls are ignored.
     if (handler == null)
     {
-      notifyCancel();
+      notifyStart();
       startTime = System.currentTimeMillis();
       handler = new Handler();
       handler.post(new FrameUpdater());
@@ -111,7 +111,7 @@ public class ProgressAnimator
         {
           // Clearing handler ends the frame loop and lets start() run again.
           handler = null;
-          notifyStart();
+          notifyCancel();
           return;
         }
         float startValue = ProgressAnimator.this.startValue;
