@@ -1,8 +1,9 @@
 /*
- * Stand-in for the recovery-mail server that ResetActivity calls
- * (http://www.password-mailer.example/mailer/index.php?email=<address>&password=<password>), which this machine cannot
- * reach. It answers that GET as the real server does for the app (200 and a short text once the mail is "sent") and,
- * instead of mailing, appends the message it would send (address, subject, text with the password) to an outbox file.
+ * Stand-in for the recovery-mail server that ResetActivity calls (a POST to
+ * https://www.password-mailer.example/mailer/index.php with the form body email=<address>&password=<password>), which
+ * this machine cannot reach. It answers that POST as the real server does for the app (200 and a short text once the
+ * mail is "sent") and, instead of mailing, appends the message it would send (address, subject, text with the
+ * password) to an outbox file. It speaks plain HTTP on 127.0.0.1 only.
  *
  * Run (Java 17 runs this single source file; it is not part of the app's build and the app does not reference it):
  *     java stubs/mailer/MailServer.java [port] [outbox]        defaults: 8025 and mailer-outbox.txt
@@ -43,11 +44,11 @@ public class MailServer {
 	}
 
 	static void handle(HttpExchange exchange, Path outbox) throws IOException {
-		if (!"GET".equals(exchange.getRequestMethod())) {
+		if (!"POST".equals(exchange.getRequestMethod())) {
 			reply(exchange, 405, "Method not allowed");
 			return;
 		}
-		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII));
 		String email = query.getOrDefault("email", "").trim();
 		String password = query.getOrDefault("password", "");
 		if (email.isEmpty() || !email.contains("@")) {
@@ -72,9 +73,6 @@ public class MailServer {
 
 	static Map<String, String> parseQuery(String rawQuery) {
 		Map<String, String> map = new HashMap<>();
-		if (rawQuery == null) {
-			return map;
-		}
 		for (String pair : rawQuery.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);

@@ -449,7 +449,7 @@ public class AppUtils {
     }
 
     /**
-     * Sends the recovery mail: an HTTP GET of the mailer URL (address and password in its query).
+     * Sends the recovery mail: a POST to the mailer URL (urls[0]) of the form body urls[1] (address and password).
      */
     public static class SendMailTask extends AsyncTask<String, Void, Void> {
 
@@ -465,9 +465,14 @@ public class AppUtils {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                connection.setRequestMethod("GET");
+                connection.setRequestMethod("POST");
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(urls[1].getBytes("UTF-8"));
+                out.close();
                 int code = connection.getResponseCode();
                 InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                 if (in != null) {

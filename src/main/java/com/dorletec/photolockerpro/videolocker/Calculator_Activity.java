@@ -225,9 +225,19 @@ public class Calculator_Activity extends Activity
                     sex.printStackTrace();
                 }
             }
+            unregister();
             instance = new ShakeDetector(shakeListener);
             return sensorManager.registerListener(instance, sensorManager.getDefaultSensor(1), 1);
         }
+
+        /** Stops the detector that register started last, if any. */
+        public static void unregister() {
+            if (instance != null) {
+                sensorManager.unregisterListener(instance);
+                instance = null;
+            }
+        }
+
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
@@ -236,13 +246,15 @@ public class Calculator_Activity extends Activity
             final float[] values = event.values;
             SensorBundle currentBundle = new SensorBundle(values[0], values[1], values[2], event.timestamp);
             synchronized (this.lock) {
+                // Event timestamps are in nanoseconds: after the first reading, one is kept once 200 ms have
+                // passed since the last one kept.
                 if (this.bundles.size() == 0) {
                     try {
                         this.bundles.add(currentBundle);
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
-                } else if (currentBundle.getTimestamp() - ((SensorBundle) this.bundles.get(this.bundles.size() - 1)).getTimestamp() > 200) {
+                } else if (currentBundle.getTimestamp() - ((SensorBundle) this.bundles.get(this.bundles.size() - 1)).getTimestamp() > 200000000L) {
                     try {
                         this.bundles.add(currentBundle);
                     }catch (Exception ex){
@@ -1175,8 +1187,8 @@ public class Calculator_Activity extends Activity
                 fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
             }catch (Exception ex){}
 
-            //Check whether the device has a Fingerprint sensor.
-            if (!fingerprintManager.isHardwareDetected()) {
+            //Check whether the device has a Fingerprint sensor (a device without the service has no manager).
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 try {
                     Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
                     return;
@@ -1276,6 +1288,13 @@ public class Calculator_Activity extends Activity
     {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        ShakeDetector.unregister();
+        super.onDestroy();
     }
 
     class PasswordTextWatcher implements TextWatcher

@@ -65,7 +65,7 @@ public class ResetActivity extends Activity {
         mailLayout = (LinearLayout) findViewById(R.id.llMail);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final SharedPreferences.Editor editor = prefs.edit();
-        final String secreteAnswer = prefs.getString("seq_answer", "default");
+        final String secreteAnswer = prefs.getString("seq_answer", null);
         final EditText newPwd = (EditText) findViewById(R.id.new_pwd);
         final EditText reNewPwd = (EditText) findViewById(R.id.repeat_pwd);
         TextView tv_que = (TextView) findViewById(R.id.tv_que);
@@ -126,17 +126,17 @@ public class ResetActivity extends Activity {
             if (AppUtils.isNetworkAvailable(activity)) {
                 String str;
                 try {
-                    // "mailerUrl" points the mail at another server (e.g. the stand-in in stubs/mailer).
-                    str = PreferenceManager.getDefaultSharedPreferences(activity)
-                            .getString("mailerUrl", "http://www.password-mailer.example/mailer/index.php")
-                            + "?email=" + URLEncoder.encode(email, "UTF-8")
+                    // The address and password go in the body of an HTTPS POST, never in the URL.
+                    str = "email=" + URLEncoder.encode(email, "UTF-8")
                             + "&password=" + URLEncoder.encode(password, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return;
                 }
                 new AppUtils();
-                new AppUtils.SendMailTask(activity).execute(str);
+                // "mailerUrl" points the mail at another server (e.g. the stand-in in stubs/mailer).
+                new AppUtils.SendMailTask(activity).execute(PreferenceManager.getDefaultSharedPreferences(activity)
+                        .getString("mailerUrl", "https://www.password-mailer.example/mailer/index.php"), str);
                 dialog.dismiss();
             } else {
                 Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_LONG).show();

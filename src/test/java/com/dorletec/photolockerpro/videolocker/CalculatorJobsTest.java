@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +78,9 @@ public class CalculatorJobsTest {
 		assertEquals("Enter or Calculate password to open Locker", ShadowToast.getTextOfLatestToast());
 		assertEquals("1234", prefs().getString("mpass", null));
 		assertEquals("Rex", prefs().getString("seq_answer", null));
+		// The default password reversed opens nothing once the new password is set.
+		type(calc, "0000C");
+		assertNull(shadowOf(calc).getNextStartedActivity());
 
 		type(calc, "123");
 		assertNull(shadowOf(calc).getNextStartedActivity());
@@ -94,23 +98,33 @@ public class CalculatorJobsTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		Calculator_Activity calc = launch();
+		ActivityController<Calculator_Activity> controller = Robolectric.buildActivity(Calculator_Activity.class,
+				app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+		Calculator_Activity calc = controller.get();
 
-		type(calc, "1234");
+		// Typed again, the password keeps one detector listening.
+		type(calc, "1234d4");
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 		assertNull(shadowOf(calc).getNextStartedActivity());
 		// Rocking along Z alone is not a shake: every axis must turn three times each way.
-		shake(sensors, accelerometer, 0, new float[] {0, 0, 6}, new float[] {0, 0, -6});
+		shake(sensors, accelerometer, 0, 300, new float[] {0, 0, 6}, new float[] {0, 0, -6});
 		assertNull(shadowOf(calc).getNextStartedActivity());
-		shake(sensors, accelerometer, 10_000, new float[] {6, 6, 6}, new float[] {-6, -6, -6});
+		// Nor is a 100 ms buzz: readings are taken 200 ms apart.
+		shake(sensors, accelerometer, 5_000, 20, new float[] {6, 6, 6}, new float[] {-6, -6, -6});
+		assertNull(shadowOf(calc).getNextStartedActivity());
+		shake(sensors, accelerometer, 10_000, 300, new float[] {6, 6, 6}, new float[] {-6, -6, -6});
 		follow(calc, MainActivity.class);
 		assertTrue(calc.isFinishing());
 		assertFalse(prefs().getBoolean("pass_shake", true));
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
-	private static void shake(SensorManager sensors, Sensor sensor, long start, float[] one, float[] other) {
+	/** Six accelerometer readings, stepMs apart from startMs on, alternating between one and other. */
+	private static void shake(SensorManager sensors, Sensor sensor, long startMs, long stepMs, float[] one, float[] other) {
 		for (int i = 0; i < 6; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-					.setValues(i % 2 == 0 ? one : other).setTimestamp(start + i * 300L).build());
+					.setValues(i % 2 == 0 ? one : other).setTimestamp((startMs + i * stepMs) * 1_000_000L).build());
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -230,7 +244,8 @@ public class CalculatorJobsTest {
 		List<String> requests = new CopyOnWriteArrayList<>();
 		HttpServer mailer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mailer.createContext("/mailer/index.php", exchange -> {
-			requests.add(exchange.getRequestURI().getQuery());
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
+					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			byte[] body = "Mail sent".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -253,7 +268,8 @@ public class CalculatorJobsTest {
 			confirm.findViewById(R.id.button1).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(confirm.isShowing());
-			assertEquals(Collections.singletonList("email=me@example.com&password=1234"), requests);
+			// The password travels in the POST body, not in the URL.
+			assertEquals(Collections.singletonList("POST null email=me%40example.com&password=1234"), requests);
 			assertEquals("Password sent to the registered e-mail address", ShadowToast.getTextOfLatestToast());
 		} finally {
 			mailer.stop(0);

@@ -149,6 +149,15 @@ public class CalculatorRulesTest {
 		assertEquals("Both passwords did not match.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1234", prefs().getString("mpass", null));
 		assertFalse(reset.isFinishing());
+
+		// With no answer ever saved, no answer passes.
+		prefs().edit().remove("seq_answer").commit();
+		Calculator_Activity again = launch();
+		type(again, "00112233=");
+		ResetActivity unanswered = follow(again, ResetActivity.class);
+		CalculatorJobsTest.answer(unanswered, "default");
+		assertEquals("Incorrect Answer!!!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, unanswered.findViewById(R.id.llNewPwd).getVisibility());
 	}
 
 	/** Recovery e-mail screen: invalid or blank addresses are refused; an account address can be picked; back. */
