@@ -900,6 +900,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	public class DeleteItemTask extends AsyncTask<Void, Void, Void> {
 		SelectableItem item;
 		ProgressDialog progressDialog;
+		boolean deleted;
 
 		public DeleteItemTask(SelectableItem item) {
 			this.item = item;
@@ -914,10 +915,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				if (isDirectory) {
 					deleteRecursive(file);
 					file.delete();
-					items.remove(item);
+					deleted = true;
 				} else {
 					file.delete();
-					items.remove(item);
+					deleted = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -934,6 +935,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				}
 			} catch (Exception e) {
 
+			}
+			// The shown list changes on the UI thread only, together with the adapter's refresh.
+			if (deleted) {
+				items.remove(item);
 			}
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
@@ -975,6 +980,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		ProgressDialog progressDialog;
 		SelectableItem item;
 		int fileCount;
+		boolean exported;
 
 		public ExportItemTask(SelectableItem item) {
 			this.item = item;
@@ -1018,7 +1024,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			if (!file.isDirectory()) {
 				try {
 					moveFile(file);
-					items.remove(item);
+					exported = true;
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1032,7 +1038,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					try {
 						moveContents(file);
 						file.delete();
-						items.remove(item);
+						exported = true;
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1040,7 +1046,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				} else {
 					try {
 						file.delete();
-						items.remove(item);
+						exported = true;
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1063,6 +1069,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				}
 			} catch (Exception e) {
 
+			}
+			// The shown list changes on the UI thread only, together with the adapter's refresh.
+			if (exported) {
+				items.remove(item);
 			}
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
@@ -1211,6 +1221,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		int totalCount;
 		TextView countText;
 		int lastProgress = -1;
+		ArrayList<SelectableItem> restored = new ArrayList<SelectableItem>();
 
 		public UnhideTask(ArrayList<SelectableItem> items) {
 			this.items = items;
@@ -1329,8 +1340,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// This loops over the selected items. MainActivity.items is the shown list, and each
-			// item is removed from it only after its move succeeded without throwing.
+			// This loops over the selected items. Each item whose move succeeded without throwing is
+			// noted; onPostExecute removes those from the shown list, MainActivity.items.
 			for (SelectableItem item : items) {
 				File file = new File(item.title);
 				// The count label belongs to the UI thread, so it is updated through
@@ -1339,7 +1350,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				if (!file.isDirectory()) {
 					try {
 						unhideFile(file);
-						MainActivity.items.remove(item);
+						restored.add(item);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1350,10 +1361,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 						if (count > 0) {
 							unhideDirectory(file);
 							file.delete();
-							MainActivity.items.remove(item);
+							restored.add(item);
 						} else {
 							file.delete();
-							MainActivity.items.remove(item);
+							restored.add(item);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1382,6 +1393,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			} catch (Exception e) {
 
 			}
+			MainActivity.items.removeAll(restored);
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
 			// With edit mode on, this leaves edit mode. Otherwise it moves the view up one folder.
@@ -1498,9 +1510,6 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					e.printStackTrace();
 				}
 
-				// Removed from the shown list even if deleting threw, so the list can drop an
-				// entry whose file remains.
-				MainActivity.items.remove(item);
 				length++;
 				publishProgress(length);
 			}
@@ -1516,6 +1525,9 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			} catch (Exception e) {
 
 			}
+			// Every selected item leaves the shown list, here on the UI thread, even if deleting
+			// threw, so the list can drop an entry whose file remains.
+			MainActivity.items.removeAll(items);
 			// Leaves edit mode before the refresh, which also clears the adapter's selection.
 			exitEditMode();
 			adapter.notifyDataSetChanged();

@@ -56,6 +56,8 @@ public class VaultEditTest {
 
 		vault.findViewById(R.id.rlDelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
+		// While the task runs, the adapter keeps the rows the list shows: its data changes on the UI thread only.
+		assertEquals(3, list.getAdapter().getCount());
 		idleFor(1000);
 		assertFalse(cat.exists() || trip.exists());
 		assertTrue(dog.exists());

@@ -56,6 +56,8 @@ public class VaultMoveRestoreTest {
 		TextView label = dirs.getAdapter().getView(0, null, dirs).findViewById(android.R.id.text1);
 		assertTrue(Color.red(label.getCurrentTextColor()) < 0x80); // dark text on the white dialog
 		dirs.performItemClick(null, 0, 0);
+		// While the task runs, the adapter keeps the rows the list shows: its data changes on the UI thread only.
+		assertEquals(3, list.getAdapter().getCount());
 		idleFor(1000);
 
 		File export = new File(Environment.getExternalStorageDirectory(), "Calculator");
