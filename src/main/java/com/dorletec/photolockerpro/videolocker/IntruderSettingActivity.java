@@ -51,6 +51,7 @@ public class IntruderSettingActivity extends Activity implements
 	TextView countText, intruderText;
 	RelativeLayout tryCountLayout, helpLayout;
 	TelephonyManager telephonyManager;
+	Timer timer;
 	PowerManager powerManager;
 	ImageView imageView;
 
@@ -271,6 +272,10 @@ public class IntruderSettingActivity extends Activity implements
 
 		} catch (Exception e) {
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onResume();
 	}
 
@@ -284,7 +289,7 @@ public class IntruderSettingActivity extends Activity implements
 		}
 		// One second after leaving the foreground, decides whether to close the whole app.
 		if (telephonyManager!=null) {
-			Timer timer=new Timer();
+			timer=new Timer();
 			timer.schedule(new FinishAllTask(), 1000);	
 		}
 		super.onStop();

@@ -63,6 +63,7 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 
 	SharedPreferences prefs;
 	TelephonyManager telephonyManager;
+	Timer timer;
 	PowerManager powerManager;
 
 	SensorManager sensorManager;
@@ -312,6 +313,10 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 			}
 		} catch (Exception e) {
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onResume();
 	}
 
@@ -332,8 +337,8 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 		}
 		// Checks one second after stopping whether the locker screens should close.
 		if (telephonyManager != null) {
-			new Timer()
-					.schedule(new VideoExitCheckTask(), 1000);
+			timer = new Timer();
+			timer.schedule(new VideoExitCheckTask(), 1000);
 		}
 
 	}

@@ -59,6 +59,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	SharedPreferences prefs;
 
 	TelephonyManager telephonyManager;
+	Timer timer;
 	String selectedPackage;
 	public int actionState, pickedAction, selectedAction;
 	public FrameLayout backRow,equalRow,faceDownRow,faceDownActionRow,intervalRow,nightModeRow,changePasswordRow,recoveryRow,rateAppRow,shareAppRow,moreAppsRow,uninstallRow,hintRow,shakeRow;
@@ -756,6 +757,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		if (this.faceDownEnabled) {
 			this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 	}
 
 	@Override
@@ -772,7 +777,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		if (this.telephonyManager != null) {
 			// Only scheduled when the telephony service was found, because ExitCheckTask checks
 			// call state through it.
-			new Timer().schedule(new ExitCheckTask(), 1000);
+			this.timer = new Timer();
+			this.timer.schedule(new ExitCheckTask(), 1000);
 		}
 	}
 }

@@ -46,6 +46,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
 
     PowerManager powerManager;
     TelephonyManager telephonyManager;
+    Timer timer;
     
     SensorManager sensorManager;
     public int selectedAction;
@@ -194,6 +195,10 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
             	sensorManager.registerListener(sensorListener, accelerometer , SensorManager.SENSOR_DELAY_NORMAL);
         }catch (Exception e) {
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		
 		
 		super.onResume();
@@ -216,8 +221,10 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
 		}
 		// Checks one second after the screen stops, on a Timer thread. By then any call or other
 		// app is in front.
-		if(telephonyManager!=null)
-		new Timer().schedule(new SecurityCheckTask(), 1000);
+		if(telephonyManager!=null) {
+			timer = new Timer();
+			timer.schedule(new SecurityCheckTask(), 1000);
+		}
 		
 		
 		super.onStop();

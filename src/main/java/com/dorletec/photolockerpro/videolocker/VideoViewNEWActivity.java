@@ -36,6 +36,7 @@ public class VideoViewNEWActivity extends Activity {
 	SharedPreferences prefs;
     PowerManager powerManager;
     TelephonyManager telephonyManager;
+    Timer timer;
     
     SensorManager sensorManager;
     public int selectedAction;
@@ -160,6 +161,10 @@ public class VideoViewNEWActivity extends Activity {
             	sensorManager.registerListener(sensorListener, accelerometer , SensorManager.SENSOR_DELAY_NORMAL);
         }catch (Exception e) {
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		
 		super.onResume();
 	}
@@ -187,8 +192,10 @@ public class VideoViewNEWActivity extends Activity {
 		}
 		// The same delayed check as the other locked screens, but with no pending-result
 		// exception.
-		if(telephonyManager!=null)
-			new Timer().schedule(new VideoSecurityCheckTask(), 1000);
+		if(telephonyManager!=null) {
+			timer = new Timer();
+			timer.schedule(new VideoSecurityCheckTask(), 1000);
+		}
 		
 		
 		super.onStop();

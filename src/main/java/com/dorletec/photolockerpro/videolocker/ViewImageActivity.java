@@ -240,6 +240,8 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
     protected void onDestroy() {
         super.onDestroy();
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // A slideshow still running would keep posting page changes to this closed screen.
+        timer.cancel();
     }
 
     private class ImagePagerAdapter extends PagerAdapter {

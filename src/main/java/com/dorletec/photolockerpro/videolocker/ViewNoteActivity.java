@@ -50,6 +50,7 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	SharedPreferences preferences;
 	String filePath;
 	TelephonyManager telephonyManager;
+	Timer timer;
 	PowerManager powerManager;
 
 	/**
@@ -232,6 +233,10 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onResume();
 	}
 
@@ -255,7 +260,7 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 		// One second after the screen stops, SecurityCheckTask decides whether the locked screens
 		// should close.
 		if (telephonyManager != null) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new SecurityCheckTask(), 1000);
 		}
 		super.onStop();
