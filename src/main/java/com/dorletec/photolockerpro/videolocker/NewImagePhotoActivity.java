@@ -87,20 +87,23 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 			// has to close it; any exception leaves the list with whatever rows were read before
 			// it.
 			if (imagecursor.getCount() > 0) {
-				if (imagecursor.moveToFirst()) {
-					do {
-						// Reads column index 1 of a projection of all columns, so the path depends
-						// on the provider's column order rather than on a named column.
-						String data = imagecursor.getString(1);
+				try {
+					if (imagecursor.moveToFirst()) {
+						do {
+							// Reads column index 1 of a projection of all columns, so the path depends
+							// on the provider's column order rather than on a named column.
+							String data = imagecursor.getString(1);
 
-						File file = new File(data);
-						MediaItem media = new MediaItem(data, true,
-								file.getName(), true);
-						photos.add(media);
+							File file = new File(data);
+							MediaItem media = new MediaItem(data, true,
+									file.getName(), true);
+							photos.add(media);
 
-					} while (imagecursor.moveToNext());
+						} while (imagecursor.moveToNext());
+					}
+				} finally {
+					imagecursor.close();
 				}
-				imagecursor.close();
 			} else {
 				imagecursor.close();
 			}

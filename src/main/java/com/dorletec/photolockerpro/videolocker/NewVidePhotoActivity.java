@@ -89,19 +89,22 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 			// The zero-count branch only closes the cursor; any exception returns the videos read
 			// so far.
 			if (videocursor.getCount() > 0) {
-				if (videocursor.moveToFirst()) {
-					do {
-						// Takes the path from column index 1 of a projection of all columns, so it
-						// depends on the provider's column order.
-						String data = videocursor.getString(1);
-						File file = new File(data);
-						MediaItem media = new MediaItem(data, true,
-								file.getName(), true);
-						videos.add(media);
+				try {
+					if (videocursor.moveToFirst()) {
+						do {
+							// Takes the path from column index 1 of a projection of all columns, so it
+							// depends on the provider's column order.
+							String data = videocursor.getString(1);
+							File file = new File(data);
+							MediaItem media = new MediaItem(data, true,
+									file.getName(), true);
+							videos.add(media);
 
-					} while (videocursor.moveToNext());
+						} while (videocursor.moveToNext());
+					}
+				} finally {
+					videocursor.close();
 				}
-				videocursor.close();
 			} else {
 				videocursor.close();
 			}

@@ -64,9 +64,12 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 			// write text to file
 			outputStreamWriter = new OutputStreamWriter(
 					new FileOutputStream(new File(filePath)));
-			// This replaces the whole file content. The stream uses the platform default charset.
-			outputStreamWriter.write(noteEditor.getText().toString());
-			outputStreamWriter.close();
+			try {
+				// This replaces the whole file content. The stream uses the platform default charset.
+				outputStreamWriter.write(noteEditor.getText().toString());
+			} finally {
+				outputStreamWriter.close();
+			}
 			// rename file
 			String title = noteEditor.getText().toString();
 			// A title of up to 8 characters is used whole. Longer text is cut to its first 8
