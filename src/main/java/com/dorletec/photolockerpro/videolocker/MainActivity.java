@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
        }
    }
 
-	private void moveFile(File f) {
+	private void moveFile(File f) throws IOException {
 		String srcPath = f.getAbsolutePath();
 		String ext, fileName = f.getName().toLowerCase();
 		ext = fileName.substring(fileName.lastIndexOf(".") + 1,
@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 			} catch (Exception e) {
 				// If the streamed copy throws, copyFile is tried once more. An IOException from
-				// that second try is dropped and the source is left in place.
+				// that second try goes to the caller and the source is left in place.
 				try {
 					AppUtils.copyFile(f, destFile);
 					if (type.length() > 2) {
@@ -177,6 +177,15 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 								type);
 					}
 				} catch (IOException e1) {
+					throw e1;
+				}
+			} finally {
+				try {
+					if (inStream != null)
+						inStream.close();
+					if (outStream != null)
+						outStream.close();
+				} catch (IOException e2) {
 				}
 			}
 		}
@@ -1001,7 +1010,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		 * Same depth-first order as deleteRecursive, but files are moved to the restore root
 		 * instead of deleted.
 		 */
-		private void moveContents(File dir) {
+		private void moveContents(File dir) throws IOException {
 			for (File ff : dir.listFiles()) {
 				if (ff.isDirectory()) {
 					moveContents(ff);
@@ -1066,7 +1075,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			}
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
-			Toast.makeText(MainActivity.this, "Files are restored",
+			// The item is still listed when its move failed.
+			Toast.makeText(MainActivity.this, items.contains(item) ? "Exception,File Export Failed.." : "Files are restored",
 					Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
@@ -1303,6 +1313,14 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 						// Reached only when both the streamed copy and copyFile fail. The toast
 						// must run on the UI thread because this code runs in doInBackground.
 						runOnUiThread(new FailureToastRunnable());
+					}
+				} finally {
+					try {
+						if (inStream != null)
+							inStream.close();
+						if (outStream != null)
+							outStream.close();
+					} catch (IOException e2) {
 					}
 				}
 			}
