@@ -676,9 +676,12 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
         @Override
         protected void onPostExecute(Void result) {
-            images.remove(item);
-            pagerAdapter.notifyDataSetChanged();
-            MainActivity.instance.removeExportedItem(item);
+            // A file that could not be moved stays in the vault and in its lists.
+            if (!new File(item.title).exists()) {
+                images.remove(item);
+                pagerAdapter.notifyDataSetChanged();
+                MainActivity.instance.removeExportedItem(item);
+            }
             ViewImageActivity.this.finish();
             super.onPostExecute(result);
         }
@@ -786,6 +789,8 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
                 AppUtils.copyFile(src, dest);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                // a partial copy is not shared
+                new File(destName).delete();
             }
             return null;
         }
@@ -805,6 +810,10 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
                         PendingIntent.FLAG_UPDATE_CURRENT));
 
                 progressBar.dismiss();
+                // the copy failed and was deleted in doInBackground: nothing to share
+                if (!new File(destName).exists()) {
+                    return;
+                }
 
                 Intent sharingIntent = new Intent(
                         android.content.Intent.ACTION_SEND);
