@@ -119,28 +119,27 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
                     // isVideo starts false for each file. It is also set true for images, so it
                     // marks any media file, not only video.
                     isVideo = false;
-                    // The checks look for substrings anywhere in the full path, not for the file
-                    // extension. A folder or name containing "png" therefore marks the file as an
-                    // image, and only the lowercase and uppercase spellings listed here are
-                    // matched.
-                    if (this.activity.pendingPath.contains("jpg")
-                            || this.activity.pendingPath.contains("jpeg")
-                            || this.activity.pendingPath.contains("JPG")
-                            || this.activity.pendingPath.contains("JPEG")
-                            || this.activity.pendingPath.contains("PNG")
-                            || this.activity.pendingPath.contains("png")
-                            || this.activity.pendingPath.contains("gif")) {
+                    // The checks look at the end of the file name, its extension, so a folder or
+                    // name that only contains "png" does not mark the file as an image. Only the
+                    // lowercase and uppercase spellings listed here are matched.
+                    if (name.endsWith("jpg")
+                            || name.endsWith("jpeg")
+                            || name.endsWith("JPG")
+                            || name.endsWith("JPEG")
+                            || name.endsWith("PNG")
+                            || name.endsWith("png")
+                            || name.endsWith("gif")) {
                         isVideo = true;
                     } else {
                         // Files that are neither images nor videos keep the image icon unless
-                        // "txt" appears in the path, and they stay non-media.
-                        if (!this.activity.pendingPath.contains("mp4")
-                                && !this.activity.pendingPath.contains("3gp")
-                                && !this.activity.pendingPath.contains("avi")
-                                && !this.activity.pendingPath.contains("wmv")
-                                && !this.activity.pendingPath.contains("mkv")) {
+                        // the name ends in "txt", and they stay non-media.
+                        if (!name.endsWith("mp4")
+                                && !name.endsWith("3gp")
+                                && !name.endsWith("avi")
+                                && !name.endsWith("wmv")
+                                && !name.endsWith("mkv")) {
                             try {
-                                if (this.activity.pendingPath.contains("txt")) {
+                                if (name.endsWith("txt")) {
                                     icon = AppUtils.textIcon;
                                 }
                             } catch (Exception e) {

@@ -180,15 +180,15 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
                     String tmp=tempPath.substring(tempPath.lastIndexOf("/")+1, tempPath.length());
                     int ico= AppUtils.imageIcon;
                     boolean shouldShowThumb=false;
-                    // Matches anywhere in the full path, not only the extension, so a folder name
-                    // containing "jpg" also marks a file as an image.
-                    if (tempPath.contains("jpg") ||  tempPath.contains("jpeg") || tempPath.contains("JPG") || tempPath.contains("JPEG") || tempPath.contains("PNG") || tempPath.contains("png") ||  tempPath.contains("gif") ){
+                    // Matches the end of the file name, its extension, so a folder name containing
+                    // "jpg" does not mark a file as an image.
+                    if (tmp.endsWith("jpg") ||  tmp.endsWith("jpeg") || tmp.endsWith("JPG") || tmp.endsWith("JPEG") || tmp.endsWith("PNG") || tmp.endsWith("png") ||  tmp.endsWith("gif") ){
                         ico= AppUtils.imageIcon;shouldShowThumb=true;
                     }
-                    else if (tempPath.contains("mp4") ||  tempPath.contains("3gp") || tempPath.contains("avi") || tempPath.contains("mkv")){
+                    else if (tmp.endsWith("mp4") ||  tmp.endsWith("3gp") || tmp.endsWith("avi") || tmp.endsWith("mkv")){
                         ico= AppUtils.videoIcon;shouldShowThumb=true;
                     }
-                    else if (tempPath.contains("txt") ){
+                    else if (tmp.endsWith("txt") ){
                         ico= AppUtils.textIcon;
                     }
 
