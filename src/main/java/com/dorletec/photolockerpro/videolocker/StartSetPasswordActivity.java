@@ -54,6 +54,9 @@ public class StartSetPasswordActivity extends Activity {
 
 		final Button create = (Button) findViewById(R.id.create_btn);
 		create.setText("Create Password");
+		if(AppUtils.typeface == null){
+			AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
+		}
 		create.setTypeface(AppUtils.typeface);
 		this.questionSpinner = (Spinner) findViewById(R.id.spinner1);
 		this.questions = new ArrayList<>();
@@ -66,10 +69,6 @@ public class StartSetPasswordActivity extends Activity {
 		spinneradapt.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		this.questionSpinner.setAdapter(spinneradapt);
 		this.questionSpinner.setOnItemSelectedListener(new HintTextSelectionListener(this, questionTextView));
-
-		if(AppUtils.typeface == null){
-			AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
-		}
 
 		create.setOnClickListener(new CreateClickListener(createPassword, reTypePassword, llOp1, llOp2));
 
