@@ -911,9 +911,10 @@ public class ImportActivity extends Activity {
         @Override
         protected void onProgressUpdate(Integer... numArr) {
             int intValue = numArr[0].intValue();
-            // Only forward movement is shown. lastProgress is reset to -1 for each file, so the 0
-            // published at the start of every file gets through.
-            if (intValue - this.lastProgress > 0) {
+            // Only forward movement is shown, but the 0 published at the start of every file always
+            // gets through, here on the UI thread, even when the previous file's last updates arrive
+            // after moveFile reset lastProgress.
+            if (intValue == 0 || intValue - this.lastProgress > 0) {
                 this.progressBar.setProgress(intValue);
                 this.lastProgress = intValue;
             }
