@@ -39,7 +39,8 @@ class ViewImageSlideshowListener
         // Each tap creates a new Timer and task, overwriting the references to any earlier ones.
         viewImageActivity.slideshowTask =  viewImageActivity.new SlideshowTask();
         // The first slide comes after intervalMs. After that the period is intervalMs +
-        // slideIndex; for example, 3000 and 2 give a first slide at 3000 ms, then every 3002 ms.
+        // slideIndex, which ShuffleCheckListener sets to 2000 while shuffle is on and 0 otherwise;
+        // for example, 1000 gives a step every 1000 ms, or every 3000 ms with shuffle on.
         viewImageActivity.timer.scheduleAtFixedRate(
         		viewImageActivity.slideshowTask,
         		viewImageActivity.intervalMs,
