@@ -63,6 +63,7 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 
 	SharedPreferences prefs;
 	TelephonyManager telephonyManager;
+	Timer timer;
 	PowerManager powerManager;
 
 	SensorManager sensorManager;
@@ -88,19 +89,22 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 			// The zero-count branch only closes the cursor; any exception returns the videos read
 			// so far.
 			if (videocursor.getCount() > 0) {
-				if (videocursor.moveToFirst()) {
-					do {
-						// Takes the path from column index 1 of a projection of all columns, so it
-						// depends on the provider's column order.
-						String data = videocursor.getString(1);
-						File file = new File(data);
-						MediaItem media = new MediaItem(data, true,
-								file.getName(), true);
-						videos.add(media);
+				try {
+					if (videocursor.moveToFirst()) {
+						do {
+							// Takes the path from column index 1 of a projection of all columns, so it
+							// depends on the provider's column order.
+							String data = videocursor.getString(1);
+							File file = new File(data);
+							MediaItem media = new MediaItem(data, true,
+									file.getName(), true);
+							videos.add(media);
 
-					} while (videocursor.moveToNext());
+						} while (videocursor.moveToNext());
+					}
+				} finally {
+					videocursor.close();
 				}
-				videocursor.close();
 			} else {
 				videocursor.close();
 			}
@@ -312,6 +316,10 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 			}
 		} catch (Exception e) {
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onResume();
 	}
 
@@ -332,8 +340,8 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 		}
 		// Checks one second after stopping whether the locker screens should close.
 		if (telephonyManager != null) {
-			new Timer()
-					.schedule(new VideoExitCheckTask(), 1000);
+			timer = new Timer();
+			timer.schedule(new VideoExitCheckTask(), 1000);
 		}
 
 	}

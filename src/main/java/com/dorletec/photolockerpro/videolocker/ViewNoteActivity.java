@@ -50,6 +50,7 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	SharedPreferences preferences;
 	String filePath;
 	TelephonyManager telephonyManager;
+	Timer timer;
 	PowerManager powerManager;
 
 	/**
@@ -63,9 +64,12 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 			// write text to file
 			outputStreamWriter = new OutputStreamWriter(
 					new FileOutputStream(new File(filePath)));
-			// This replaces the whole file content. The stream uses the platform default charset.
-			outputStreamWriter.write(noteEditor.getText().toString());
-			outputStreamWriter.close();
+			try {
+				// This replaces the whole file content. The stream uses the platform default charset.
+				outputStreamWriter.write(noteEditor.getText().toString());
+			} finally {
+				outputStreamWriter.close();
+			}
 			// rename file
 			String title = noteEditor.getText().toString();
 			// A title of up to 8 characters is used whole. Longer text is cut to its first 8
@@ -232,6 +236,10 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onResume();
 	}
 
@@ -255,7 +263,7 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 		// One second after the screen stops, SecurityCheckTask decides whether the locked screens
 		// should close.
 		if (telephonyManager != null) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new SecurityCheckTask(), 1000);
 		}
 		super.onStop();
