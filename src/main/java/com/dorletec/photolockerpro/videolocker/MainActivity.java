@@ -1086,7 +1086,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
 			// The item is still listed when its move failed.
-			Toast.makeText(MainActivity.this, items.contains(item) ? "Exception,File Export Failed.." : "Files are restored",
+			Toast.makeText(MainActivity.this, exported ? "Files are restored" : "Exception,File Export Failed..",
 					Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
