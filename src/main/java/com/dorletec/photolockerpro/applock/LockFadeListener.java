@@ -19,9 +19,8 @@ class LockFadeListener implements Animator.AnimatorListener {
     public void onAnimationCancel(Animator animator) {
         // 8 is View.GONE.
         activity.mainLayout.setVisibility(8);
-        // On cancel, the accessibility path releases the package even if keepLocked or holdLock is
-        // set.
-        if (activity.fromService) {
+        // On cancel, as on end, keepLocked or holdLock keep the package locked in both services.
+        if (activity.fromService && !activity.keepLocked && !activity.holdLock) {
             WindowChangeDetectingService.lockedPackages.remove(activity.packageName);
         } else if (MyAppLockService.unlockedPackage != null && MyAppLockService.lockedPackages != null && !activity.keepLocked && !activity.holdLock) {
             MyAppLockService.lockedPackages.remove(activity.packageName);
