@@ -346,9 +346,9 @@ public class LockPatternActivity extends Activity {
         if(setBGOnce) {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            try {
-                background = BitmapFactory.decodeStream(new FileInputStream(wallFile), null,bmOptions);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream wallStream = new FileInputStream(wallFile)) {
+                background = BitmapFactory.decodeStream(wallStream, null,bmOptions);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -557,7 +557,7 @@ public class LockPatternActivity extends Activity {
 
         } else if (ACTION_VERIFY_CAPTCHA.equals(getIntent().getAction())) {
             infoText.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
-            if (getIntent().hasExtra(EXTRA_PATTERN)) {
+            if (!getIntent().hasExtra(EXTRA_PATTERN)) {
                 // In captcha mode a generated pattern is stored in the Intent.
                 getIntent().putParcelableArrayListExtra(EXTRA_PATTERN, PatternUtils
                         .buildCaptchaPattern(captchaWiredDots));
@@ -1233,10 +1233,10 @@ public class LockPatternActivity extends Activity {
                 wallFile = new File(getFilesDir()+"/lock_bg.jpg");
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try {
-                        background=BitmapFactory.decodeStream(new FileInputStream(wallFile), null,bmOptions);
+                    try (FileInputStream wallStream = new FileInputStream(wallFile)) {
+                        background=BitmapFactory.decodeStream(wallStream, null,bmOptions);
                         findViewById(R.id.rll_main).setBackgroundDrawable(new BitmapDrawable(getResources(), background));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
             } catch (Exception e) {
@@ -1984,8 +1984,8 @@ public class LockPatternActivity extends Activity {
                 if (wrongCount >= maxRetries) {
                     try {
                         Toast.makeText(getApplicationContext(), "Maximum Try Over", Toast.LENGTH_LONG).show();
-                        onBackPressed();
                         finishWithResult(2);
+                        onBackPressed();
                         return;
                     }
                     catch (Exception e)
