@@ -227,8 +227,10 @@ public class MyAppLockService extends Service {
             e.printStackTrace();
         }
         if (!this.stopping) {
+            unregisterReceiver(this.actionReceiver);
             sendBroadcast(new Intent("sure.unstoppable.service"));
         }
+        super.onDestroy();
     }
 
     @Override
