@@ -62,6 +62,7 @@ public class ApplockSettingActivity extends Activity{
 	int passwordRequestCode = 998;
 	TelephonyManager telephonyManager;
 	PowerManager powerManager;
+	Timer checkTimer;
 	SensorManager sensorManager;
 	Sensor faceSensor;
 	boolean accessEnabled, awaitingAccessibility, sensorTriggered;
@@ -402,6 +403,9 @@ public class ApplockSettingActivity extends Activity{
 
 	@Override
 	protected void onStart() {
+		// The check scheduled by the last onStop is not needed once the screen is back.
+		if (checkTimer != null)
+			checkTimer.cancel();
 
 		// Runs again on each return, including after the user comes back from accessibility
 		// settings. isAccess is stored so other components can read the current state.
@@ -428,8 +432,10 @@ public class ApplockSettingActivity extends Activity{
 		}
 
 		// AppLockCheckTask runs 500 ms later on a Timer thread, not the UI thread.
-		if (telephonyManager != null)
-			new Timer().schedule(new AppLockCheckTask(this), 500);
+		if (telephonyManager != null) {
+			checkTimer = new Timer();
+			checkTimer.schedule(new AppLockCheckTask(this), 500);
+		}
 		super.onStop();
 	}
 

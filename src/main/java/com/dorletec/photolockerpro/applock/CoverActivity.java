@@ -49,6 +49,7 @@ public class CoverActivity extends Activity {
 	SensorManager sensorManager;
 	boolean tiltTriggered;
 	PowerManager powerManager;
+	Timer closeTimer;
 	View nightModeView;
 	public int selectedAction;
 
@@ -357,6 +358,9 @@ public class CoverActivity extends Activity {
 	}
 	protected void onStart() {
 		super.onStart();
+		// The check scheduled by the last onStop is not needed once the screen is back.
+		if (closeTimer != null)
+			closeTimer.cancel();
 	}
 
 	protected void onStop() {
@@ -372,10 +376,10 @@ public class CoverActivity extends Activity {
 		// The close check is scheduled only when a TelephonyManager was obtained, since the
 		// delayed task reads the call state from it.
 		if (TelephonyManager != null) {
-			Timer t = new Timer();
+			closeTimer = new Timer();
 			// Runs one second after the activity stops, on a Timer thread; by then the foreground
 			// package tells whether the user left the app or only moved between its own screens.
-			t.schedule(new CloseAppTask(), 1000);
+			closeTimer.schedule(new CloseAppTask(), 1000);
 		}
 		super.onStop();
 	}

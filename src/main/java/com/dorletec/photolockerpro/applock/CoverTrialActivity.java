@@ -58,6 +58,7 @@ public class CoverTrialActivity extends Activity {
 
 	private SensorEventListener sensorListener = new TiltSensorListener();
 	TelephonyManager telephonyManager;
+	Timer exitTimer;
 
 	@SuppressLint("WrongConstant")
 	@Override
@@ -141,6 +142,9 @@ public class CoverTrialActivity extends Activity {
 	protected void onStart() {
 
 		super.onStart();
+		// The check scheduled by the last onStop is not needed once the screen is back.
+		if (exitTimer != null)
+			exitTimer.cancel();
 	}
 
 	@Override
@@ -156,7 +160,8 @@ public class CoverTrialActivity extends Activity {
 
 			// The one-second delay gives the next activity or the call screen time to reach the
 			// foreground before the check runs.
-			new Timer().schedule(new ExitCheckTask(), 1000);
+			exitTimer = new Timer();
+			exitTimer.schedule(new ExitCheckTask(), 1000);
 
 		}
 

@@ -65,6 +65,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     Sensor sensor;
     SensorManager sensorManager;
     TelephonyManager telephonyManager;
+    Timer lockTimer;
     private boolean usageAccessRequested;
 
 
@@ -330,6 +331,10 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     public void onStart() {
         super.onStart();
         this.usageAccessRequested = false;
+        // The check scheduled by the last onStop is not needed once the screen is back.
+        if (this.lockTimer != null) {
+            this.lockTimer.cancel();
+        }
     }
 
     @Override
@@ -342,7 +347,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         } catch (Exception e) {
         }
         if (this.telephonyManager != null) {
-            new Timer().schedule(new LockCheckTask(), 1000);
+            this.lockTimer = new Timer();
+            this.lockTimer.schedule(new LockCheckTask(), 1000);
         }
     }
 
@@ -378,8 +384,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
         @Override
         protected Void doInBackground(Void... args) {
-            try {
-                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(ListApplicationActivity.this.getFilesDir() + "/" + "lock_bg.jpg")));
+            try (FileOutputStream out = new FileOutputStream(new File(ListApplicationActivity.this.getFilesDir() + "/" + "lock_bg.jpg"))) {
+                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
