@@ -117,6 +117,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 
 	class SaveBackgroundTask extends AsyncTask<Void,Void,Void>{
 	    private final Bitmap bitmap;
+	    private boolean saved;
 
 	    SaveBackgroundTask(Bitmap bitmap) {
 		this.bitmap = bitmap;
@@ -124,11 +125,10 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
+            try (FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"))) {
                 // Quality 100 keeps full JPEG quality; the file is always written to the same
                 // name, so each save replaces the previous lock background.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                        new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg")));
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -138,6 +138,11 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
         @SuppressLint("WrongConstant")
         @Override
         protected void onPostExecute(Void aVoid) {
+			if (!saved) {
+				Toast.makeText(BackGroundsActivity.this, "Error setting background\n try again", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			Toast.makeText(BackGroundsActivity.this, "Lock Background has been set", Toast.LENGTH_LONG).show();
 			editor.putBoolean("isBackground", true).commit();
 			if (fromLock) {

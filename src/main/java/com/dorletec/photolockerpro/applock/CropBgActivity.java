@@ -59,16 +59,17 @@ public class CropBgActivity extends Activity {
 
 	class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
 		private final Bitmap bitmap;
+		private boolean saved;
 
 		SaveBitmapTask(Bitmap bitmap) {
 			this.bitmap = bitmap;
 		}
 
 		protected Void doInBackground(Void[] params) {
-			try {
+			try (FileOutputStream out = new FileOutputStream(new File(CropBgActivity.this.getFilesDir() + "/lock_bg.jpg"))) {
 				// Quality 100 keeps a JPEG at full quality; each save replaces lock_bg.jpg in the
 				// private files directory.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(CropBgActivity.this.getFilesDir() + "/lock_bg.jpg")));
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -76,9 +77,11 @@ public class CropBgActivity extends Activity {
 		}
 
 		protected void onPostExecute(Void result) {
-			// -1 equals RESULT_OK and is set even when the write failed, because the IOException
-			// is only logged.
-			CropBgActivity.this.setResult(-1);
+			// -1 equals RESULT_OK; it is set only when the picture was written.
+			if (saved)
+				CropBgActivity.this.setResult(-1);
+			else
+				Toast.makeText(getApplicationContext(), "could not save image", Toast.LENGTH_SHORT).show();
 			CropBgActivity.this.finish();
 		}
 
