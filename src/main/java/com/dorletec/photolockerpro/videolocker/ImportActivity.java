@@ -63,6 +63,8 @@ public class ImportActivity extends Activity {
     int galleryRequestCode = 333;
     int cameraRequestCode = 111;
     int videoRequestCode = 222;
+    // When the camera was last started: only a gallery file written since then can be its copy.
+    long captureStart;
     int multiSelectRequestCode = 444;
 
     /**
@@ -154,33 +156,47 @@ public class ImportActivity extends Activity {
         throw new IllegalArgumentException(file + " does not exist");
     }
 
-    // Moves the file: copies it to the target and then deletes the source.
-    private void copyFile(File file, File file2) {
+    // Moves the file: copies it to the target and then deletes the source. If the copy fails, the
+    // source stays, the partial target is removed and false is returned.
+    private boolean copyFile(File file, File file2) {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e4) {
             e4.printStackTrace();
+            return false;
         }
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
         } catch (FileNotFoundException e6) {
             e6.printStackTrace();
+            try {
+                fileInputStream.close();
+            } catch (IOException e7) {
+                e7.printStackTrace();
+            }
+            return false;
         }
+        boolean copied = true;
         byte[] bArr = new byte[1024];
         while (true) {
-            int read = 0;
+            // -1 ends the copy: at the end of the file, or after a failed read or write.
+            int read = -1;
             try {
-                read = fileInputStream.read(bArr);
+                if (copied) {
+                    read = fileInputStream.read(bArr);
+                }
             } catch (IOException e8) {
                 e8.printStackTrace();
+                copied = false;
             }
             if (read != -1) {
                 try {
                     fileOutputStream.write(bArr, 0, read);
                 } catch (IOException e10) {
                     e10.printStackTrace();
+                    copied = false;
                 }
             } else {
                 try {
@@ -198,14 +214,18 @@ public class ImportActivity extends Activity {
                 } catch (IOException e13) {
                     e13.printStackTrace();
                 }
+                if (!copied) {
+                    file2.delete();
+                    return false;
+                }
                 // The source is removed only after both streams are closed. A failed delete is
                 // retried through deleteQuietly, and its result is ignored.
                 boolean delete = file.delete();
                 if (!delete) {
                     deleteQuietly(file);
-                    return;
+                    return true;
                 }
-                return;
+                return true;
             }
         }
     }
@@ -272,6 +292,7 @@ public class ImportActivity extends Activity {
                 e.printStackTrace();
             }
         }
+        captureStart = System.currentTimeMillis();
         startActivityForResult(intent, videoRequestCode);
     }
 
@@ -321,6 +342,7 @@ public class ImportActivity extends Activity {
             }
         }
         intent.putExtra("output", Uri.fromFile(file));
+        captureStart = System.currentTimeMillis();
         startActivityForResult(intent, cameraRequestCode);
     }
 
@@ -444,7 +466,13 @@ public class ImportActivity extends Activity {
                         // where it is and only a toast is shown.
                         if (g != null) {
                             try {
-                                this.copyFile(file, file2);
+                                // A failed copy keeps the photo in the temporary file and the
+                                // gallery, and the import ends without a result.
+                                if (!this.copyFile(file, file2)) {
+                                    Toast.makeText(ImportActivity.instance, "Error, Try again ", Toast.LENGTH_LONG).show();
+                                    this.finish();
+                                    return;
+                                }
                                 this.scanFile(file, "image/*");
                             } catch (Exception ex3) {
                                 ex3.printStackTrace();
@@ -465,11 +493,12 @@ public class ImportActivity extends Activity {
                                     cursor.moveToFirst();
                                     final String string3 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                                     // Only the newest gallery entry is considered, and only if its
-                                    // file changed within the last 5 whole minutes. The check
-                                    // works at minute granularity, so the real window can be close
-                                    // to 4 minutes.
+                                    // file changed within the last 5 whole minutes and not before
+                                    // the camera was started. The 5-minute check works at minute
+                                    // granularity, so the real window can be close to 4 minutes.
                                     if ((int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                                            - TimeUnit.MILLISECONDS.toMinutes(new File(string3).lastModified())) < 5) {
+                                            - TimeUnit.MILLISECONDS.toMinutes(new File(string3).lastModified())) < 5
+                                            && new File(string3).lastModified() >= this.captureStart) {
                                         new File(string3).delete();
                                         this.scanFile(new File(string3), "image/*");
                                     }
@@ -647,6 +676,7 @@ public class ImportActivity extends Activity {
         TextView countText;
         ProgressDialog progressDialog;
         boolean renamedCopy = false;
+        boolean allCopied = true;
         ArrayList<String> paths;
 
         public ImageImportTask(ArrayList<String> arrayList) {
@@ -668,22 +698,35 @@ public class ImportActivity extends Activity {
                     file3.mkdirs();
                 }
                 try {
-                    ImportActivity.this.copyFile(file, file2);
-                    ImportActivity.this.scanFile(file, "image/*");
+                    // A name already in the folder goes to the renamed copy below.
+                    if (file2.exists()) {
+                        throw new IOException(file2 + " exists");
+                    }
+                    if (ImportActivity.this.copyFile(file, file2)) {
+                        ImportActivity.this.scanFile(file, "image/*");
+                    } else {
+                        allCopied = false;
+                    }
                 } catch (Exception unused) {
-                    // Retry under "name (2).ext"
+                    // Retry under "name (2).ext", or the next number not taken yet
                     String[] split = file2.getName().split("\\.(?=[^\\.]+$)");
                     String str2 = split[0];
                     String str3 = split[1];
+                    int number = 2;
                     File file4 = new File(file2.getParent() + "/" + str2 + " (2)." + str3);
+                    while (file4.exists()) {
+                        file4 = new File(file2.getParent() + "/" + str2 + " (" + ++number + ")." + str3);
+                    }
                     this.renamedCopy = true;
-                    ImportActivity.this.copyFile(file, file4);
-                    ImportActivity.this.scanFile(file, "image/*");
+                    if (ImportActivity.this.copyFile(file, file4)) {
+                        ImportActivity.this.scanFile(file, "image/*");
+                    } else {
+                        allCopied = false;
+                    }
                 }
             }
-            // This always reports success, so the error branch in onPostExecute is not reached
-            // from here.
-            return Boolean.valueOf(true);
+            // A file that could not be copied stays where it was and takes the error branch.
+            return Boolean.valueOf(allCopied);
         }
 
         @Override
@@ -827,10 +870,14 @@ public class ImportActivity extends Activity {
             } else {
                 for (String str : this.paths) {
                     // The name is taken after the last '/' (character 47). The target keeps the
-                    // source's file name, so an existing file with that name is overwritten.
+                    // source's file name; a name already in the folder gets " (2)", or the next
+                    // number not taken yet, so no file there is overwritten.
                     String str2 = str.substring(str.lastIndexOf(47) + 1, str.length());
                     File file2 = new File(str);
                     File file3 = new File(AppUtils.currentPath + "/" + str2);
+                    for (int number = 2; file3.exists(); number++) {
+                        file3 = new File(AppUtils.currentPath + "/" + str2.replaceFirst("(\\.[^.]+)?$", " (" + number + ")$1"));
+                    }
                     File file4 = new File(AppUtils.currentPath);
                     if (!file4.exists()) {
                         file4.mkdirs();
@@ -856,7 +903,8 @@ public class ImportActivity extends Activity {
             ImportActivity.this.setResult(-1);
             ImportActivity.this.isMoving = false;
             // After a recording, the newest gallery video that changed within the last 5 whole
-            // minutes is deleted, which removes the copy the camera app stored.
+            // minutes, and not before the camera was started, is deleted, which removes the copy
+            // the camera app stored.
             if (this.removeFromGallery) {
                 // Remove the copy the camera app just stored in the gallery.
                 try {
@@ -865,7 +913,8 @@ public class ImportActivity extends Activity {
                         query.moveToFirst();
                         String string = query.getString(query.getColumnIndexOrThrow("_data"));
                         if ((int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                                - TimeUnit.MILLISECONDS.toMinutes(new File(string).lastModified())) < 5) {
+                                - TimeUnit.MILLISECONDS.toMinutes(new File(string).lastModified())) < 5
+                                && new File(string).lastModified() >= ImportActivity.this.captureStart) {
                             try {
                                 new File(string).delete();
                                 ImportActivity.this.scanFile(new File(string), "video/*");

@@ -243,7 +243,7 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		selectedCountText = (TextView) findViewById(R.id.tv_selected_count);
 
 		// The album name comes from the launching intent; the grid and the adapter only exist once
-		// this task finishes, so a tap on the return button before then finds no adapter.
+		// this task finishes, so a tap on the return button before then finds nothing selected.
 		LoadImageAlbumTask loadAlbumTask = new LoadImageAlbumTask(getIntent()
 				.getStringExtra("albumName"));
 		loadAlbumTask.execute();
@@ -300,8 +300,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		@SuppressLint("WrongConstant")
 		public void onClick(View v) {
 			// Reads the selection at tap time so the returned list matches the grid's current
-			// checks.
-			selectedPaths = adapter.getSelectedPaths();
+			// checks; before the grid is loaded nothing is selected.
+			selectedPaths = adapter == null ? new ArrayList<String>() : adapter.getSelectedPaths();
 
 			// An empty selection shows a toast and returns; nothing is handed back to the caller.
 			if (selectedPaths.isEmpty()) {

@@ -3,6 +3,8 @@ package com.dorletec.photolockerpro.videolocker;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 /**
  * Confirms the video picker's choice. It refuses to continue when nothing is selected.
  */
@@ -16,8 +18,8 @@ class NewVideoSelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The snapshot is stored on the activity so that code running after the interstitial can
-        // read it.
-        activity.selectedPaths = activity.adapter.getSelectedPaths();
+        // read it; before the grid is loaded nothing is selected.
+        activity.selectedPaths = activity.adapter == null ? new ArrayList<String>() : activity.adapter.getSelectedPaths();
         // An empty selection only shows a message and returns, so no interstitial is shown and
         // nothing is handed back.
         if (activity.selectedPaths.isEmpty()) {

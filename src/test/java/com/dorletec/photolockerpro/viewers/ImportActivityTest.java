@@ -27,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportActivityTest {
@@ -42,6 +45,7 @@ public class ImportActivityTest {
 		galleryFile(false, "Camera", "a.jpg", now);
 		galleryFile(false, "Camera", "b.jpg", now - 1000);
 		galleryFile(false, "Download", "c.png", now - 5000);
+		File taken = write(new File(vault(), "b.jpg"), "kept");
 		MainActivity main = openVault();
 		ImportActivity importer = openImport(main);
 
@@ -52,7 +56,14 @@ public class ImportActivityTest {
 		assertEquals(2, albumGrid.getAdapter().getCount());
 		albumGrid.performItemClick(null, 0, 0);
 
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
 		NewImagePhotoActivity photos = follow(albums, NewImagePhotoActivity.class);
+		// Return tapped before the album has loaded: nothing is selected yet.
+		photos.findViewById(R.id.rlGetSelected).performClick();
+		assertEquals("must select atleast One Image", ShadowToast.getTextOfLatestToast());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loading.forEach(Runnable::run);
 		GridView grid = photos.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals("Camera", ((TextView) photos.findViewById(R.id.tv_albumName)).getText().toString());
@@ -75,7 +86,9 @@ public class ImportActivityTest {
 		returnResult(importer, albums);
 		waitFor(importer::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
-		assertTrue(new File(vault(), "b.jpg").exists());
+		// b.jpg was taken in the vault: the import is kept beside it.
+		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(taken.toPath()), "UTF-8"));
+		assertEquals("data of b.jpg", new String(java.nio.file.Files.readAllBytes(new File(vault(), "b (2).jpg").toPath()), "UTF-8"));
 		assertFalse(new File(vault(), "a.jpg").exists());
 		assertFalse(external("Camera/b.jpg").exists());
 		assertEquals(2, galleryCount(false));
@@ -91,6 +104,7 @@ public class ImportActivityTest {
 		long now = System.currentTimeMillis();
 		galleryFile(true, "Movies", "m1.mp4", now);
 		galleryFile(true, "Movies", "m2.mp4", now - 1000);
+		File taken = write(new File(vault(), "m1.mp4"), "kept");
 		MainActivity main = openVault();
 		ImportActivity importer = openImport(main);
 		importer.findViewById(R.id.ll_vide_gallery).performClick();
@@ -113,7 +127,8 @@ public class ImportActivityTest {
 		returnResult(importer, albums);
 		waitFor(importer::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
-		assertTrue(new File(vault(), "m1.mp4").exists() && new File(vault(), "m2.mp4").exists());
+		assertTrue(new File(vault(), "m1 (2).mp4").exists() && new File(vault(), "m2.mp4").exists());
+		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(taken.toPath()), "UTF-8"));
 		assertFalse(external("Movies/m1.mp4").exists() || external("Movies/m2.mp4").exists());
 		assertEquals(0, galleryCount(true));
 	}
@@ -155,6 +170,21 @@ public class ImportActivityTest {
 		assertEquals("data of VID_1.mp4", new String(java.nio.file.Files.readAllBytes(videos[0].toPath()), "UTF-8"));
 		assertFalse(external("Camera/VID_1.mp4").exists());
 		assertEquals(0, galleryCount(true));
+
+		// A camera that keeps no gallery copy: the newest gallery picture, from before the camera started, stays.
+		galleryFile(false, "Screenshots", "shot.png", System.currentTimeMillis() - 60_000);
+		external("Screenshots/shot.png").setLastModified(System.currentTimeMillis() - 60_000);
+		importer = openImport(main);
+		importer.findViewById(R.id.ll_camera).performClick();
+		capture = takeStarted(importer, MediaStore.ACTION_IMAGE_CAPTURE);
+		try (java.io.OutputStream out = app().getContentResolver().openOutputStream(
+				capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write("photo".getBytes("UTF-8"));
+		}
+		shadowOf(importer).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(2, vault().list((dir, name) -> name.matches("Image-\\d+\\.jpg")).length);
+		assertTrue(external("Screenshots/shot.png").exists());
+		assertEquals(1, galleryCount(false));
 	}
 
 	/** A1 and its rules: create a folder (first letter upper-cased); a taken name and an empty name are refused. */
