@@ -25,9 +25,9 @@ class ImportNewNoteListener implements View.OnClickListener {
 
             Intent i = new Intent(activity.getApplicationContext(), ViewNoteActivity.class);
 
-            // new note file named after the current time
+            // new note file named after the current time, year and 24-hour clock included
             i.putExtra("filePath", AppUtils.currentPath + "/"
-                    + new SimpleDateFormat("MMM_d_hh_mm_ss").format(Calendar.getInstance().getTime()) + ".txt");
+                    + new SimpleDateFormat("yyyy_MMM_d_HH_mm_ss").format(Calendar.getInstance().getTime()) + ".txt");
             i.putExtra("isnew", true);
 
             // The result returns to the import screen's onActivityResult with request code 147.

@@ -55,10 +55,11 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Writes the editor text to filePath, then renames noteFile after the first 8 characters of
-	 * that text plus ".txt". For example, "Shopping list" becomes "Shopping.txt". On an
-	 * IOException it only logs the error, and the activity stays open.
+	 * that text plus ".txt". For example, "Shopping list" becomes "Shopping.txt"; a name another
+	 * note already has is left to it, and this note keeps its own. On an IOException it logs the
+	 * error and returns false, and the activity stays open.
 	 */
-	private void saveNote() {
+	private boolean saveNote() {
 		OutputStreamWriter outputStreamWriter;
 		try {
 			// write text to file
@@ -78,16 +79,21 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 				title = title.substring(0, 8);
 
 			// set file name
-			noteFile.renameTo(new File(noteFile.getParent() + "/" + title
-					+ ".txt"));
+			File named = new File(noteFile.getParent() + "/" + title
+					+ ".txt");
+			if (!named.exists()) {
+				noteFile.renameTo(named);
+			}
 
 			setResult(Activity.RESULT_OK);
 			finish();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -107,14 +113,16 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Empty text is rejected before saving, so a note never gets an empty name. A save that
-		// throws still reaches the RESULT_OK and finish below.
+		// fails keeps the screen open with the text.
 		case R.id.rlBtnSave:
 			if (noteEditor.getText().toString().length() < 1) {
 				Toast.makeText(getBaseContext(),
 						"Can not create empty notes", 2000).show();
 				return;
-			} else {
-				saveNote();
+			} else if (!saveNote()) {
+				Toast.makeText(getBaseContext(),
+						"Can not save the note, try again", 2000).show();
+				return;
 			}
 			setResult(Activity.RESULT_OK);
 			finish();

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndNoteTest {
@@ -89,6 +91,22 @@ public class VideoAndNoteTest {
 		assertTrue(note.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(note).getResultCode());
 		assertEquals(1, vault().list().length);
+
+		// A new note's name, with its year and 24-hour clock, is not that of a note left from a year ago at this time;
+		// saved under a title another note has, it keeps its own name and the other note its text.
+		long now = System.currentTimeMillis();
+		for (long t = now; t <= now + 1000; t += 1000) {
+			write(new File(vault(), new SimpleDateFormat("MMM_d_hh_mm_ss").format(new Date(t)) + ".txt"), "last year");
+		}
+		importer = openImport(main);
+		importer.findViewById(R.id.ll_create_text).performClick();
+		note = follow(importer, ViewNoteActivity.class);
+		assertEquals("", ((EditText) note.findViewById(R.id.etText)).getText().toString());
+		((EditText) note.findViewById(R.id.etText)).setText("Shopping for the party");
+		note.findViewById(R.id.rlBtnSave).performClick();
+		assertTrue(note.isFinishing());
+		assertEquals("Shopping list\nmilk", read(new File(vault(), "Shopping.txt")));
+		assertEquals(4, vault().list().length);
 	}
 
 	/** A4: an existing note opens with its text; cancel keeps it; an edit is saved and renamed; the vault reloads. */
