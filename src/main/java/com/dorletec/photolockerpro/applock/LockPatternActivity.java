@@ -815,7 +815,7 @@ public class LockPatternActivity extends Activity {
                             }
                             else {
                                 try {
-                                    appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                                    appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -863,7 +863,7 @@ public class LockPatternActivity extends Activity {
                             else if(btLock)
                             {
                                 try {
-                                    appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                                    appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                                 } catch (PackageManager.NameNotFoundException ape) {
                                     appName = "app lock";
                                 }
@@ -916,7 +916,7 @@ public class LockPatternActivity extends Activity {
                             else if(btLock)
                             {
                                 try {
-                                    appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                                    appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                                 } catch (PackageManager.NameNotFoundException ape) {
                                     ape.printStackTrace();
                                 }
@@ -972,7 +972,7 @@ public class LockPatternActivity extends Activity {
                             }
                             else {
                                 try {
-                                    appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                                    appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                                 } catch (PackageManager.NameNotFoundException ape) {
                                     ape.printStackTrace();
                                 }
@@ -1013,7 +1013,7 @@ public class LockPatternActivity extends Activity {
                         }
                         else {
                             try {
-                                appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                                appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                             } catch (PackageManager.NameNotFoundException ape) {
                                 ape.printStackTrace();
                             }
@@ -1062,7 +1062,7 @@ public class LockPatternActivity extends Activity {
                     else if(btLock)
                     {
                         try {
-                            appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                            appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                         } catch (PackageManager.NameNotFoundException ape) {
                             ape.printStackTrace();
                         }
@@ -1116,7 +1116,7 @@ public class LockPatternActivity extends Activity {
                     }
                     else {
                         try {
-                            appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                            appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                         } catch (PackageManager.NameNotFoundException ape) {
                             ape.printStackTrace();
                         }
@@ -1397,7 +1397,7 @@ public class LockPatternActivity extends Activity {
                 }
                 else {
                     try {
-                        appName = (String) getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager());
+                        appName = getPackageManager().getApplicationInfo(packageName, 0).loadLabel(getPackageManager()).toString();
                     } catch (PackageManager.NameNotFoundException ape) {
                         appName = "App";
                     }
@@ -2077,7 +2077,7 @@ public class LockPatternActivity extends Activity {
                 else if(btLock)
                     appName = "Bluetooth";
                 else
-                    appName = (String) appInfo.loadLabel(getPackageManager());
+                    appName = appInfo.loadLabel(getPackageManager()).toString();
                 TextView tvAppName = (TextView) findViewById(R.id.tvAppName);
                 tvAppName.setText(appName);
             }

@@ -613,7 +613,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			SettingActivity.this.prefsEditor.putString("Package_Name", SettingActivity.this.selectedPackage);
 			// The label is saved so the action text can be rebuilt in onCreate without querying
 			// the package manager.
-			SettingActivity.this.prefsEditor.putString("app_name", (String) item.loadLabel(SettingActivity.this.getPackageManager()));
+			SettingActivity.this.prefsEditor.putString("app_name", item.loadLabel(SettingActivity.this.getPackageManager()).toString());
 			SettingActivity.this.actionChosen = true;
 			SettingActivity.this.selectedAction = 1;
 			SettingActivity.this.prefsEditor.putInt("selectedPos", SettingActivity.this.selectedAction);

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -182,7 +184,7 @@ public class SettingsTest {
 		notesApp.packageName = notes;
 		notesApp.applicationInfo = new ApplicationInfo();
 		notesApp.applicationInfo.packageName = notes;
-		notesApp.applicationInfo.nonLocalizedLabel = "Notes";
+		notesApp.applicationInfo.nonLocalizedLabel = new SpannableString("Notes"); // a styled label, as some apps have
 		shadowOf(app().getPackageManager()).installPackage(notesApp);
 		ComponentName notesMain = new ComponentName(notes, notes + ".Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -230,6 +232,24 @@ public class SettingsTest {
 		chooseFaceDownAction(settings, 0);
 		assertEquals(0, prefs().getInt("selectedPos", -1));
 		assertEquals("Close app (go to home screen)", actionLabel(openSettings()));
+	}
+
+	/** The face-down listener runs only while the toggle is on and the screen is shown. */
+	@Test
+	public void faceDownListenerFollowsTheToggleAndTheScreen() {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainActivity main = openVault();
+		main.findViewById(R.id.rlSetting).performClick();
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class,
+				nextStarted(main, SettingActivity.class)).setup();
+		screen.get().findViewById(R.id.rlFaceDown).performClick();
+		screen.pause().stop();
+		assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+		screen.start().resume();
+		screen.get().findViewById(R.id.rlFaceDown).performClick();
+		assertFalse(prefs().getBoolean("faceDown", true));
+		turnFaceDown();
+		assertNull(nextStarted(screen.get()));
 	}
 
 	@Test
