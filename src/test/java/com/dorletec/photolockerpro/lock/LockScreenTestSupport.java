@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -92,7 +93,7 @@ final class LockScreenTestSupport extends TestSupport {
         chat.packageName = LOCKED_APP;
         chat.applicationInfo = new ApplicationInfo();
         chat.applicationInfo.packageName = LOCKED_APP;
-        chat.applicationInfo.nonLocalizedLabel = LOCKED_APP_LABEL;
+        chat.applicationInfo.nonLocalizedLabel = new SpannableString(LOCKED_APP_LABEL); // a styled label, as some apps have
         shadowOf(pm).installPackage(chat);
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
