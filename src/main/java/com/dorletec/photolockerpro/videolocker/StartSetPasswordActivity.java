@@ -146,11 +146,12 @@ public class StartSetPasswordActivity extends Activity {
 				this.hideLayout = hideLayout;
 				this.showLayout = showLayout;
 				this.fadeInAnimation = fadeInAnimation;
-				startFadeIn();
 			}
 
+			// The first layout gives way to the second once it has faded out.
 			@Override
 			public void onAnimationEnd(Animation animation){
+				startFadeIn();
 			}
 
 			@Override

@@ -66,7 +66,11 @@ public class CalculatorJobsTest {
 		((EditText) start.findViewById(R.id.new_pwd)).setText("1234");
 		((EditText) start.findViewById(R.id.repeat_pwd)).setText("1234");
 		start.findViewById(R.id.create_btn).performClick();
+		// The password fields fade out before the question shows.
+		assertEquals(View.VISIBLE, start.findViewById(R.id.llOp1).getVisibility());
+		assertEquals(View.GONE, start.findViewById(R.id.llOp2).getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, start.findViewById(R.id.llOp1).getVisibility());
 		assertEquals(View.VISIBLE, start.findViewById(R.id.llOp2).getVisibility());
 		assertEquals("Enter your nickname.", ((EditText) start.findViewById(R.id.et_que)).getText().toString());
 		((EditText) start.findViewById(R.id.et_ans)).setText("Rex");
