@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.util.TimerTask;
 
 /**
- * Runs on a Timer thread; the toast needs a looper on that thread, otherwise it throws.
+ * The album task posts it with runOnUiThread: the toast needs the looper of that thread.
  */
 class ErrorToastTask extends TimerTask {
 final   NewImageAlbumActivity.AlbumListOwner owner;

@@ -270,12 +270,19 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			if(selectedPaths.size()>0)
 			{
 				try{
-					// Each renameTo result is ignored; the screen reports success even when some
-					// moves fail.
+					// A name already in the target stays, as renameTo would replace that file; a
+					// move that fails is told before the screen reports the others.
+					boolean allMoved = true;
 					for(String path : selectedPaths)
 					{
 						selectedFile = new File(path);
-						selectedFile.renameTo(new File(currentDir + "/" + selectedFile.getName()));
+						File target = new File(currentDir + "/" + selectedFile.getName());
+						if (target.exists() || !selectedFile.renameTo(target)) {
+							allMoved = false;
+						}
+					}
+					if (!allMoved) {
+						Toast.makeText(getApplicationContext(), "Some files could not be moved", Toast.LENGTH_LONG).show();
 					}
 					setResult(RESULT_OK);
 					finish();
@@ -285,10 +292,11 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 				}
 			}
 			
-			// Reached only when no multi-selection was given or the loop threw; renameTo returns
-			// false when the target already exists, as in a move into the same folder.
+			// Reached only when no multi-selection was given or the loop threw; a target that
+			// already exists, as in a move into the same folder, is not replaced.
 			selectedFile = new File(filePath);
-			if (selectedFile.renameTo(new File(currentDir + "/" + selectedFile.getName())))
+			File target = new File(currentDir + "/" + selectedFile.getName());
+			if (!target.exists() && selectedFile.renameTo(target))
 			{
 				try {
 					setResult(RESULT_OK);
