@@ -874,6 +874,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		 }catch (Exception e) {
 		 
 		 }
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (exitTimer != null) {
+			exitTimer.cancel();
+		}
 		super.onResume();
 	}
 
@@ -893,7 +897,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		if (telephonyManager != null) {
 			// The check is delayed so a brief stop, such as one of this app's own viewers coming
 			// to the front, is judged after the new foreground settles.
-			new Timer().schedule(new SecurityCheckTask(), 1000);
+			exitTimer = new Timer();
+			exitTimer.schedule(new SecurityCheckTask(), 1000);
 		}
 
 	}
@@ -905,6 +910,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	RadioGroup.OnCheckedChangeListener sortChangeListener = new SortChangeListener();
 	PowerManager powerManager;
 	TelephonyManager telephonyManager;
+	Timer exitTimer;
 	PopupWindow sortPopup;
 	public class DeleteItemTask extends AsyncTask<Void, Void, Void> {
 		SelectableItem item;
@@ -1237,7 +1243,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			this.items = items;
 		}
 
-		private void unhideFile(File f) {
+		private void unhideFile(File f) throws IOException {
 			String srcPath = f.getAbsolutePath();
 			String ext, fileName = f.getName().toLowerCase();
 			ext = fileName.substring(fileName.lastIndexOf(".") + 1,
@@ -1322,8 +1328,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 					} catch (IOException e1) {
 						// Reached only when both the streamed copy and copyFile fail. The toast
-						// must run on the UI thread because this code runs in doInBackground.
+						// must run on the UI thread because this code runs in doInBackground; the
+						// caller keeps the item listed.
 						runOnUiThread(new FailureToastRunnable());
+						throw e1;
 					}
 				} finally {
 					try {
@@ -1341,7 +1349,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		 * Depth first: a subfolder is emptied before its own delete call, because File.delete only
 		 * removes empty directories.
 		 */
-		private void unhideDirectory(File f) {
+		private void unhideDirectory(File f) throws IOException {
 			for (File ff : f.listFiles()) {
 				if (ff.isDirectory()) {
 					unhideDirectory(ff);

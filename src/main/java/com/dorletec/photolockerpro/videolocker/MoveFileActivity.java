@@ -34,6 +34,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 {
 	PowerManager powerManager;
 	TelephonyManager telephonyManager;
+	Timer timer;
 
 	/**
 	 * Marks the top of the browsable tree: pressing back while shown here closes the screen
@@ -128,8 +129,8 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		// the app time to bring its own activity to the front.
 		if (telephonyManager != null)
 		{
-			Timer t = new Timer();
-			t.schedule(new SecurityCheckTask(), 1000);
+			timer = new Timer();
+			timer.schedule(new SecurityCheckTask(), 1000);
 		}
 		overridePendingTransition(android.R.anim.fade_in, R.anim.slidedown);
 		super.onPause();
@@ -138,6 +139,10 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	protected void onResume()
 	{
+		// The check still pending from the last onPause is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		overridePendingTransition(R.anim.slideup, android.R.anim.fade_out);
 		super.onResume();
 	}

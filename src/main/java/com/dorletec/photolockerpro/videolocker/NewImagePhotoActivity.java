@@ -63,6 +63,7 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 
 	SharedPreferences prefs;
 	TelephonyManager telephonyManager;
+	Timer timer;
 	PowerManager powerManager;
 	SensorManager sensorManager;
 	Sensor sensor;
@@ -346,6 +347,10 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 			}
 		} catch (Exception e) {
 		}
+		// The check still pending from the last onStop is not needed once the screen is back.
+		if (timer != null) {
+			timer.cancel();
+		}
 		overridePendingTransition(R.anim.activitychange, android.R.anim.fade_out);
 		super.onResume();
 
@@ -369,8 +374,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		// One second after stopping, checks whether the locker should close; the delay lets a
 		// normal switch between this app's own screens settle first.
 		if (telephonyManager != null) {
-			new Timer()
-					.schedule(new ImageExitCheckTask(), 1000);
+			timer = new Timer();
+			timer.schedule(new ImageExitCheckTask(), 1000);
 		}
 
 	}

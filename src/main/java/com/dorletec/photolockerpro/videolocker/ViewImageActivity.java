@@ -66,6 +66,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
     int currentPosition = MainActivity.selectedPosition, intervalMs, screenWidth, screenHeight, slideIndex = 0,
             imageCount;
     TelephonyManager telephonyManager;
+    Timer exitTimer;
     File exportedFile;
     Random random;
     ToggleButton shuffleToggle;
@@ -339,6 +340,10 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         } catch (Exception ex) {
 
         }
+        // The check still pending from the last onStop is not needed once the screen is back.
+        if (exitTimer != null) {
+            exitTimer.cancel();
+        }
         super.onResume();
     }
 
@@ -360,7 +365,8 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         // One second after the screen leaves view, SecurityCheckTask decides whether the vault
         // must close.
         if (telephonyManager != null) {
-            new Timer().schedule(new SecurityCheckTask(), 1000);
+            exitTimer = new Timer();
+            exitTimer.schedule(new SecurityCheckTask(), 1000);
         }
         super.onStop();
     }

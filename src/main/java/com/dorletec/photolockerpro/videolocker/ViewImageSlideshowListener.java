@@ -35,8 +35,9 @@ class ViewImageSlideshowListener
 		viewImageActivity.overlayView.startAnimation(AnimationUtils.loadAnimation(viewImageActivity.getApplicationContext(), R.anim.fade_in));
 		
         // Start up the slideshow task
+        // Each tap creates a new Timer and task; the earlier Timer is cancelled first.
+        viewImageActivity.timer.cancel();
         viewImageActivity.timer = new Timer();
-        // Each tap creates a new Timer and task, overwriting the references to any earlier ones.
         viewImageActivity.slideshowTask =  viewImageActivity.new SlideshowTask();
         // The first slide comes after intervalMs. After that the period is intervalMs +
         // slideIndex, which ShuffleCheckListener sets to 2000 while shuffle is on and 0 otherwise;
