@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.dorletec.photolockerpro.R;
 import com.dorletec.photolockerpro.applock.ListApplicationActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -438,7 +439,7 @@ public class AppUtils {
         }
     }
 
-    private static void closeQuietly(InputStream in) {
+    static void closeQuietly(Closeable in) {
         if (in != null) {
             try {
                 in.close();

@@ -171,11 +171,7 @@ public class ImportActivity extends Activity {
             fileOutputStream = new FileOutputStream(file2);
         } catch (FileNotFoundException e6) {
             e6.printStackTrace();
-            try {
-                fileInputStream.close();
-            } catch (IOException e7) {
-                e7.printStackTrace();
-            }
+            AppUtils.closeQuietly(fileInputStream);
             return false;
         }
         boolean copied = true;

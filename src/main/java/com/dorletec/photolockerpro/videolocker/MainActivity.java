@@ -180,13 +180,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					throw e1;
 				}
 			} finally {
-				try {
-					if (inStream != null)
-						inStream.close();
-					if (outStream != null)
-						outStream.close();
-				} catch (IOException e2) {
-				}
+				AppUtils.closeQuietly(inStream);
+				AppUtils.closeQuietly(outStream);
 			}
 		}
 	}
@@ -1334,13 +1329,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 						throw e1;
 					}
 				} finally {
-					try {
-						if (inStream != null)
-							inStream.close();
-						if (outStream != null)
-							outStream.close();
-					} catch (IOException e2) {
-					}
+					AppUtils.closeQuietly(inStream);
+					AppUtils.closeQuietly(outStream);
 				}
 			}
 		}
