@@ -170,14 +170,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			} catch (Exception e) {
 				// If the streamed copy throws, copyFile is tried once more. An IOException from
 				// that second try goes to the caller and the source is left in place.
-				try {
-					AppUtils.copyFile(f, destFile);
-					if (type.length() > 2) {
-						AppUtils.scanFile(getApplicationContext(), destFile,
-								type);
-					}
-				} catch (IOException e1) {
-					throw e1;
+				AppUtils.copyFile(f, destFile);
+				if (type.length() > 2) {
+					AppUtils.scanFile(getApplicationContext(), destFile,
+							type);
 				}
 			} finally {
 				AppUtils.closeQuietly(inStream);
