@@ -131,16 +131,16 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				this.actionText.setText(getResources().getString(R.string.action_close_app));
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
-			} catch (ArrayIndexOutOfBoundsException e2) {
-				e2.printStackTrace();
-			} catch (ActivityNotFoundException e3) {
-				e3.printStackTrace();
-			} catch (NotFoundException e4) {
-				e4.printStackTrace();
-			} catch (NullPointerException e5) {
-				e5.printStackTrace();
-			} catch (StackOverflowError e6) {
-				e6.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			} catch (NotFoundException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StackOverflowError e) {
+				e.printStackTrace();
 			}
 		} else if (this.actionState == 1) {
 			try {
@@ -148,15 +148,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				// The picker dialog is shown without blocking, so actionChosen here reflects an
 				// earlier pick, not the one the user is about to make.
 				this.actionState = this.actionChosen ? this.selectedAction : position;
-			} catch (Exception e22) {
-				e22.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if (this.actionState == 2) {
 			try {
 				showUrlDialog();
 				this.actionState = this.actionChosen ? this.selectedAction : position;
-			} catch (Exception e2222) {
-				e2222.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -374,36 +374,36 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						fingerToggle.setEnabled(false);
 						fingerRow.setTag("Suitable FingerPrint hardware not detected in your phone");
 						fingerRow.setOnClickListener(this.tagToastListener);
-					} catch (OutOfMemoryError e5) {
-						e5.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e4) {
-						e4.printStackTrace();
-					} catch (ActivityNotFoundException e52) {
-						e52.printStackTrace();
-					} catch (NotFoundException e44) {
-						e44.printStackTrace();
-					} catch (NullPointerException e522) {
-						e522.printStackTrace();
-					} catch (StackOverflowError e6) {
-						e6.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				} else if (this.keyguardManager.isKeyguardSecure() && this.fingerprintManager.hasEnrolledFingerprints()) {
 					try {
 						fingerRow.setOnClickListener(this);
 						this.fingerToggle.setChecked(this.prefs.getBoolean("isFinger", false));
 						this.fingerToggle.setOnCheckedChangeListener(this);
-					} catch (OutOfMemoryError e3) {
-						e3.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e222) {
-						e222.printStackTrace();
-					} catch (ActivityNotFoundException e322) {
-						e322.printStackTrace();
-					} catch (NotFoundException e442) {
-						e442.printStackTrace();
-					} catch (NullPointerException e5222) {
-						e5222.printStackTrace();
-					} catch (StackOverflowError e62) {
-						e62.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
@@ -411,22 +411,22 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						this.fingerRow.setOnClickListener(this.tagToastListener);
 						fingerToggle.setClickable(false);
 						fingerToggle.setEnabled(false);
-					} catch (OutOfMemoryError e222222) {
-						e222222.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e2222) {
-						e2222.printStackTrace();
-					} catch (ActivityNotFoundException e3222) {
-						e3222.printStackTrace();
-					} catch (NotFoundException e4222) {
-						e4222.printStackTrace();
-					} catch (NullPointerException e52222) {
-						e52222.printStackTrace();
-					} catch (StackOverflowError e622) {
-						e622.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
-			} catch (Exception e7) {
-				e7.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			try {
@@ -434,18 +434,18 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				this.fingerToggle.setEnabled(false);
 				this.fingerRow.setTag("Suitable FingerPrint hardware not detected in your phone");
 				this.fingerRow.setOnClickListener(this.tagToastListener);
-			} catch (OutOfMemoryError e222222222) {
-				e222222222.printStackTrace();
-			} catch (ArrayIndexOutOfBoundsException e2222222) {
-				e2222222.printStackTrace();
-			} catch (ActivityNotFoundException e322222) {
-				e322222.printStackTrace();
-			} catch (NotFoundException e422222) {
-				e422222.printStackTrace();
-			} catch (NullPointerException e5222222) {
-				e5222222.printStackTrace();
-			} catch (StackOverflowError e62222) {
-				e62222.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			} catch (NotFoundException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StackOverflowError e) {
+				e.printStackTrace();
 			}
 		}
 		this.emailText = (TextView) findViewById(R.id.textView5);
@@ -558,18 +558,18 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					SettingActivity.this.actionText.setText(new StringBuilder(String.valueOf(SettingActivity.this.getResources()
 							.getString(R.string.action_website))).append(line).toString());
 				}
-			} catch (OutOfMemoryError e2) {
-				e2.printStackTrace();
-			} catch (ArrayIndexOutOfBoundsException e22) {
-				e22.printStackTrace();
-			} catch (ActivityNotFoundException e3) {
-				e3.printStackTrace();
-			} catch (NotFoundException e4) {
-				e4.printStackTrace();
-			} catch (NullPointerException e5) {
-				e5.printStackTrace();
-			} catch (StackOverflowError e6) {
-				e6.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			} catch (NotFoundException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StackOverflowError e) {
+				e.printStackTrace();
 			}
 			// Set even when the URL was invalid, so pickedAction records the dialog that was used,
 			// not a saved result.
@@ -651,16 +651,16 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						AppUtils.launchApp(SettingActivity.this.getApplicationContext(), SettingActivity.this.getPackageManager(), SettingActivity.this.prefs.getString("Package_Name", null));
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e2) {
-						e2.printStackTrace();
-					} catch (ActivityNotFoundException e3) {
-						e3.printStackTrace();
-					} catch (NotFoundException e4) {
-						e4.printStackTrace();
-					} catch (NullPointerException e5) {
-						e5.printStackTrace();
-					} catch (StackOverflowError e6) {
-						e6.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
 				if (SettingActivity.this.selectedAction == 2) {
@@ -671,18 +671,18 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						SettingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SettingActivity.this.urlToOpen)));
 						SettingActivity.this.actionChosen = true;
 						SettingActivity.this.selectedAction = 2;
-					} catch (OutOfMemoryError e22) {
-						e22.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e222) {
-						e222.printStackTrace();
-					} catch (ActivityNotFoundException e32) {
-						e32.printStackTrace();
-					} catch (NotFoundException e42) {
-						e42.printStackTrace();
-					} catch (NullPointerException e52) {
-						e52.printStackTrace();
-					} catch (StackOverflowError e62) {
-						e62.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
 				if (SettingActivity.this.selectedAction == 0) {
@@ -693,18 +693,18 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						// opens in its own task.
 						intent.setFlags(268435456);
 						SettingActivity.this.startActivity(intent);
-					} catch (OutOfMemoryError e222) {
-						e222.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e2222) {
-						e2222.printStackTrace();
-					} catch (ActivityNotFoundException e322) {
-						e322.printStackTrace();
-					} catch (NotFoundException e422) {
-						e422.printStackTrace();
-					} catch (NullPointerException e522) {
-						e522.printStackTrace();
-					} catch (StackOverflowError e622) {
-						e622.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
 			}
