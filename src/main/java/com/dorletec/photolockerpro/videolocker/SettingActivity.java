@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.AdapterView;
@@ -164,7 +165,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void showUrlDialog() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(this);
@@ -175,9 +176,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		builder.setCancelable(false);
 		EditText editText = new EditText(getApplicationContext());
 		editText.setTextColor(Color.BLACK);
-		// 33 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_EMAIL_ADDRESS, which gives a
+		// TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_EMAIL_ADDRESS gives a
 		// keyboard without auto-capitalisation.
-		editText.setInputType(33);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		AlertDialog alert = builder.create();
 		alert.setView(editText);
 		// Button listeners are attached on show so that an invalid URL keeps the dialog open
@@ -196,7 +197,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A missing active network counts as offline, so the banner is hidden.
 		if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
 			return false;
@@ -206,9 +207,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; only a successful result from request 87 refreshes the
+		// Only a successful result from request 87 refreshes the
 		// recovery email shown.
-		if (requestCode == 87 && resultCode == -1) {
+		if (requestCode == 87 && resultCode == Activity.RESULT_OK) {
 			try {
 				this.emailText.setText(this.prefs.getString("regEmail", "you did not set any e-mailId to recover password"));
 			} catch (Exception e) {
@@ -226,7 +227,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			case R.id.equal_btn:
 				this.prefsEditor.putBoolean("needEqual", isChecked);
 				if (isChecked) {
-					Toast.makeText(getApplicationContext(), "Remember to press = button after enter correct password into calculator", 1).show();
+					Toast.makeText(getApplicationContext(), "Remember to press = button after enter correct password into calculator", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.face_btn:
@@ -235,7 +236,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					// Without an accelerometer the toggle is reset to off, which calls this method
 					// again with isChecked false and stores "faceDown" as false.
 					if (!hasAccelerometer) {
-						Toast.makeText(getApplicationContext(), "Accelerometer sensor is not preset to avail this function.", 1).show();
+						Toast.makeText(getApplicationContext(), "Accelerometer sensor is not preset to avail this function.", Toast.LENGTH_LONG).show();
 						faceDownToggle.setChecked(false);
 					} else {
 						prefsEditor.putBoolean("faceDown", true);
@@ -273,7 +274,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					this.nightModeView.animate().alpha(0.0f);
 					break;
 				}
-				this.nightModeView.setVisibility(0);
+				this.nightModeView.setVisibility(View.VISIBLE);
 				this.nightModeView.animate().alpha(1.0f);
 				break;
 			case R.id.stealth_btn:
@@ -314,8 +315,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_setting);
 		// The static instance is set before applyTheme, which is passed this reference.
 		instance = this;
-		this.powerManager = (PowerManager) getSystemService("power");
-		this.telephonyManager = (TelephonyManager) getSystemService("phone");
+		this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		this.prefsEditor = this.prefs.edit();
 
@@ -364,10 +365,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		this.fingerRow = findViewById(R.id.rlFingerMode);
 
 		// Fingerprint toggle is only usable with hardware, a secure lockscreen and an enrolled fingerprint
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
-				this.keyguardManager = (KeyguardManager) getSystemService("keyguard");
-				this.fingerprintManager = (FingerprintManager) getSystemService("fingerprint");
+				this.keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+				this.fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 				if (!this.fingerprintManager.isHardwareDetected()) {
 					try {
 						fingerToggle.setClickable(false);
@@ -462,9 +463,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				.getString(R.string.action_another_app))).append(this.prefs.getString("app_name", "")).toString() : new StringBuilder(String.valueOf(getResources()
 				.getString(R.string.action_website))).append(this.prefs.getString("URL_Name", "")).toString());
 		try {
-			this.sensorManager = (SensorManager) getSystemService("sensor");
+			this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			// Sensor type 1 is Sensor.TYPE_ACCELEROMETER; the first one found is used.
-			List<Sensor> list = this.sensorManager.getSensorList(1);
+			List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			if (list.size() > 0) {
 				this.hasAccelerometer = true;
 				this.accelerometer = list.get(0);
@@ -590,10 +591,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		public void onShow(DialogInterface dialogInterface) {
 			// Buttons are fetched on show because getButton returns null before the dialog is
 			// shown; replacing the click listener stops the default auto-dismiss.
-			this.dialog.getButton(-1).setOnClickListener(new UrlDialogOkListener(this.urlField, dialogInterface));
+			this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UrlDialogOkListener(this.urlField, dialogInterface));
 			// Cancel clears actionChosen so a later applyAction does not treat the dismissed
 			// dialog as a choice.
-			this.dialog.getButton(-2).setOnClickListener(new UrlDialogCancelListener(this.dialog));
+			this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new UrlDialogCancelListener(this.dialog));
 		}
 	}
 
@@ -689,9 +690,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					try {
 						Intent intent = new Intent("android.intent.action.MAIN");
 						intent.addCategory("android.intent.category.HOME");
-						// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, used so the home screen
+						// Intent.FLAG_ACTIVITY_NEW_TASK is used so the home screen
 						// opens in its own task.
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						SettingActivity.this.startActivity(intent);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
