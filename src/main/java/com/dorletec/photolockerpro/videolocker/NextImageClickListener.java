@@ -15,8 +15,8 @@ class NextImageClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int imageCount = activity.currentPosition;
-        if (imageCount < (activity.imageCount - 1)) {
+        int position = activity.currentPosition;
+        if (position < (activity.imageCount - 1)) {
             try {
                 if (activity.shuffleEnabled) {
                     try {
@@ -26,7 +26,7 @@ class NextImageClickListener implements View.OnClickListener {
                     }
 
                 } else {
-                    activity.currentPosition = imageCount + 1;
+                    activity.currentPosition = position + 1;
                 }
                 activity.viewPager.setCurrentItem(activity.currentPosition, true);
             } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Subtracts rotation from the shared tickCount, so left and right clicks cancel out. The angle is
+ * Subtracts rotation from the shared rotationAngle, so left and right clicks cancel out. The angle is
  * kept across pages.
  */
 class RotateLeftClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class RotateLeftClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ImageView iv = (ImageView) activity.viewPager.findViewWithTag("iv" + activity.currentPosition);
-        activity.tickCount -= activity.rotation;
-        iv.setRotation(activity.tickCount);
+        activity.rotationAngle -= activity.rotation;
+        iv.setRotation(activity.rotationAngle);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Adds rotation to the running tickCount and applies it to the visible image. For example, with
+ * Adds rotation to the running rotationAngle and applies it to the visible image. For example, with
  * rotation 90, three clicks give 270.
  */
 class RotateRightClickListener implements View.OnClickListener{
@@ -17,7 +17,7 @@ class RotateRightClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         ImageView iv = (ImageView) activity.viewPager.findViewWithTag("iv" + activity.currentPosition);
-        activity.tickCount += activity.rotation;
-        iv.setRotation(activity.tickCount);
+        activity.rotationAngle += activity.rotation;
+        iv.setRotation(activity.rotationAngle);
     }
 }

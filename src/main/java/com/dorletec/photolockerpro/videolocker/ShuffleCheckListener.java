@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 /**
- * Shows the shuffle state as a toast and mirrors it onto shuffleToggle. The flag and slideIndex
+ * Shows the shuffle state as a toast and mirrors it onto shuffleToggle. The flag and shuffleDelayMs
  * are set after the try, so they change even if the toast fails.
  */
 class ShuffleCheckListener implements CompoundButton.OnCheckedChangeListener{
@@ -57,7 +57,7 @@ class ShuffleCheckListener implements CompoundButton.OnCheckedChangeListener{
         }
 
         activity.shuffleEnabled = isChecked;
-        // slideIndex is 2000 when shuffle is on and 0 when it is off.
-        activity.slideIndex = (isChecked) ? 2000 : 0;
+        // shuffleDelayMs is 2000 when shuffle is on and 0 when it is off.
+        activity.shuffleDelayMs = (isChecked) ? 2000 : 0;
     }
 }

@@ -63,7 +63,7 @@ import java.util.TimerTask;
 public class ViewImageActivity extends Activity implements ViewPager.OnPageChangeListener {
     ImagePagerAdapter pagerAdapter;
     ArrayList<SelectableItem> images;
-    int currentPosition = MainActivity.selectedPosition, intervalMs, screenWidth, screenHeight, slideIndex = 0,
+    int currentPosition = MainActivity.selectedPosition, intervalMs, screenWidth, screenHeight, shuffleDelayMs = 0,
             imageCount;
     TelephonyManager telephonyManager;
     Timer exitTimer;
@@ -82,7 +82,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
     SensorManager sensorManager;
     Sensor faceSensor;
     public int faceDownAction;
-    int tickCount = 0;
+    int rotationAngle = 0;
     PowerManager powerManager;
     private SensorEventListener sensorListener = new FaceDownListener();
     RelativeLayout rlTop, rlBottom;
@@ -177,7 +177,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         // The pager's lock state survives recreation and defaults to unlocked on a fresh start.
         if (savedInstanceState != null) {
             boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
-            ((TrickyViewPager) viewPager).setLocked(isLocked);
+            viewPager.setLocked(isLocked);
         }
 
         viewPager.setCurrentItem(currentPosition);
@@ -390,7 +390,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
     public void onPageSelected(int position) {
         // Rotation goes on from the angle of the page now shown, not from the previous page's.
         View page = viewPager.findViewWithTag("iv" + position);
-        tickCount = page == null ? 0 : (int) page.getRotation();
+        rotationAngle = page == null ? 0 : (int) page.getRotation();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
     }
 
     @SuppressLint("WrongConstant")
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void toggleBars() {
         Animation animationFadeOut = AnimationUtils.loadAnimation(instance, android.R.anim.fade_out);
         Animation animationFadeIn = AnimationUtils.loadAnimation(instance, android.R.anim.fade_in);
@@ -623,9 +623,9 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
             try {
                 AppUtils.restorePath = Environment.getExternalStorageDirectory()
                         + "/" + getResources().getString(R.string.app_name);
-            } catch (Resources.NotFoundException e1) {
+            } catch (Resources.NotFoundException e) {
 
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
         File destDir = new File(AppUtils.restorePath);
@@ -704,7 +704,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
         @Override
         public void onItemClick(AdapterView<?> adapter, final View view,
-                                 int position, long arg3) {
+                                 int position, long id) {
             dialog.dismiss();
             // The chosen folder is stored in the static export directory, so later exports go
             // there too.
@@ -713,9 +713,9 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
                 try {
                     AppUtils.restorePath = Environment.getExternalStorageDirectory()
                             + "/" + getResources().getString(R.string.app_name);
-                } catch (Resources.NotFoundException e1) {
+                } catch (Resources.NotFoundException e) {
 
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             File destDir = new File(AppUtils.restorePath);

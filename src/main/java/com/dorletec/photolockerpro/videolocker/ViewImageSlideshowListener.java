@@ -40,12 +40,12 @@ class ViewImageSlideshowListener
         viewImageActivity.timer = new Timer();
         viewImageActivity.slideshowTask =  viewImageActivity.new SlideshowTask();
         // The first slide comes after intervalMs. After that the period is intervalMs +
-        // slideIndex, which ShuffleCheckListener sets to 2000 while shuffle is on and 0 otherwise;
+        // shuffleDelayMs, which ShuffleCheckListener sets to 2000 while shuffle is on and 0 otherwise;
         // for example, 1000 gives a step every 1000 ms, or every 3000 ms with shuffle on.
         viewImageActivity.timer.scheduleAtFixedRate(
         		viewImageActivity.slideshowTask,
         		viewImageActivity.intervalMs,
-        		viewImageActivity.intervalMs + viewImageActivity.slideIndex
+        		viewImageActivity.intervalMs + viewImageActivity.shuffleDelayMs
         	);
         
         viewImageActivity.btnSlideshow.setVisibility(View.GONE);
