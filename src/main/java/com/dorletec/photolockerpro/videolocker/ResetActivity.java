@@ -190,7 +190,7 @@ public class ResetActivity extends Activity {
                 if ((ResetActivity.instance != null) && (!ResetActivity.instance.isDestroyed())) {
                     ResetActivity.instance.finish();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

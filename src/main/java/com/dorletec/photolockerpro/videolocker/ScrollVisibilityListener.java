@@ -25,8 +25,8 @@ class ScrollVisibilityListener implements AbsListView.OnScrollListener {
             try {
                 this.activity.addButton.setVisibility(View.VISIBLE);
                 this.activity.appLockButton.setVisibility(View.VISIBLE);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.activity.tempCount = firstVisibleItem;

@@ -79,8 +79,8 @@ public class SetEmailActivity extends Activity {
                 if (prefs.getString("regEmail", "").length() > 2) {
                     try {
                         emailField.setText(prefs.getString("regEmail", ""));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 lvEmailList.setVisibility(View.GONE);
@@ -88,8 +88,8 @@ public class SetEmailActivity extends Activity {
                         .setVisibility(View.GONE);
                 return;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -102,8 +102,8 @@ public class SetEmailActivity extends Activity {
                 }
             }
 
-        } catch (OutOfMemoryError e1) {
-            e1.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (ActivityNotFoundException e) {
@@ -140,7 +140,7 @@ public class SetEmailActivity extends Activity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             emailField.setText((CharSequence) emails.get(position));
         }
     }

@@ -41,7 +41,7 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	EditText noteEditor;
 	File noteFile;
 	boolean isNewNote;
-	SensorManager sensorManager1;
+	SensorManager sensorManager;
 	Sensor sensor;
 	public int selectedPosition;
 	String url;
@@ -191,11 +191,11 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 				// get(0) throws and the catch leaves the sensor off.
 				if (isfaceDownLock) {
 					selectedPosition = preferences.getInt("selectedPos", 0);
-					sensorManager1 = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-					List<Sensor> sensors = sensorManager1
+					sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+					List<Sensor> sensors = sensorManager
 							.getSensorList(Sensor.TYPE_ACCELEROMETER);
 					sensor = sensors.get(0);
-					sensorManager1.registerListener(sensorListener, sensor,
+					sensorManager.registerListener(sensorListener, sensor,
 							SensorManager.SENSOR_DELAY_NORMAL);
 
 				}
@@ -230,15 +230,15 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Re-registers the listener that onStop removed. sensorManager1 is set only when face-down
+	 * Re-registers the listener that onStop removed. sensorManager is set only when face-down
 	 * lock is enabled.
 	 */
 	@Override
 	protected void onResume() {
 		try {
 
-			if (sensorManager1 != null) {
-				sensorManager1.registerListener(sensorListener, sensor,
+			if (sensorManager != null) {
+				sensorManager.registerListener(sensorListener, sensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		} catch (Exception e) {
@@ -261,8 +261,8 @@ public class ViewNoteActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 
 		try {
-			if (sensorManager1 != null) {
-				sensorManager1.unregisterListener(sensorListener);
+			if (sensorManager != null) {
+				sensorManager.unregisterListener(sensorListener);
 			}
 		} catch (Exception e) {
 
