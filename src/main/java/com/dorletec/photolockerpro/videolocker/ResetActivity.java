@@ -37,14 +37,14 @@ public class ResetActivity extends Activity {
     LinearLayout mailLayout;
 
     @SuppressLint("WrongConstant") private void showToast(String s) {
-        Toast.makeText(this, s, 1).show();
+        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     @Override
     @SuppressLint("WrongConstant") public void onBackPressed() {
         Intent i = new Intent("android.intent.action.MAIN");
         i.addCategory("android.intent.category.HOME");
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         super.onBackPressed();
     }
@@ -224,7 +224,7 @@ public class ResetActivity extends Activity {
             String inputAns = et_ans.getText().toString();
             try {
                 if (newPwdLayout.getVisibility() != View.VISIBLE) {
-                    if (inputAns.toString().trim().length() < 1) {
+                    if (inputAns.trim().length() < 1) {
                         showToast("Please Enter Answer First");
                         return;
                     }
@@ -268,7 +268,7 @@ public class ResetActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Password has been reset.", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent("android.intent.action.MAIN");
                     i.addCategory("android.intent.category.HOME");
-                    i.setFlags(268435456);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     finish();
                     return;

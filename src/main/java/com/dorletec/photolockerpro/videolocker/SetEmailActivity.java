@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Patterns;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class SetEmailActivity extends Activity {
     @Override
     @SuppressLint("WrongConstant") protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         isFromReset = getIntent().getBooleanExtra("fromReset", false);
         setContentView(R.layout.activity_set_email);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

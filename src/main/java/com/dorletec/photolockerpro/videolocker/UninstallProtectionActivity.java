@@ -83,7 +83,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
         if (requestCode == 1 && resultCode != Activity.RESULT_OK)
         {
             try {
-                Toast.makeText(this, "Without permission Protection will not work", 1).show();
+                Toast.makeText(this, "Without permission Protection will not work", Toast.LENGTH_LONG).show();
                 uninstallToggle.setChecked(false);
             }catch (Exception e) {e.printStackTrace();
 			}
