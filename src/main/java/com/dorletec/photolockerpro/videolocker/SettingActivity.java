@@ -488,8 +488,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		this.nightModeRow.setOnClickListener(new CheckToggleClickListener(this));
 		this.backRow.setOnClickListener(new SettingBackClickListener(this));
 		this.hintRow.setOnClickListener(new ForgotPasswordHintListener(this));
-		this.equalRow.setOnClickListener(new SettingToggleListener(this));
-		this.shakeRow.setOnClickListener(new SettingToggleAltListener(this));
+		this.equalRow.setOnClickListener(new EqualRowClickListener(this));
+		this.shakeRow.setOnClickListener(new ShakeRowClickListener(this));
 		this.intervalRow.setOnClickListener(new SlideshowIntervalClickListener(this));
 		this.rateAppRow.setOnClickListener(new MarketLinkClickListener(this));
 		this.shareAppRow.setOnClickListener(new ShareAppClickListener(this));

@@ -5,13 +5,13 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Works the same as SettingToggleListener, but for shakeToggle. Both handlers share the one
+ * Works the same as EqualRowClickListener, but for shakeToggle. Both handlers share the one
  * fingerForced flag.
  */
-class SettingToggleAltListener implements View.OnClickListener {
+class ShakeRowClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingToggleAltListener(SettingActivity activity) {
+    ShakeRowClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 

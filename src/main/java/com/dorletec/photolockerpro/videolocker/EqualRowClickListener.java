@@ -8,10 +8,10 @@ import android.view.View;
  * Click handler for equalToggle. It records equalToggle as the active toggle and then sets its
  * checked state from fingerForced.
  */
-class SettingToggleListener implements View.OnClickListener {
+class EqualRowClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingToggleListener(SettingActivity activity) {
+    EqualRowClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
