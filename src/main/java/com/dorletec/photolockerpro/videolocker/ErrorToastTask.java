@@ -9,9 +9,9 @@ import java.util.TimerTask;
  * The album task posts it with runOnUiThread: the toast needs the looper of that thread.
  */
 class ErrorToastTask extends TimerTask {
-final   NewImageAlbumActivity.AlbumListOwner owner;
+final   NewImageAlbumActivity.LoadImageAlbumsTask owner;
 
- ErrorToastTask(NewImageAlbumActivity.AlbumListOwner owner) {
+ ErrorToastTask(NewImageAlbumActivity.LoadImageAlbumsTask owner) {
 	this.owner = owner;
 }
 

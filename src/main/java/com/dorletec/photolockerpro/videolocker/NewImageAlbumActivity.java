@@ -49,7 +49,7 @@ public class NewImageAlbumActivity extends Activity {
 		findViewById(R.id.rlBack).setOnClickListener(new BackClickListener());
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(new AlbumClickListener());
-		new AlbumListOwner().execute();
+		new LoadImageAlbumsTask().execute();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class NewImageAlbumActivity extends Activity {
 	 * Loads one item per image bucket (path = the bucket's display name) and shows them in an
 	 * AlbumAdapter, which counts each album and picks its cover.
 	 */
-	class AlbumListOwner extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
+	class LoadImageAlbumsTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
 		final NewImageAlbumActivity container = NewImageAlbumActivity.this;
 
 		@Override

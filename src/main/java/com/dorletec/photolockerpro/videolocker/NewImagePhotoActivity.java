@@ -255,8 +255,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		selectAllLayout = (FrameLayout) findViewById(R.id.rlSelectAll);
 		deselectAllLayout = (FrameLayout) findViewById(R.id.rlDeselectAll);
 
-		selectAllLayout.setOnClickListener(new NewImagePhotoSecondListener(this));
-		deselectAllLayout.setOnClickListener(new NewImagePhotoButtonListener(this));
+		selectAllLayout.setOnClickListener(new NewImageSelectAllListener(this));
+		deselectAllLayout.setOnClickListener(new NewImageDeselectAllListener(this));
 
 		// Face-down actions are set up only when the preference is on; an absent accelerometer
 		// makes get(0) throw, which is swallowed and leaves sensorManager null so resume and stop

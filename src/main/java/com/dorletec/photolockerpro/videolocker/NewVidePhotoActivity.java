@@ -250,8 +250,8 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 
 		getSelectedLayout.setOnClickListener(new NewVideoSelectionClickListener(this));
 
-		selectAllLayout.setOnClickListener(new NewVideoPhotoSecondListener(this));
-		deselectAllLayout.setOnClickListener(new NewVideoPhotoCancelListener(this));
+		selectAllLayout.setOnClickListener(new NewVideoSelectAllListener(this));
+		deselectAllLayout.setOnClickListener(new NewVideoDeselectAllListener(this));
 
 		// Face-down handling is set up only when enabled; a device with no accelerometer throws at
 		// get(0), which is swallowed, leaving sensorManager null so resume and stop skip it.

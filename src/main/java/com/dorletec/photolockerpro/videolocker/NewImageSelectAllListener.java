@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the image picker that marks every item in the shared adapter as selected.
  */
-class NewImagePhotoSecondListener implements View.OnClickListener {
+class NewImageSelectAllListener implements View.OnClickListener {
     final NewImagePhotoActivity activity;
 
-    NewImagePhotoSecondListener(NewImagePhotoActivity activity) {
+    NewImageSelectAllListener(NewImagePhotoActivity activity) {
         this.activity = activity;
     }
 

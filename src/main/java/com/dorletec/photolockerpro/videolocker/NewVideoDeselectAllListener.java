@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the video picker that clears every selection in the shared adapter.
  */
-class NewVideoPhotoCancelListener implements View.OnClickListener {
+class NewVideoDeselectAllListener implements View.OnClickListener {
     final NewVidePhotoActivity activity;
 
-    NewVideoPhotoCancelListener(NewVidePhotoActivity activity) {
+    NewVideoDeselectAllListener(NewVidePhotoActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the image picker that drops every current selection in the shared adapter.
  */
-class NewImagePhotoButtonListener implements View.OnClickListener {
+class NewImageDeselectAllListener implements View.OnClickListener {
     final NewImagePhotoActivity activity;
 
-    NewImagePhotoButtonListener(NewImagePhotoActivity activity) {
+    NewImageDeselectAllListener(NewImagePhotoActivity activity) {
         this.activity = activity;
     }
 

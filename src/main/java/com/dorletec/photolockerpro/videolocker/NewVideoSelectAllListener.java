@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler on the video picker that selects every item in the shared adapter.
  */
-class NewVideoPhotoSecondListener implements View.OnClickListener {
+class NewVideoSelectAllListener implements View.OnClickListener {
     final NewVidePhotoActivity activity;
 
-    NewVideoPhotoSecondListener(NewVidePhotoActivity activity) {
+    NewVideoSelectAllListener(NewVidePhotoActivity activity) {
         this.activity = activity;
     }
 
