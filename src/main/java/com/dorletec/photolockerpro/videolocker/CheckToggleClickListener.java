@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Points activeToggle at nightToggle and sets its checked state from fingerForced.
+ * Points activeToggle at nightToggle and sets its checked state from toggleChecked.
  */
 class CheckToggleClickListener implements View.OnClickListener {
 
@@ -19,14 +19,14 @@ class CheckToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			settingActivity.activeToggle = settingActivity.nightToggle;
-			// fingerForced is the opposite of the toggle's state, so each click flips the toggle.
+			// toggleChecked is the opposite of the toggle's state, so each click flips the toggle.
 			if (!settingActivity.nightToggle.isChecked()) {
-				settingActivity.fingerForced = true;
+				settingActivity.toggleChecked = true;
 			} else {
-				settingActivity.fingerForced = false;
+				settingActivity.toggleChecked = false;
 			}
 			settingActivity.activeToggle
-					.setChecked(settingActivity.fingerForced);
+					.setChecked(settingActivity.toggleChecked);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (ArrayIndexOutOfBoundsException e) {

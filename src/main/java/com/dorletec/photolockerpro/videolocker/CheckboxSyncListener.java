@@ -20,9 +20,9 @@ class CheckboxSyncListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			settingActivity.activeToggle = settingActivity.faceDownToggle;
-			settingActivity.fingerForced = !settingActivity.faceDownToggle.isChecked();
+			settingActivity.toggleChecked = !settingActivity.faceDownToggle.isChecked();
 			settingActivity.activeToggle
-					.setChecked(settingActivity.fingerForced);
+					.setChecked(settingActivity.toggleChecked);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (ArrayIndexOutOfBoundsException e) {

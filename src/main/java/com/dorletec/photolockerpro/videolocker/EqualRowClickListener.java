@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Click handler for equalToggle. It records equalToggle as the active toggle and then sets its
- * checked state from fingerForced.
+ * checked state from toggleChecked.
  */
 class EqualRowClickListener implements View.OnClickListener {
     final SettingActivity activity;
@@ -19,12 +19,12 @@ class EqualRowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             activity.activeToggle = activity.equalToggle;
-            // fingerForced is the opposite of the toggle's state, so each click flips the toggle.
+            // toggleChecked is the opposite of the toggle's state, so each click flips the toggle.
             if (!activity.equalToggle.isChecked())
-                activity.fingerForced = true;
+                activity.toggleChecked = true;
             else
-                activity.fingerForced = false;
-            activity.activeToggle.setChecked(activity.fingerForced);
+                activity.toggleChecked = false;
+            activity.activeToggle.setChecked(activity.toggleChecked);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {

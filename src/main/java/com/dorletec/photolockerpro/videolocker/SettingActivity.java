@@ -77,7 +77,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	String websiteUrl;
 	private AdView adView;
 	ToggleButton nightToggle;
-	boolean actionChosen = false, fingerForced = false;
+	boolean actionChosen = false, toggleChecked = false;
 	boolean faceDownTriggered;
 	boolean faceDownEnabled,hasAccelerometer;
 	SensorManager sensorManager;
@@ -295,15 +295,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the row flips the toggle: fingerForced is set to the opposite of its state.
+		// Tapping the row flips the toggle: toggleChecked is set to the opposite of its state.
 		if (v.getId() == R.id.rlFingerMode) {
 			this.activeToggle = this.fingerToggle;
 			if (!this.activeToggle.isChecked()) {
-				this.fingerForced = true;
+				this.toggleChecked = true;
 			} else {
-				this.fingerForced = false;
+				this.toggleChecked = false;
 			}
-			this.activeToggle.setChecked(this.fingerForced);
+			this.activeToggle.setChecked(this.toggleChecked);
 		}
 	}
 

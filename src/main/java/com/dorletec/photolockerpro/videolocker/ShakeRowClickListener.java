@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Works the same as EqualRowClickListener, but for shakeToggle. Both handlers share the one
- * fingerForced flag.
+ * toggleChecked flag.
  */
 class ShakeRowClickListener implements View.OnClickListener {
     final SettingActivity activity;
@@ -19,12 +19,12 @@ class ShakeRowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             activity.activeToggle = activity.shakeToggle;
-            // fingerForced is the opposite of the toggle's state, so each click flips the toggle.
+            // toggleChecked is the opposite of the toggle's state, so each click flips the toggle.
             if (!activity.shakeToggle.isChecked())
-                activity.fingerForced = true;
+                activity.toggleChecked = true;
             else
-                activity.fingerForced = false;
-            activity.activeToggle.setChecked(activity.fingerForced);
+                activity.toggleChecked = false;
+            activity.activeToggle.setChecked(activity.toggleChecked);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {
