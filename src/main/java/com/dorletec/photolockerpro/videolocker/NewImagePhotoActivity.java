@@ -150,7 +150,7 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		}
 
 		@Override
-		protected ArrayList<MediaItem> doInBackground(Void... arg0) {
+		protected ArrayList<MediaItem> doInBackground(Void... params) {
 			return loadImages(albumName);
 		}
 
@@ -236,8 +236,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 			albumThumb.setLayoutParams(params);
 		}
 
-		TextView Header = (TextView) findViewById(R.id.textView1);
-		Header.setTypeface(AppUtils.typeface);
+		TextView header = (TextView) findViewById(R.id.textView1);
+		header.setTypeface(AppUtils.typeface);
 
 		albumNameText = (TextView) findViewById(R.id.tv_albumName);
 		countText = (TextView) findViewById(R.id.tv_count);

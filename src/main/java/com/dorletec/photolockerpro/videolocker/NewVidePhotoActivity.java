@@ -162,7 +162,7 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 		}
 
 		@Override
-		protected ArrayList<MediaItem> doInBackground(Void... arg0) {
+		protected ArrayList<MediaItem> doInBackground(Void... params) {
 			return loadVideos(albumName);
 		}
 
@@ -228,9 +228,9 @@ public class NewVidePhotoActivity extends Activity implements SelectionListener 
 		albumNameText = (TextView) findViewById(R.id.tv_albumName);
 		albumNameText.setTypeface(AppUtils.typeface);
 
-		TextView Header = (TextView) findViewById(R.id.textView1);
-		Header.setText("Video Gallery");
-		Header.setTypeface(AppUtils.typeface);
+		TextView header = (TextView) findViewById(R.id.textView1);
+		header.setText("Video Gallery");
+		header.setTypeface(AppUtils.typeface);
 
 		countText = (TextView) findViewById(R.id.tv_count);
 		selectedCountText = (TextView) findViewById(R.id.tv_selected_count);

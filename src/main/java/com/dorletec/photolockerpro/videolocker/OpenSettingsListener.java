@@ -18,7 +18,7 @@ import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent i = null;
 		// Only styles 1 and 2 have a settings screen; any other value makes the click do nothing.
 		switch (AppConstants.fontStyle) {

@@ -124,19 +124,18 @@ public class ResetActivity extends Activity {
         public void onClick(View v) {
 
             if (AppUtils.isNetworkAvailable(activity)) {
-                String str;
+                String postData;
                 try {
                     // The address and password go in the body of an HTTPS POST, never in the URL.
-                    str = "email=" + URLEncoder.encode(email, "UTF-8")
+                    postData = "email=" + URLEncoder.encode(email, "UTF-8")
                             + "&password=" + URLEncoder.encode(password, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return;
                 }
-                new AppUtils();
                 // "mailerUrl" points the mail at another server (e.g. the stand-in in stubs/mailer).
                 new AppUtils.SendMailTask(activity).execute(PreferenceManager.getDefaultSharedPreferences(activity)
-                        .getString("mailerUrl", "https://www.password-mailer.example/mailer/index.php"), str);
+                        .getString("mailerUrl", "https://www.password-mailer.example/mailer/index.php"), postData);
                 dialog.dismiss();
             } else {
                 Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_LONG).show();

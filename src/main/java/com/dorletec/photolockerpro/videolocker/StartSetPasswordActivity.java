@@ -65,9 +65,9 @@ public class StartSetPasswordActivity extends Activity {
 		this.questions.add("Enter your birth Place.");
 		this.questions.add("Enter favorite books name.");
 
-		final ArrayAdapter<String> spinneradapt = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, this.questions);
-		spinneradapt.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		this.questionSpinner.setAdapter(spinneradapt);
+		final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, this.questions);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		this.questionSpinner.setAdapter(spinnerAdapter);
 		this.questionSpinner.setOnItemSelectedListener(new HintTextSelectionListener(this, questionTextView));
 
 		create.setOnClickListener(new CreateClickListener(createPassword, reTypePassword, llOp1, llOp2));
@@ -185,15 +185,15 @@ public class StartSetPasswordActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			String question = this.questionView.getText().toString();
-			String getANS = this.answerField.getText().toString();
+			String answer = this.answerField.getText().toString();
 			try {
 				if (question.trim().length() < 1) {
 					StartSetPasswordActivity.this.showToast("Please Enter Question");
-				} else if (getANS.trim().length() < 1) {
+				} else if (answer.trim().length() < 1) {
 					StartSetPasswordActivity.this.showToast("Please Enter Answer");
 				} else {
 					this.prefsEditor.putString("seq_question", question);
-					this.prefsEditor.putString("seq_answer", getANS);
+					this.prefsEditor.putString("seq_answer", answer);
 					this.prefsEditor.putString("mpass", StartSetPasswordActivity.this.password);
 					this.prefsEditor.commit();
 					final Intent intent = new Intent();
