@@ -532,8 +532,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		@SuppressLint("WrongConstant")
 		public void onClick(View v) {
 
-			String line = this.urlField.getEditableText().toString();
-			boolean validUrl = Patterns.WEB_URL.matcher(line).matches();
+			String url = this.urlField.getEditableText().toString();
+			boolean validUrl = Patterns.WEB_URL.matcher(url).matches();
 			try {
 				// On an invalid URL the dialog stays open and actionState is kept at 2 so the user
 				// can retry.
@@ -542,22 +542,22 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					SettingActivity.this.actionChosen = false;
 					SettingActivity.this.actionState = 2;
 				} else {
-					if (!line.startsWith("https://") && !line.startsWith("http://")) {
+					if (!url.startsWith("https://") && !url.startsWith("http://")) {
 						try {
-							line = "http://" + line;
-							SettingActivity.this.websiteUrl = line;
+							url = "http://" + url;
+							SettingActivity.this.websiteUrl = url;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					SettingActivity.this.websiteUrl = line;
+					SettingActivity.this.websiteUrl = url;
 					this.dialogInterface.dismiss();
 					SettingActivity.this.selectedAction = 2;
 					SettingActivity.this.prefsEditor.putString("URL_Name", SettingActivity.this.websiteUrl);
 					SettingActivity.this.prefsEditor.putInt("selectedPos", SettingActivity.this.selectedAction);
 					SettingActivity.this.prefsEditor.commit();
 					SettingActivity.this.actionText.setText(new StringBuilder(String.valueOf(SettingActivity.this.getResources()
-							.getString(R.string.action_website))).append(line).toString());
+							.getString(R.string.action_website))).append(url).toString());
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
