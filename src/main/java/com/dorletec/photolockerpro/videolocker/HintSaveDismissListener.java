@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 /**
- * Saves the same preferences as SettingsSaveListener, then dismisses the dialog. commit writes
+ * Saves the same preferences as HintSaveListener, then dismisses the dialog. commit writes
  * synchronously before the dismiss.
  */
 class HintSaveDismissListener implements View.OnClickListener {

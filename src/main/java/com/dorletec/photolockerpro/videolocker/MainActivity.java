@@ -1587,7 +1587,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			defaultDialogView.findViewById(R.id.textView2).setVisibility(
 					View.VISIBLE);
 			defaultDialogView.findViewById(R.id.textView2).setOnClickListener(
-					new SettingsSaveListener(this));
+					new HintSaveListener(this));
 			defaultDialogView.findViewById(R.id.button1).setOnClickListener(
 					new HintSaveDismissListener(this, d));
 			d.show();

@@ -7,10 +7,10 @@ import android.view.View;
  * Always clears "showHinttNew". It sets "forgetHintNew" only when hintToggle is checked and never
  * resets it to false. The editor is rebuilt from fresh default preferences on each click.
  */
-class SettingsSaveListener implements View.OnClickListener {
+class HintSaveListener implements View.OnClickListener {
     final MainActivity.HintDialogRunnable settingsPanel;
 
-    SettingsSaveListener(MainActivity.HintDialogRunnable panel) {
+    HintSaveListener(MainActivity.HintDialogRunnable panel) {
         settingsPanel = panel;
     }
 
