@@ -150,7 +150,7 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		}
 
 		@Override
-		protected ArrayList<MediaItem> doInBackground(Void... arg0) {
+		protected ArrayList<MediaItem> doInBackground(Void... params) {
 			return loadImages(albumName);
 		}
 
@@ -236,8 +236,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 			albumThumb.setLayoutParams(params);
 		}
 
-		TextView Header = (TextView) findViewById(R.id.textView1);
-		Header.setTypeface(AppUtils.typeface);
+		TextView header = (TextView) findViewById(R.id.textView1);
+		header.setTypeface(AppUtils.typeface);
 
 		albumNameText = (TextView) findViewById(R.id.tv_albumName);
 		countText = (TextView) findViewById(R.id.tv_count);
@@ -255,8 +255,8 @@ public class NewImagePhotoActivity extends Activity implements SelectionListener
 		selectAllLayout = (FrameLayout) findViewById(R.id.rlSelectAll);
 		deselectAllLayout = (FrameLayout) findViewById(R.id.rlDeselectAll);
 
-		selectAllLayout.setOnClickListener(new NewImagePhotoSecondListener(this));
-		deselectAllLayout.setOnClickListener(new NewImagePhotoButtonListener(this));
+		selectAllLayout.setOnClickListener(new NewImageSelectAllListener(this));
+		deselectAllLayout.setOnClickListener(new NewImageDeselectAllListener(this));
 
 		// Face-down actions are set up only when the preference is on; an absent accelerometer
 		// makes get(0) throw, which is swallowed and leaves sensorManager null so resume and stop

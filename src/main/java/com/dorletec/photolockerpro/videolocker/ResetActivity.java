@@ -37,14 +37,14 @@ public class ResetActivity extends Activity {
     LinearLayout mailLayout;
 
     @SuppressLint("WrongConstant") private void showToast(String s) {
-        Toast.makeText(this, s, 1).show();
+        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     @Override
     @SuppressLint("WrongConstant") public void onBackPressed() {
         Intent i = new Intent("android.intent.action.MAIN");
         i.addCategory("android.intent.category.HOME");
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         super.onBackPressed();
     }
@@ -124,19 +124,18 @@ public class ResetActivity extends Activity {
         public void onClick(View v) {
 
             if (AppUtils.isNetworkAvailable(activity)) {
-                String str;
+                String postData;
                 try {
                     // The address and password go in the body of an HTTPS POST, never in the URL.
-                    str = "email=" + URLEncoder.encode(email, "UTF-8")
+                    postData = "email=" + URLEncoder.encode(email, "UTF-8")
                             + "&password=" + URLEncoder.encode(password, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return;
                 }
-                new AppUtils();
                 // "mailerUrl" points the mail at another server (e.g. the stand-in in stubs/mailer).
                 new AppUtils.SendMailTask(activity).execute(PreferenceManager.getDefaultSharedPreferences(activity)
-                        .getString("mailerUrl", "https://www.password-mailer.example/mailer/index.php"), str);
+                        .getString("mailerUrl", "https://www.password-mailer.example/mailer/index.php"), postData);
                 dialog.dismiss();
             } else {
                 Toast.makeText(activity, "Please connect to internet", Toast.LENGTH_LONG).show();
@@ -190,7 +189,7 @@ public class ResetActivity extends Activity {
                 if ((ResetActivity.instance != null) && (!ResetActivity.instance.isDestroyed())) {
                     ResetActivity.instance.finish();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -224,7 +223,7 @@ public class ResetActivity extends Activity {
             String inputAns = et_ans.getText().toString();
             try {
                 if (newPwdLayout.getVisibility() != View.VISIBLE) {
-                    if (inputAns.toString().trim().length() < 1) {
+                    if (inputAns.trim().length() < 1) {
                         showToast("Please Enter Answer First");
                         return;
                     }
@@ -268,7 +267,7 @@ public class ResetActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Password has been reset.", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent("android.intent.action.MAIN");
                     i.addCategory("android.intent.category.HOME");
-                    i.setFlags(268435456);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     finish();
                     return;

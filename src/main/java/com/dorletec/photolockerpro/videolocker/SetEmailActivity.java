@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Patterns;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class SetEmailActivity extends Activity {
     @Override
     @SuppressLint("WrongConstant") protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         isFromReset = getIntent().getBooleanExtra("fromReset", false);
         setContentView(R.layout.activity_set_email);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -79,8 +80,8 @@ public class SetEmailActivity extends Activity {
                 if (prefs.getString("regEmail", "").length() > 2) {
                     try {
                         emailField.setText(prefs.getString("regEmail", ""));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 lvEmailList.setVisibility(View.GONE);
@@ -88,8 +89,8 @@ public class SetEmailActivity extends Activity {
                         .setVisibility(View.GONE);
                 return;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -102,8 +103,8 @@ public class SetEmailActivity extends Activity {
                 }
             }
 
-        } catch (OutOfMemoryError e1) {
-            e1.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (ActivityNotFoundException e) {
@@ -140,7 +141,7 @@ public class SetEmailActivity extends Activity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             emailField.setText((CharSequence) emails.get(position));
         }
     }

@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.AdapterView;
@@ -76,7 +77,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	String websiteUrl;
 	private AdView adView;
 	ToggleButton nightToggle;
-	boolean actionChosen = false, fingerForced = false;
+	boolean actionChosen = false, toggleChecked = false;
 	boolean faceDownTriggered;
 	boolean faceDownEnabled,hasAccelerometer;
 	SensorManager sensorManager;
@@ -131,16 +132,16 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				this.actionText.setText(getResources().getString(R.string.action_close_app));
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
-			} catch (ArrayIndexOutOfBoundsException e2) {
-				e2.printStackTrace();
-			} catch (ActivityNotFoundException e3) {
-				e3.printStackTrace();
-			} catch (NotFoundException e4) {
-				e4.printStackTrace();
-			} catch (NullPointerException e5) {
-				e5.printStackTrace();
-			} catch (StackOverflowError e6) {
-				e6.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			} catch (NotFoundException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StackOverflowError e) {
+				e.printStackTrace();
 			}
 		} else if (this.actionState == 1) {
 			try {
@@ -148,15 +149,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				// The picker dialog is shown without blocking, so actionChosen here reflects an
 				// earlier pick, not the one the user is about to make.
 				this.actionState = this.actionChosen ? this.selectedAction : position;
-			} catch (Exception e22) {
-				e22.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if (this.actionState == 2) {
 			try {
 				showUrlDialog();
 				this.actionState = this.actionChosen ? this.selectedAction : position;
-			} catch (Exception e2222) {
-				e2222.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -164,7 +165,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void showUrlDialog() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(this);
@@ -175,9 +176,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		builder.setCancelable(false);
 		EditText editText = new EditText(getApplicationContext());
 		editText.setTextColor(Color.BLACK);
-		// 33 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_EMAIL_ADDRESS, which gives a
+		// TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_EMAIL_ADDRESS gives a
 		// keyboard without auto-capitalisation.
-		editText.setInputType(33);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		AlertDialog alert = builder.create();
 		alert.setView(editText);
 		// Button listeners are attached on show so that an invalid URL keeps the dialog open
@@ -196,7 +197,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A missing active network counts as offline, so the banner is hidden.
 		if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
 			return false;
@@ -206,9 +207,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; only a successful result from request 87 refreshes the
+		// Only a successful result from request 87 refreshes the
 		// recovery email shown.
-		if (requestCode == 87 && resultCode == -1) {
+		if (requestCode == 87 && resultCode == Activity.RESULT_OK) {
 			try {
 				this.emailText.setText(this.prefs.getString("regEmail", "you did not set any e-mailId to recover password"));
 			} catch (Exception e) {
@@ -226,7 +227,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			case R.id.equal_btn:
 				this.prefsEditor.putBoolean("needEqual", isChecked);
 				if (isChecked) {
-					Toast.makeText(getApplicationContext(), "Remember to press = button after enter correct password into calculator", 1).show();
+					Toast.makeText(getApplicationContext(), "Remember to press = button after enter correct password into calculator", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.face_btn:
@@ -235,7 +236,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					// Without an accelerometer the toggle is reset to off, which calls this method
 					// again with isChecked false and stores "faceDown" as false.
 					if (!hasAccelerometer) {
-						Toast.makeText(getApplicationContext(), "Accelerometer sensor is not preset to avail this function.", 1).show();
+						Toast.makeText(getApplicationContext(), "Accelerometer sensor is not preset to avail this function.", Toast.LENGTH_LONG).show();
 						faceDownToggle.setChecked(false);
 					} else {
 						prefsEditor.putBoolean("faceDown", true);
@@ -273,7 +274,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					this.nightModeView.animate().alpha(0.0f);
 					break;
 				}
-				this.nightModeView.setVisibility(0);
+				this.nightModeView.setVisibility(View.VISIBLE);
 				this.nightModeView.animate().alpha(1.0f);
 				break;
 			case R.id.stealth_btn:
@@ -294,15 +295,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the row flips the toggle: fingerForced is set to the opposite of its state.
+		// Tapping the row flips the toggle: toggleChecked is set to the opposite of its state.
 		if (v.getId() == R.id.rlFingerMode) {
 			this.activeToggle = this.fingerToggle;
 			if (!this.activeToggle.isChecked()) {
-				this.fingerForced = true;
+				this.toggleChecked = true;
 			} else {
-				this.fingerForced = false;
+				this.toggleChecked = false;
 			}
-			this.activeToggle.setChecked(this.fingerForced);
+			this.activeToggle.setChecked(this.toggleChecked);
 		}
 	}
 
@@ -314,8 +315,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_setting);
 		// The static instance is set before applyTheme, which is passed this reference.
 		instance = this;
-		this.powerManager = (PowerManager) getSystemService("power");
-		this.telephonyManager = (TelephonyManager) getSystemService("phone");
+		this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		this.prefsEditor = this.prefs.edit();
 
@@ -364,46 +365,46 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		this.fingerRow = findViewById(R.id.rlFingerMode);
 
 		// Fingerprint toggle is only usable with hardware, a secure lockscreen and an enrolled fingerprint
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
-				this.keyguardManager = (KeyguardManager) getSystemService("keyguard");
-				this.fingerprintManager = (FingerprintManager) getSystemService("fingerprint");
+				this.keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+				this.fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 				if (!this.fingerprintManager.isHardwareDetected()) {
 					try {
 						fingerToggle.setClickable(false);
 						fingerToggle.setEnabled(false);
 						fingerRow.setTag("Suitable FingerPrint hardware not detected in your phone");
 						fingerRow.setOnClickListener(this.tagToastListener);
-					} catch (OutOfMemoryError e5) {
-						e5.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e4) {
-						e4.printStackTrace();
-					} catch (ActivityNotFoundException e52) {
-						e52.printStackTrace();
-					} catch (NotFoundException e44) {
-						e44.printStackTrace();
-					} catch (NullPointerException e522) {
-						e522.printStackTrace();
-					} catch (StackOverflowError e6) {
-						e6.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				} else if (this.keyguardManager.isKeyguardSecure() && this.fingerprintManager.hasEnrolledFingerprints()) {
 					try {
 						fingerRow.setOnClickListener(this);
 						this.fingerToggle.setChecked(this.prefs.getBoolean("isFinger", false));
 						this.fingerToggle.setOnCheckedChangeListener(this);
-					} catch (OutOfMemoryError e3) {
-						e3.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e222) {
-						e222.printStackTrace();
-					} catch (ActivityNotFoundException e322) {
-						e322.printStackTrace();
-					} catch (NotFoundException e442) {
-						e442.printStackTrace();
-					} catch (NullPointerException e5222) {
-						e5222.printStackTrace();
-					} catch (StackOverflowError e62) {
-						e62.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
@@ -411,22 +412,22 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						this.fingerRow.setOnClickListener(this.tagToastListener);
 						fingerToggle.setClickable(false);
 						fingerToggle.setEnabled(false);
-					} catch (OutOfMemoryError e222222) {
-						e222222.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e2222) {
-						e2222.printStackTrace();
-					} catch (ActivityNotFoundException e3222) {
-						e3222.printStackTrace();
-					} catch (NotFoundException e4222) {
-						e4222.printStackTrace();
-					} catch (NullPointerException e52222) {
-						e52222.printStackTrace();
-					} catch (StackOverflowError e622) {
-						e622.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
-			} catch (Exception e7) {
-				e7.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			try {
@@ -434,18 +435,18 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				this.fingerToggle.setEnabled(false);
 				this.fingerRow.setTag("Suitable FingerPrint hardware not detected in your phone");
 				this.fingerRow.setOnClickListener(this.tagToastListener);
-			} catch (OutOfMemoryError e222222222) {
-				e222222222.printStackTrace();
-			} catch (ArrayIndexOutOfBoundsException e2222222) {
-				e2222222.printStackTrace();
-			} catch (ActivityNotFoundException e322222) {
-				e322222.printStackTrace();
-			} catch (NotFoundException e422222) {
-				e422222.printStackTrace();
-			} catch (NullPointerException e5222222) {
-				e5222222.printStackTrace();
-			} catch (StackOverflowError e62222) {
-				e62222.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			} catch (NotFoundException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StackOverflowError e) {
+				e.printStackTrace();
 			}
 		}
 		this.emailText = (TextView) findViewById(R.id.textView5);
@@ -462,9 +463,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				.getString(R.string.action_another_app))).append(this.prefs.getString("app_name", "")).toString() : new StringBuilder(String.valueOf(getResources()
 				.getString(R.string.action_website))).append(this.prefs.getString("URL_Name", "")).toString());
 		try {
-			this.sensorManager = (SensorManager) getSystemService("sensor");
+			this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			// Sensor type 1 is Sensor.TYPE_ACCELEROMETER; the first one found is used.
-			List<Sensor> list = this.sensorManager.getSensorList(1);
+			List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			if (list.size() > 0) {
 				this.hasAccelerometer = true;
 				this.accelerometer = list.get(0);
@@ -487,8 +488,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		this.nightModeRow.setOnClickListener(new CheckToggleClickListener(this));
 		this.backRow.setOnClickListener(new SettingBackClickListener(this));
 		this.hintRow.setOnClickListener(new ForgotPasswordHintListener(this));
-		this.equalRow.setOnClickListener(new SettingToggleListener(this));
-		this.shakeRow.setOnClickListener(new SettingToggleAltListener(this));
+		this.equalRow.setOnClickListener(new EqualRowClickListener(this));
+		this.shakeRow.setOnClickListener(new ShakeRowClickListener(this));
 		this.intervalRow.setOnClickListener(new SlideshowIntervalClickListener(this));
 		this.rateAppRow.setOnClickListener(new MarketLinkClickListener(this));
 		this.shareAppRow.setOnClickListener(new ShareAppClickListener(this));
@@ -531,8 +532,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		@SuppressLint("WrongConstant")
 		public void onClick(View v) {
 
-			String line = this.urlField.getEditableText().toString();
-			boolean validUrl = Patterns.WEB_URL.matcher(line).matches();
+			String url = this.urlField.getEditableText().toString();
+			boolean validUrl = Patterns.WEB_URL.matcher(url).matches();
 			try {
 				// On an invalid URL the dialog stays open and actionState is kept at 2 so the user
 				// can retry.
@@ -541,35 +542,35 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					SettingActivity.this.actionChosen = false;
 					SettingActivity.this.actionState = 2;
 				} else {
-					if (!line.startsWith("https://") && !line.startsWith("http://")) {
+					if (!url.startsWith("https://") && !url.startsWith("http://")) {
 						try {
-							line = "http://" + line;
-							SettingActivity.this.websiteUrl = line;
+							url = "http://" + url;
+							SettingActivity.this.websiteUrl = url;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					SettingActivity.this.websiteUrl = line;
+					SettingActivity.this.websiteUrl = url;
 					this.dialogInterface.dismiss();
 					SettingActivity.this.selectedAction = 2;
 					SettingActivity.this.prefsEditor.putString("URL_Name", SettingActivity.this.websiteUrl);
 					SettingActivity.this.prefsEditor.putInt("selectedPos", SettingActivity.this.selectedAction);
 					SettingActivity.this.prefsEditor.commit();
 					SettingActivity.this.actionText.setText(new StringBuilder(String.valueOf(SettingActivity.this.getResources()
-							.getString(R.string.action_website))).append(line).toString());
+							.getString(R.string.action_website))).append(url).toString());
 				}
-			} catch (OutOfMemoryError e2) {
-				e2.printStackTrace();
-			} catch (ArrayIndexOutOfBoundsException e22) {
-				e22.printStackTrace();
-			} catch (ActivityNotFoundException e3) {
-				e3.printStackTrace();
-			} catch (NotFoundException e4) {
-				e4.printStackTrace();
-			} catch (NullPointerException e5) {
-				e5.printStackTrace();
-			} catch (StackOverflowError e6) {
-				e6.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			} catch (NotFoundException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (StackOverflowError e) {
+				e.printStackTrace();
 			}
 			// Set even when the URL was invalid, so pickedAction records the dialog that was used,
 			// not a saved result.
@@ -590,10 +591,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		public void onShow(DialogInterface dialogInterface) {
 			// Buttons are fetched on show because getButton returns null before the dialog is
 			// shown; replacing the click listener stops the default auto-dismiss.
-			this.dialog.getButton(-1).setOnClickListener(new UrlDialogOkListener(this.urlField, dialogInterface));
+			this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UrlDialogOkListener(this.urlField, dialogInterface));
 			// Cancel clears actionChosen so a later applyAction does not treat the dismissed
 			// dialog as a choice.
-			this.dialog.getButton(-2).setOnClickListener(new UrlDialogCancelListener(this.dialog));
+			this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new UrlDialogCancelListener(this.dialog));
 		}
 	}
 
@@ -651,16 +652,16 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						AppUtils.launchApp(SettingActivity.this.getApplicationContext(), SettingActivity.this.getPackageManager(), SettingActivity.this.prefs.getString("Package_Name", null));
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e2) {
-						e2.printStackTrace();
-					} catch (ActivityNotFoundException e3) {
-						e3.printStackTrace();
-					} catch (NotFoundException e4) {
-						e4.printStackTrace();
-					} catch (NullPointerException e5) {
-						e5.printStackTrace();
-					} catch (StackOverflowError e6) {
-						e6.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
 				if (SettingActivity.this.selectedAction == 2) {
@@ -671,40 +672,40 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						SettingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SettingActivity.this.urlToOpen)));
 						SettingActivity.this.actionChosen = true;
 						SettingActivity.this.selectedAction = 2;
-					} catch (OutOfMemoryError e22) {
-						e22.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e222) {
-						e222.printStackTrace();
-					} catch (ActivityNotFoundException e32) {
-						e32.printStackTrace();
-					} catch (NotFoundException e42) {
-						e42.printStackTrace();
-					} catch (NullPointerException e52) {
-						e52.printStackTrace();
-					} catch (StackOverflowError e62) {
-						e62.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
 				if (SettingActivity.this.selectedAction == 0) {
 					try {
 						Intent intent = new Intent("android.intent.action.MAIN");
 						intent.addCategory("android.intent.category.HOME");
-						// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, used so the home screen
+						// Intent.FLAG_ACTIVITY_NEW_TASK is used so the home screen
 						// opens in its own task.
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						SettingActivity.this.startActivity(intent);
-					} catch (OutOfMemoryError e222) {
-						e222.printStackTrace();
-					} catch (ArrayIndexOutOfBoundsException e2222) {
-						e2222.printStackTrace();
-					} catch (ActivityNotFoundException e322) {
-						e322.printStackTrace();
-					} catch (NotFoundException e422) {
-						e422.printStackTrace();
-					} catch (NullPointerException e522) {
-						e522.printStackTrace();
-					} catch (StackOverflowError e622) {
-						e622.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					} catch (NotFoundException e) {
+						e.printStackTrace();
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					} catch (StackOverflowError e) {
+						e.printStackTrace();
 					}
 				}
 			}

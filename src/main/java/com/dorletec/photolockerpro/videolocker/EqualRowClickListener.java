@@ -5,26 +5,26 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Works the same as SettingToggleListener, but for shakeToggle. Both handlers share the one
- * fingerForced flag.
+ * Click handler for equalToggle. It records equalToggle as the active toggle and then sets its
+ * checked state from toggleChecked.
  */
-class SettingToggleAltListener implements View.OnClickListener {
+class EqualRowClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingToggleAltListener(SettingActivity activity) {
+    EqualRowClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         try {
-            activity.activeToggle = activity.shakeToggle;
-            // fingerForced is the opposite of the toggle's state, so each click flips the toggle.
-            if (!activity.shakeToggle.isChecked())
-                activity.fingerForced = true;
+            activity.activeToggle = activity.equalToggle;
+            // toggleChecked is the opposite of the toggle's state, so each click flips the toggle.
+            if (!activity.equalToggle.isChecked())
+                activity.toggleChecked = true;
             else
-                activity.fingerForced = false;
-            activity.activeToggle.setChecked(activity.fingerForced);
+                activity.toggleChecked = false;
+            activity.activeToggle.setChecked(activity.toggleChecked);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {

@@ -5,26 +5,26 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Click handler for equalToggle. It records equalToggle as the active toggle and then sets its
- * checked state from fingerForced.
+ * Works the same as EqualRowClickListener, but for shakeToggle. Both handlers share the one
+ * toggleChecked flag.
  */
-class SettingToggleListener implements View.OnClickListener {
+class ShakeRowClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingToggleListener(SettingActivity activity) {
+    ShakeRowClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
         try {
-            activity.activeToggle = activity.equalToggle;
-            // fingerForced is the opposite of the toggle's state, so each click flips the toggle.
-            if (!activity.equalToggle.isChecked())
-                activity.fingerForced = true;
+            activity.activeToggle = activity.shakeToggle;
+            // toggleChecked is the opposite of the toggle's state, so each click flips the toggle.
+            if (!activity.shakeToggle.isChecked())
+                activity.toggleChecked = true;
             else
-                activity.fingerForced = false;
-            activity.activeToggle.setChecked(activity.fingerForced);
+                activity.toggleChecked = false;
+            activity.activeToggle.setChecked(activity.toggleChecked);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {
