@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * Converts a pattern to chars and back. toPattern is expected to invert toChars.
  */
-public abstract interface PatternCodec
+public interface PatternCodec
 {
-  public abstract List<LockPatternView.Cell> toPattern(Context paramContext, char[] paramArrayOfChar);
+  List<LockPatternView.Cell> toPattern(Context context, char[] chars);
   
-  public abstract char[] toChars(Context paramContext, List<LockPatternView.Cell> paramList);
+  char[] toChars(Context context, List<LockPatternView.Cell> pattern);
 }

@@ -78,13 +78,13 @@ public class ProgressAnimator
     }
   }
   
-  public static abstract interface AnimationListener
+  public interface AnimationListener
   {
-    public abstract void onAnimationStart(ProgressAnimator paramProgressAnimator);
+    void onAnimationStart(ProgressAnimator animator);
     
-    public abstract void onAnimationUpdate(ProgressAnimator paramProgressAnimator);
+    void onAnimationUpdate(ProgressAnimator animator);
     
-    public abstract void onAnimationCancel(ProgressAnimator paramProgressAnimator);
+    void onAnimationCancel(ProgressAnimator animator);
   }
   
   public static abstract class NoOpAnimationListener
