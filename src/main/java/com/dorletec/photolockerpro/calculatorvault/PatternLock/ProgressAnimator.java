@@ -101,13 +101,13 @@ public class ProgressAnimator
     
     public void run()
     {
-      Handler localHandler = handler;
-      if (localHandler != null)
+      Handler currentHandler = handler;
+      if (currentHandler != null)
       {
         // Example: start 0, end 100, duration 400 ms. After 100 ms the fraction is 0.25 and the
         // value is 25.
-        long l1 = System.currentTimeMillis() - startTime;
-        if (l1 > duration)
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed > duration)
         {
           // Clearing handler ends the frame loop and lets start() run again.
           handler = null;
@@ -116,17 +116,16 @@ public class ProgressAnimator
         }
         float startValue = ProgressAnimator.this.startValue;
         float endValue = ProgressAnimator.this.endValue;
-        float f2 = ProgressAnimator.this.startValue;
-        float f1;
+        float fraction;
         // A zero duration would divide by zero, so the fraction is set to 1.
         if (duration > 0L) {
-          f1 = (float)l1 / (float)duration;
+          fraction = (float)elapsed / (float)duration;
         } else {
-          f1 = 1.0F;
+          fraction = 1.0F;
         }
-        animatedValue = (startValue + (endValue - f2) * f1);
+        animatedValue = (startValue + (endValue - startValue) * fraction);
         notifyUpdate();
-        localHandler.postDelayed(this, 1L);
+        currentHandler.postDelayed(this, 1L);
       }
     }
   }
