@@ -35,18 +35,18 @@ public class PaperButton<T> extends View {
 	private int color;
 	private Point center = new Point();
 	private int cornerRadius;
-	private Paint fillPaint = new Paint(1);
+	private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	T longTouchListener;
 	private long pressStartTime;
 	private int shadowColor;
 	private float shadowDx;
 	private float shadowDy;
 	private float shadowRadius;
-	private Paint ripplePaint = new Paint(1);
+	private Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Path roundPath;
 	private int state = RELEASED;
 	private CharSequence text;
-	private TextPaint textPaint = new TextPaint(1);
+	private TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 	private int textColor;
 	private int textSize;
 	private Rect touchBounds;
@@ -92,9 +92,9 @@ public class PaperButton<T> extends View {
 		this.textPaint.setTextAlign(Paint.Align.CENTER);
 		this.ripplePaint.setColor(darken(this.color));
 		setWillNotDraw(false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// software layer so the shadow layer is drawn
-			setLayerType(1, null);
+			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
