@@ -179,18 +179,13 @@ public class PaperButton<T> extends View {
 				break;
 		}
 		this.fillPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, shadow);
-		RectF rectF = getRectF();
-		int i = this.cornerRadius;
-		canvas.drawRoundRect(rectF, (float) i, (float) i, this.fillPaint);
+		canvas.drawRoundRect(getRectF(), this.cornerRadius, this.cornerRadius, this.fillPaint);
 		canvas.save();
 		// Clipping keeps the ripple circle inside the rounded corners.
 		if (this.state == PRESSED || this.state == RIPPLE) {
 			if (this.roundPath == null) {
 				this.roundPath = new Path();
-				Path path = this.roundPath;
-				rectF = getRectF();
-				i = this.cornerRadius;
-				path.addRoundRect(rectF, (float) i, (float) i, Path.Direction.CW);
+				this.roundPath.addRoundRect(getRectF(), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
 			}
 			canvas.clipPath(this.roundPath);
 		}
