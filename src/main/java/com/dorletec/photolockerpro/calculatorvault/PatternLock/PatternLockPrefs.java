@@ -16,7 +16,7 @@ public class PatternLockPrefs {
     public static SharedPreferences getPrefs(Context context) {
         // The application context gives the same file whatever context is passed. Mode 0 is
         // private.
-        return context.getApplicationContext().getSharedPreferences(getPrefsName(), 0);
+        return context.getApplicationContext().getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
     }
 
     /**
