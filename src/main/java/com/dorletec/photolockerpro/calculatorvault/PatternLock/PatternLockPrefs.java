@@ -51,29 +51,29 @@ public class PatternLockPrefs {
         /**
          * Only 1 to 9 is kept. Zero, negatives and 10 or more return the resource default.
          */
-        public static int validateCaptchaWiredDots(Context context, int validInput) {
-            if (validInput <= 0 || validInput > 9) {
+        public static int validateCaptchaWiredDots(Context context, int input) {
+            if (input <= 0 || input > 9) {
                 return context.getResources().getInteger(R.integer.alp_42447968_pkey_display_captcha_wired_dots_default);
             }
-            return validInput;
+            return input;
         }
 
         /**
          * Any positive count is kept. Zero or less returns the resource default.
          */
-        public static int validateMaxRetries(Context context, int validInput) {
-            if (validInput <= 0) {
+        public static int validateMaxRetries(Context context, int input) {
+            if (input <= 0) {
                 return context.getResources().getInteger(R.integer.alp_42447968_pkey_display_max_retries_default);
             }
-            return validInput;
+            return input;
         }
 
-        public static int validateMinWiredDots(Context context, int validInput) {
+        public static int validateMinWiredDots(Context context, int input) {
             // Only 1 to 9 is kept. Zero, negatives and 10 or more return the resource default.
-            if (validInput <= 0 || validInput > 9) {
+            if (input <= 0 || input > 9) {
                 return context.getResources().getInteger(R.integer.alp_42447968_pkey_display_min_wired_dots_default);
             }
-            return validInput;
+            return input;
         }
     }
 
