@@ -88,7 +88,7 @@ public class PaperButton<T> extends View {
 		// The resting shadow uses 10% of the shadow colour's alpha, so alpha 255 gives 26.
 		this.fillPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, withAlpha(this.shadowColor, 0.1f));
 		this.textPaint.setColor(this.textColor);
-		this.textPaint.setTextSize((float) this.textSize);
+		this.textPaint.setTextSize(this.textSize);
 		this.textPaint.setTextAlign(Paint.Align.CENTER);
 		this.ripplePaint.setColor(darken(this.color));
 		setWillNotDraw(false);
@@ -109,7 +109,7 @@ public class PaperButton<T> extends View {
 
 	private int withAlpha(int color, float ratio) {
 		// Only alpha is scaled, so ratio 0.4 on alpha 200 gives 80.
-		return Color.argb(Math.round(((float) Color.alpha(color)) * ratio), Color.red(color), Color.green(color),
+		return Color.argb(Math.round(Color.alpha(color) * ratio), Color.red(color), Color.green(color),
 				Color.blue(color));
 	}
 
@@ -117,10 +117,10 @@ public class PaperButton<T> extends View {
 		// Bounds are built from the size at the first call and reused until the size changes.
 		if (this.bounds == null) {
 			this.bounds = new RectF();
-			this.bounds.left = (float) this.padding;
-			this.bounds.top = (float) this.padding;
-			this.bounds.right = (float) (getWidth() - this.padding);
-			this.bounds.bottom = (float) (getHeight() - this.padding);
+			this.bounds.left = this.padding;
+			this.bounds.top = this.padding;
+			this.bounds.right = getWidth() - this.padding;
+			this.bounds.bottom = getHeight() - this.padding;
 		}
 		return this.bounds;
 	}
@@ -151,7 +151,7 @@ public class PaperButton<T> extends View {
 					// The radius grows to half the width over 200 ms, so width 400 at 100 ms gives
 					// 100 and the shadow ratio 0.25.
 					radius = Math.round(getWidth() * duration / 2L / 200L);
-					shadow = withAlpha(this.shadowColor, 0.1f + ((0.3f * ((float) duration)) / 200.0f));
+					shadow = withAlpha(this.shadowColor, 0.1f + ((0.3f * duration) / 200.0f));
 				} else {
 					radius = getWidth() / 2;
 					shadow = withAlpha(this.shadowColor, 0.4f);
@@ -166,7 +166,7 @@ public class PaperButton<T> extends View {
 					this.ripplePaint.setAlpha(Math.round((255 * remaining) / 200));
 					// The ripple grows on from half the width to the full width.
 					radius = (getWidth() / 2) + Math.round(getWidth() * duration / 2L / 200L);
-					shadow = withAlpha(this.shadowColor, 0.1f + ((((float) remaining) * 0.3f) / 200.0f));
+					shadow = withAlpha(this.shadowColor, 0.1f + ((remaining * 0.3f) / 200.0f));
 				} else {
 					this.state = RELEASED;
 					this.ripplePaint.setAlpha(0);
@@ -190,13 +190,13 @@ public class PaperButton<T> extends View {
 			canvas.clipPath(this.roundPath);
 		}
 		// While RELEASED the radius stays 0, so nothing visible is drawn.
-		canvas.drawCircle((float) this.center.x, (float) this.center.y, (float) radius, this.ripplePaint);
+		canvas.drawCircle(this.center.x, this.center.y, radius, this.ripplePaint);
 		canvas.restore();
 		if (this.text != null && this.text.length() > 0) {
 			int x = getWidth() / 2;
 			// Ascent is negative, so subtracting half of descent plus ascent centres the text
 			// vertically.
-			int y = (int) (((float) (getHeight() / 2)) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f));
+			int y = (int) ((getHeight() / 2) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f));
 			canvas.drawText(this.text.toString(), x, y, this.textPaint);
 		}
 	}
@@ -285,7 +285,7 @@ public class PaperButton<T> extends View {
 
 	public void setTextSize(int textSize) {
 		this.textSize = textSize;
-		this.textPaint.setTextSize((float) this.textSize);
+		this.textPaint.setTextSize(this.textSize);
 		invalidate();
 	}
 
