@@ -255,7 +255,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @SuppressLint({"WrongConstant"})
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         AppEntry entry = (AppEntry) appAdapter.getItem(position);
-        if (entry.isLocked()) {
+        if (entry.isLockable()) {
             entry.locked = !entry.locked;
             ((ImageView) view.findViewById(R.id.applist_item_image)).setImageResource(entry.locked ? R.mipmap.on_toggle : R.mipmap.off_toggle);
             if (position == 1 || position == 2) {

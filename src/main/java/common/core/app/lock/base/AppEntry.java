@@ -24,7 +24,7 @@ public class AppEntry {
      * True for rows that can be locked (apps, Wi-Fi, Bluetooth); false for section headers. The
      * lock state itself is the field {@code locked}.
      */
-    public boolean isLocked() {
+    public boolean isLockable() {
         return packageName != null;
     }
 
