@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapters.RecyclerAdapterBase;
+import app.adapters.FolderListAdapter;
 
 import com.dorletec.photolockerpro.R;
 
@@ -59,7 +59,7 @@ class RestoreChooserClickListener implements View.OnClickListener {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_restore_chooser, null);
         ((TextView) view.findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
         ListView lvDirs = (ListView) view.findViewById(R.id.lvDirs);
-        lvDirs.setAdapter(new RecyclerAdapterBase(arrLabels, arrDirs, activity.getApplicationContext()));
+        lvDirs.setAdapter(new FolderListAdapter(arrLabels, arrDirs, activity.getApplicationContext()));
         // The listener receives arrDirs so a picked row maps back to its directory by index.
         lvDirs.setOnItemClickListener(activity.new RestoreDirClickListener(dialog, arrDirs));
         dialog.setContentView(view);

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dorletec.photolockerpro.R;
 
-import app.adapters.RecyclerAdapterBase;
+import app.adapters.FolderListAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ import java.util.ArrayList;
 		TextView tv1 = (TextView) contentView.findViewById(R.id.textView1);
 		tv1.setTypeface(AppUtils.typeface);
 		ListView lv = (ListView) contentView.findViewById(R.id.lvDirs);
-		RecyclerAdapterBase adapter = new RecyclerAdapterBase(itemList,
+		FolderListAdapter adapter = new FolderListAdapter(itemList,
 				pathList, activity.getApplicationContext());
 		lv.setAdapter(adapter);
 		// pathList is passed in the same order as itemList, so a clicked row index picks the

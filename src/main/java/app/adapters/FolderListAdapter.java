@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Rows of the restore folder chooser: row i shows labels[i] over paths[i], so a clicked row index
  * picks the matching path from the caller's list.
  */
-public class RecyclerAdapterBase extends BaseAdapter {
+public class FolderListAdapter extends BaseAdapter {
 
 	ArrayList<String> labels;
 	ArrayList<String> paths;
 
-	public RecyclerAdapterBase(ArrayList<String> labels, ArrayList<String> paths, Context ctx) {
+	public FolderListAdapter(ArrayList<String> labels, ArrayList<String> paths, Context ctx) {
 		this.labels = labels;
 		this.paths = paths;
 	}
