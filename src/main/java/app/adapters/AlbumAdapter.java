@@ -128,7 +128,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@SuppressLint("WrongConstant")
 	@Override
-	public View getView(int index, View cv, ViewGroup arg2) {
+	public View getView(int index, View cv, ViewGroup parent) {
 		if (cv == null) {
 			cv = inflater.inflate(R.layout.raw_item_album, null);
 		}

@@ -161,7 +161,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@SuppressLint("WrongConstant")
 	@Override
-	public View getView(int index, View cv, ViewGroup arg2) {
+	public View getView(int index, View cv, ViewGroup parent) {
 		ImageViewHolder holder;
 		if (cv == null) {
 			// The holder caches the child views and their single click listener, so reused rows

@@ -31,10 +31,10 @@ public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	Context context;
 	boolean showHeader;
 
-	public IntruderAdapter(Context con, ArrayList<IntruderEntry> entries,
+	public IntruderAdapter(Context context, ArrayList<IntruderEntry> entries,
 			boolean showHeader) {
 		this.entries = entries;
-		context = con;
+		this.context = context;
 		this.showHeader = showHeader;
 	}
 
@@ -73,15 +73,15 @@ public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder hol, int pos) {
-		if (hol instanceof HeaderViewHolder) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+		if (holder instanceof HeaderViewHolder) {
 			// the header has nothing to bind
-		} else if (hol instanceof RateViewHolder) {
-			RateViewHolder rateViewHolder = ((RateViewHolder) hol);
+		} else if (holder instanceof RateViewHolder) {
+			RateViewHolder rateViewHolder = ((RateViewHolder) holder);
 			rateViewHolder.rateButton.setOnClickListener(new StoreClickListener());
 			rateViewHolder.rateLayout.setOnClickListener(new RateClickListener());
-		} else if (hol instanceof IntruderViewHolder) {
-			IntruderViewHolder iHolder = (IntruderViewHolder) hol;
+		} else if (holder instanceof IntruderViewHolder) {
+			IntruderViewHolder iHolder = (IntruderViewHolder) holder;
 			TextView title = iHolder.titleView;
 			TextView time = iHolder.timeView;
 			ImageView photo = iHolder.photoView;

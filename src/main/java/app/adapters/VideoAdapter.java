@@ -36,9 +36,9 @@ public class VideoAdapter extends BaseAdapter {
 	LinearLayout.LayoutParams thumbParams;
 
 	@SuppressLint("WrongConstant")
-	public VideoAdapter(Context ctx, List<MediaItem> arraylist,
+	public VideoAdapter(Context ctx, List<MediaItem> list,
 			SelectionListener l) {
-		items = arraylist;
+		items = list;
 		listener = l;
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -138,7 +138,7 @@ public class VideoAdapter extends BaseAdapter {
 
 	@SuppressLint("WrongConstant")
 	@Override
-	public View getView(int index, View cv, ViewGroup arg2) {
+	public View getView(int index, View cv, ViewGroup parent) {
 		VideoViewHolder holder;
 		if (cv == null) {
 			// Uses the same row layout as images.
