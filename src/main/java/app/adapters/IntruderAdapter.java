@@ -131,7 +131,7 @@ public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		@SuppressLint("WrongConstant")
 		@Override
 		public void onClick(View v) {
-			Intent i = new Intent("android.intent.action.VIEW",
+			Intent i = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id="
 							+ context.getPackageName()));
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -143,7 +143,7 @@ public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		@SuppressLint("WrongConstant")
 		@Override
 		public void onClick(View v) {
-			Intent i = new Intent("android.intent.action.VIEW",
+			Intent i = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id="
 							+ context.getPackageName()));
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
