@@ -146,9 +146,9 @@ public class AlbumAdapter extends BaseAdapter {
 
 		String path = items.get(index).path;
 		// Labels longer than 12 characters are cut to 12 and followed by "..".
-		String str = (path.length() > 12) ? path.substring(0, 12) + ".."
+		String label = (path.length() > 12) ? path.substring(0, 12) + ".."
 				: path;
-		txt1.setText(str);
+		txt1.setText(label);
 		
 		txt1.setTypeface(AppUtils.typeface);
 
