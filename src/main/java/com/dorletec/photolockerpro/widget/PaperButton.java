@@ -35,18 +35,18 @@ public class PaperButton<T> extends View {
 	private int color;
 	private Point center = new Point();
 	private int cornerRadius;
-	private Paint fillPaint = new Paint(1);
+	private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	T longTouchListener;
 	private long pressStartTime;
 	private int shadowColor;
 	private float shadowDx;
 	private float shadowDy;
 	private float shadowRadius;
-	private Paint ripplePaint = new Paint(1);
+	private Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Path roundPath;
 	private int state = RELEASED;
 	private CharSequence text;
-	private TextPaint textPaint = new TextPaint(1);
+	private TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 	private int textColor;
 	private int textSize;
 	private Rect touchBounds;
@@ -88,13 +88,13 @@ public class PaperButton<T> extends View {
 		// The resting shadow uses 10% of the shadow colour's alpha, so alpha 255 gives 26.
 		this.fillPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, withAlpha(this.shadowColor, 0.1f));
 		this.textPaint.setColor(this.textColor);
-		this.textPaint.setTextSize((float) this.textSize);
+		this.textPaint.setTextSize(this.textSize);
 		this.textPaint.setTextAlign(Paint.Align.CENTER);
 		this.ripplePaint.setColor(darken(this.color));
 		setWillNotDraw(false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// software layer so the shadow layer is drawn
-			setLayerType(1, null);
+			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class PaperButton<T> extends View {
 
 	private int withAlpha(int color, float ratio) {
 		// Only alpha is scaled, so ratio 0.4 on alpha 200 gives 80.
-		return Color.argb(Math.round(((float) Color.alpha(color)) * ratio), Color.red(color), Color.green(color),
+		return Color.argb(Math.round(Color.alpha(color) * ratio), Color.red(color), Color.green(color),
 				Color.blue(color));
 	}
 
@@ -117,10 +117,10 @@ public class PaperButton<T> extends View {
 		// Bounds are built from the size at the first call and reused until the size changes.
 		if (this.bounds == null) {
 			this.bounds = new RectF();
-			this.bounds.left = (float) this.padding;
-			this.bounds.top = (float) this.padding;
-			this.bounds.right = (float) (getWidth() - this.padding);
-			this.bounds.bottom = (float) (getHeight() - this.padding);
+			this.bounds.left = this.padding;
+			this.bounds.top = this.padding;
+			this.bounds.right = getWidth() - this.padding;
+			this.bounds.bottom = getHeight() - this.padding;
 		}
 		return this.bounds;
 	}
@@ -151,7 +151,7 @@ public class PaperButton<T> extends View {
 					// The radius grows to half the width over 200 ms, so width 400 at 100 ms gives
 					// 100 and the shadow ratio 0.25.
 					radius = Math.round(getWidth() * duration / 2L / 200L);
-					shadow = withAlpha(this.shadowColor, 0.1f + ((0.3f * ((float) duration)) / 200.0f));
+					shadow = withAlpha(this.shadowColor, 0.1f + ((0.3f * duration) / 200.0f));
 				} else {
 					radius = getWidth() / 2;
 					shadow = withAlpha(this.shadowColor, 0.4f);
@@ -166,7 +166,7 @@ public class PaperButton<T> extends View {
 					this.ripplePaint.setAlpha(Math.round((255 * remaining) / 200));
 					// The ripple grows on from half the width to the full width.
 					radius = (getWidth() / 2) + Math.round(getWidth() * duration / 2L / 200L);
-					shadow = withAlpha(this.shadowColor, 0.1f + ((((float) remaining) * 0.3f) / 200.0f));
+					shadow = withAlpha(this.shadowColor, 0.1f + ((remaining * 0.3f) / 200.0f));
 				} else {
 					this.state = RELEASED;
 					this.ripplePaint.setAlpha(0);
@@ -179,29 +179,24 @@ public class PaperButton<T> extends View {
 				break;
 		}
 		this.fillPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, shadow);
-		RectF rectF = getRectF();
-		int i = this.cornerRadius;
-		canvas.drawRoundRect(rectF, (float) i, (float) i, this.fillPaint);
+		canvas.drawRoundRect(getRectF(), this.cornerRadius, this.cornerRadius, this.fillPaint);
 		canvas.save();
 		// Clipping keeps the ripple circle inside the rounded corners.
 		if (this.state == PRESSED || this.state == RIPPLE) {
 			if (this.roundPath == null) {
 				this.roundPath = new Path();
-				Path path = this.roundPath;
-				rectF = getRectF();
-				i = this.cornerRadius;
-				path.addRoundRect(rectF, (float) i, (float) i, Path.Direction.CW);
+				this.roundPath.addRoundRect(getRectF(), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
 			}
 			canvas.clipPath(this.roundPath);
 		}
 		// While RELEASED the radius stays 0, so nothing visible is drawn.
-		canvas.drawCircle((float) this.center.x, (float) this.center.y, (float) radius, this.ripplePaint);
+		canvas.drawCircle(this.center.x, this.center.y, radius, this.ripplePaint);
 		canvas.restore();
 		if (this.text != null && this.text.length() > 0) {
 			int x = getWidth() / 2;
 			// Ascent is negative, so subtracting half of descent plus ascent centres the text
 			// vertically.
-			int y = (int) (((float) (getHeight() / 2)) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f));
+			int y = (int) ((getHeight() / 2) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f));
 			canvas.drawText(this.text.toString(), x, y, this.textPaint);
 		}
 	}
@@ -290,7 +285,7 @@ public class PaperButton<T> extends View {
 
 	public void setTextSize(int textSize) {
 		this.textSize = textSize;
-		this.textPaint.setTextSize((float) this.textSize);
+		this.textPaint.setTextSize(this.textSize);
 		invalidate();
 	}
 
