@@ -129,8 +129,8 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
                 // Quality 100 keeps full JPEG quality; the file is always written to the same
                 // name, so each save replaces the previous lock background.
                 saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }

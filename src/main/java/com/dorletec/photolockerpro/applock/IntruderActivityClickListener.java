@@ -35,18 +35,18 @@ class IntruderActivityClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException e3) {
-            e3.printStackTrace();
-        } catch (ActivityNotFoundException e4) {
-            e4.printStackTrace();
-        } catch (Resources.NotFoundException e5) {
-            e5.printStackTrace();
-        } catch (NullPointerException e6) {
-            e6.printStackTrace();
-        } catch (StackOverflowError e7) {
-            e7.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (StackOverflowError e) {
+            e.printStackTrace();
         }
     }
 }

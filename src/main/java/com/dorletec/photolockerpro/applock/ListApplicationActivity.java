@@ -194,16 +194,16 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 saveBackground(this, AppUtils.decodeAssetBitmap(this, "bg/bg.jpg", metrics.widthPixels, metrics.heightPixels));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e2) {
-                e2.printStackTrace();
-            } catch (ActivityNotFoundException e3) {
-                e3.printStackTrace();
-            } catch (Resources.NotFoundException e4) {
-                e4.printStackTrace();
-            } catch (NullPointerException e6) {
-                e6.printStackTrace();
-            } catch (StackOverflowError e7) {
-                e7.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
             }
         }
         if (Build.VERSION.SDK_INT > 20 && !AppUtils.hasUsageAccess(instance)) {
@@ -227,7 +227,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 this.sensor = (Sensor) this.sensorManager.getSensorList(1).get(0);
                 this.sensorManager.registerListener(this.sensorListener, this.sensor, 3);
             }
-        } catch (Exception e8) {
+        } catch (Exception e) {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             this.appStore.applyPackageLock("com.google.android.packageinstaller", 0);
@@ -293,20 +293,20 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                         try {
                             startService(new Intent(instance, MyAppLockService.class));
                             sendBroadcast(new Intent(AppUtils.ACTION_START));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
                     this.editor.putBoolean("startApplock", false);
                     this.editor.commit();
                     sendBroadcast(new Intent(AppUtils.ACTION_STOP));
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -422,7 +422,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
                     finish();
                 }
-            } catch (Exception var4) {
+            } catch (Exception e) {
                 ;
             }
 
@@ -451,16 +451,16 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                             AppUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e2) {
-                            e2.printStackTrace();
-                        } catch (ActivityNotFoundException e3) {
-                            e3.printStackTrace();
-                        } catch (Resources.NotFoundException e4) {
-                            e4.printStackTrace();
-                        } catch (NullPointerException e6) {
-                            e6.printStackTrace();
-                        } catch (StackOverflowError e7) {
-                            e7.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
                     if (selectedPos == 2) {
@@ -468,18 +468,18 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                             url = prefs.getString("URL_Name", null);
                             Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             startActivity(browserIntent);
-                        } catch (OutOfMemoryError e8) {
-                            e8.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e22) {
-                            e22.printStackTrace();
-                        } catch (ActivityNotFoundException e32) {
-                            e32.printStackTrace();
-                        } catch (Resources.NotFoundException e42) {
-                            e42.printStackTrace();
-                        } catch (NullPointerException e62) {
-                            e62.printStackTrace();
-                        } catch (StackOverflowError e72) {
-                            e72.printStackTrace();
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
                     if (selectedPos == 0) {
@@ -488,22 +488,22 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                             homeIntent.addCategory("android.intent.category.HOME");
                             homeIntent.setFlags(268435456);
                             startActivity(homeIntent);
-                        } catch (OutOfMemoryError e9) {
-                            e9.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e222) {
-                            e222.printStackTrace();
-                        } catch (ActivityNotFoundException e322) {
-                            e322.printStackTrace();
-                        } catch (Resources.NotFoundException e422) {
-                            e422.printStackTrace();
-                        } catch (NullPointerException e622) {
-                            e622.printStackTrace();
-                        } catch (StackOverflowError e722) {
-                            e722.printStackTrace();
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-            } catch (Exception e10) {
+            } catch (Exception e) {
             }
         }
     }

@@ -719,7 +719,7 @@ public class LockPatternActivity extends Activity {
             try {
                 camera.enableShutterSound(!isMute);
                 camera.takePicture(shutterCallback, null, pictureCallback);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1498,7 +1498,7 @@ public class LockPatternActivity extends Activity {
                 camera.release();
                 camera = null;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         super.onDestroy();

@@ -54,8 +54,8 @@ public class NewAppActivity extends Activity {
                 if (lockedPackages != null) {
                     try {
                         lockedPackages.add(this.packName);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -78,7 +78,7 @@ public class NewAppActivity extends Activity {
         ApplicationInfo ai;
         try {
             ai = pm.getApplicationInfo(packName, 0);
-        } catch (PackageManager.NameNotFoundException e3) {
+        } catch (PackageManager.NameNotFoundException e) {
             ai = null;
         }
         this.appNameView = (TextView) findViewById(R.id.tvandroidName);
