@@ -346,7 +346,7 @@ public class ApplockSettingActivity extends Activity{
 
 		lockTypeFrame.setOnClickListener(new LockTypeClickListener(this));
 		fakeCoverFrame.setOnClickListener(new FakeCoverClickListener(this));
-		backgroundFrame.setOnClickListener(new ApplockItemClickListener(this));
+		backgroundFrame.setOnClickListener(new ColorPickerClickListener(this));
 		intruderFrame.setOnClickListener(new IntruderActivityClickListener(this));
 		uninstallFrame.setOnClickListener(new ToggleClickListener(this));
 		lockNewFrame.setOnClickListener(new LockNewClickListener(this));

@@ -46,8 +46,8 @@ public class MyAppLockService extends Service {
     UsageStatsManager usageStats;
     boolean stopping;
 
-    class C06091 extends BroadcastReceiver {
-        C06091() {
+    class ActionReceiver extends BroadcastReceiver {
+        ActionReceiver() {
         }
 
         @Override
@@ -63,8 +63,8 @@ public class MyAppLockService extends Service {
     }
 
     @SuppressLint({"NewApi"})
-    class C06101 extends TimerTask {
-        C06101() {
+    class ForegroundCheckTask extends TimerTask {
+        ForegroundCheckTask() {
         }
 
         @Override
@@ -201,7 +201,7 @@ public class MyAppLockService extends Service {
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.addCategory("android.intent.category.HOME");
         this.homePackage = getPackageManager().resolveActivity(launchIntent, 65536).activityInfo.packageName;
-        this.actionReceiver = new C06091();
+        this.actionReceiver = new ActionReceiver();
         IntentFilter actionFilter = new IntentFilter(AppUtils.ACTION_START);
         actionFilter.addAction(AppUtils.ACTION_STOP);
         actionFilter.addAction(AppUtils.ACTION_UNLOCK_PACKAGE);
@@ -212,7 +212,7 @@ public class MyAppLockService extends Service {
             registerReceiver(this.actionReceiver, actionFilter);
         }
         reloadLockedApps();
-        this.checkTask = new C06101();
+        this.checkTask = new ForegroundCheckTask();
         this.timer = new Timer();
         this.timer.schedule(this.checkTask, 500, 500);
         super.onCreate();

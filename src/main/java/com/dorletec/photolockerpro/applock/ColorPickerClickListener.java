@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the activity's colour picker when the item is tapped.
  */
-class ApplockItemClickListener implements View.OnClickListener {
+class ColorPickerClickListener implements View.OnClickListener {
 
     final ApplockSettingActivity activity;
 
-    ApplockItemClickListener(ApplockSettingActivity applockSettingActivity) {
+    ColorPickerClickListener(ApplockSettingActivity applockSettingActivity) {
         this.activity = applockSettingActivity;
     }
 
