@@ -16,8 +16,8 @@ import java.util.TimerTask;
 class AppLockCheckTask extends TimerTask {
     final ApplockSettingActivity activity;
 
-    AppLockCheckTask(ApplockSettingActivity appLockHomeActivity) {
-        this.activity = appLockHomeActivity;
+    AppLockCheckTask(ApplockSettingActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

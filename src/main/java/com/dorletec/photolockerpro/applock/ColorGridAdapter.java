@@ -27,9 +27,9 @@ public class ColorGridAdapter extends BaseAdapter {
     Context context;
     int[] colors;
 
-    public ColorGridAdapter(Context context, int[] iArr) {
+    public ColorGridAdapter(Context context, int[] colors) {
         this.context = context;
-        this.colors = iArr;
+        this.colors = colors;
     }
 
     public int getCount() {

@@ -232,15 +232,15 @@ public class CoverActivity extends Activity {
 				.setOnClickListener(new CoverTrialClickListener(this));
 	}
 
-	public View onCreateView(View paramView, String paramString,
-			Context paramContext, AttributeSet paramAttributeSet) {
-		return super.onCreateView(paramView, paramString, paramContext,
-				paramAttributeSet);
+	public View onCreateView(View parent, String name,
+			Context context, AttributeSet attrs) {
+		return super.onCreateView(parent, name, context,
+				attrs);
 	}
 
-	public View onCreateView(String paramString, Context paramContext,
-			AttributeSet paramAttributeSet) {
-		return super.onCreateView(paramString, paramContext, paramAttributeSet);
+	public View onCreateView(String name, Context context,
+			AttributeSet attrs) {
+		return super.onCreateView(name, context, attrs);
 	}
 
 	protected void onPause() {

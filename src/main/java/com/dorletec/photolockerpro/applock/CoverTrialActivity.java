@@ -425,6 +425,6 @@ public class CoverTrialActivity extends Activity {
 			}
 		}
 		@Override
-		public void onAccuracyChanged(Sensor sensor, int i) {}
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 	}
 }

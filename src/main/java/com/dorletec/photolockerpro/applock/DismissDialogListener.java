@@ -5,8 +5,8 @@ import android.view.View;
 class DismissDialogListener implements View.OnClickListener {
     final ApplockSettingActivity activity;
 
-    DismissDialogListener(ApplockSettingActivity appLockHomeActivity) {
-        this.activity = appLockHomeActivity;
+    DismissDialogListener(ApplockSettingActivity activity) {
+        this.activity = activity;
     }
 
     /**

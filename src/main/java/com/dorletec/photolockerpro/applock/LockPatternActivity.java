@@ -756,7 +756,7 @@ public class LockPatternActivity extends Activity {
 
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 File pictureFolderPath = new File(saveDir);
 
                 if (!pictureFolderPath.exists())
@@ -2014,7 +2014,7 @@ public class LockPatternActivity extends Activity {
            packageName = packName;
         }
         @Override
-        protected Drawable doInBackground(Void... arg0) {
+        protected Drawable doInBackground(Void... params) {
             if(wifiLock)
             {
                 return getResources().getDrawable(R.drawable.wifi);

@@ -10,8 +10,8 @@ import com.dorletec.photolockerpro.R;
 class ShowHintListener implements View.OnClickListener {
     final ApplockSettingActivity activity;
 
-    ShowHintListener(ApplockSettingActivity appLockHomeActivity) {
-        this.activity = appLockHomeActivity;
+    ShowHintListener(ApplockSettingActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -8,44 +8,44 @@ import java.util.ArrayList;
 class UninstallProtectionListener implements CompoundButton.OnCheckedChangeListener {
     final ApplockSettingActivity activity;
 
-    UninstallProtectionListener(ApplockSettingActivity appLockHomeActivity) {
-        this.activity = appLockHomeActivity;
+    UninstallProtectionListener(ApplockSettingActivity activity) {
+        this.activity = activity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The preference is committed first, so it matches the lock state written next.
-        this.activity.editor.putBoolean("uninstallProtection", z);
+        this.activity.editor.putBoolean("uninstallProtection", isChecked);
         this.activity.editor.commit();
         AppLockManager appLockManager = new AppLockManager(this.activity.getApplicationContext());
         // The installer package to lock differs from API 23 on.
-        String str = "com.android.packageinstaller";
+        String installerPackage = "com.android.packageinstaller";
         if (Build.VERSION.SDK_INT >= 23) {
-            str = "com.google.android.packageinstaller";
+            installerPackage = "com.google.android.packageinstaller";
         }
-        appLockManager.setLockState(str, z ? 1 : 0);
-        if (z) {
+        appLockManager.setLockState(installerPackage, isChecked ? 1 : 0);
+        if (isChecked) {
             // Only one running list is updated: MyAppLockService's if it exists, otherwise
             // WindowChangeDetectingService's. If both are null, nothing changes in memory.
-            ArrayList<String> arrayList = MyAppLockService.lockedPackages;
-            if (arrayList != null) {
-                arrayList.add(str);
+            ArrayList<String> lockedPackages = MyAppLockService.lockedPackages;
+            if (lockedPackages != null) {
+                lockedPackages.add(installerPackage);
             } else {
-                arrayList = WindowChangeDetectingService.lockedPackages;
-                if (arrayList == null) {
+                lockedPackages = WindowChangeDetectingService.lockedPackages;
+                if (lockedPackages == null) {
                     return;
                 }
-                arrayList.add(str);
+                lockedPackages.add(installerPackage);
             }
             return;
         }
-        ArrayList<String> arrayList = MyAppLockService.lockedPackages;
-        if (arrayList != null) {
-            arrayList.remove(str);
+        ArrayList<String> lockedPackages = MyAppLockService.lockedPackages;
+        if (lockedPackages != null) {
+            lockedPackages.remove(installerPackage);
             return;
         }
-        arrayList = WindowChangeDetectingService.lockedPackages;
-        if (arrayList != null) {
-            arrayList.remove(str);
+        lockedPackages = WindowChangeDetectingService.lockedPackages;
+        if (lockedPackages != null) {
+            lockedPackages.remove(installerPackage);
         }
     }
 }

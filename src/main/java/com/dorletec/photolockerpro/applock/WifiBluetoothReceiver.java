@@ -99,8 +99,8 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
         private final BluetoothAdapter adapter;
         private final SharedPreferences preferences;
 
-        BluetoothCheckTask(BluetoothAdapter pAdapter, SharedPreferences preferences) {
-            adapter = pAdapter;
+        BluetoothCheckTask(BluetoothAdapter adapter, SharedPreferences preferences) {
+            this.adapter = adapter;
             this.preferences = preferences;
         }
 
