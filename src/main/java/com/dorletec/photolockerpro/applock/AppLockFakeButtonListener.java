@@ -17,7 +17,7 @@ class AppLockFakeButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.prefs.getBoolean("isFirstFake", true)) {
-            Toast.makeText(activity.getApplicationContext(), "Swipe from left to right on button.", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "Swipe from left to right on button.", Toast.LENGTH_SHORT).show();
             activity.prefsEditor.putBoolean("isFirstFake", false);
             activity.prefsEditor.commit();
             return;

@@ -338,8 +338,7 @@ public class ApplockSettingActivity extends Activity{
 				// get(0) throws when the device has no accelerometer. The empty catch then leaves
 				// face-down detection inactive.
 				faceSensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-				// 3 is SensorManager.SENSOR_DELAY_NORMAL.
-				sensorManager.registerListener(sensorListener, faceSensor, 3);
+				sensorManager.registerListener(sensorListener, faceSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		}catch(Exception e){
 		}
@@ -394,7 +393,7 @@ public class ApplockSettingActivity extends Activity{
 			if(sensorManager!= null){
 				// Registers again because onStop unregistered it. Only happens if onCreate set
 				// sensorManager.
-				sensorManager.registerListener(sensorListener, faceSensor, 3);
+				sensorManager.registerListener(sensorListener, faceSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		}catch(Exception e){
 		}

@@ -50,7 +50,7 @@ public class ColorGridAdapter extends BaseAdapter {
      */
     public View getView(int pos, View view, ViewGroup viewGroup) {
         this.container = new RelativeLayout(this.context);
-        this.container.setLayoutParams(new AbsListView.LayoutParams(-1,-2));
+        this.container.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         this.container.setPadding(10, 10, 10, 10);
         this.circleView = new ImageView(this.context);
         this.arrowView = new ImageView(this.context);

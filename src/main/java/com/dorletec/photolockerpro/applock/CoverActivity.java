@@ -199,8 +199,8 @@ public class CoverActivity extends Activity {
 		ed = preferences.edit();
 		((ImageView) findViewById(R.id.ivback))
 				.setOnClickListener(new CoverBackClickListener(this));
-		powerManager = (PowerManager) getSystemService("power");
-		TelephonyManager = (TelephonyManager) getSystemService("phone");
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		TelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		firstIconLayout = (FrameLayout) findViewById(R.id.flIcon0);
 		secondIconLayout = (FrameLayout) findViewById(R.id.flIcon1);
 		firstTickView = (ImageView) findViewById(R.id.ivTick0);
@@ -216,7 +216,7 @@ public class CoverActivity extends Activity {
 				// Value 0 goes to the home screen, 1 launches the saved package and 2 opens the
 				// saved URL; any other value lets the tilt do nothing.
 				selectedAction = preferences.getInt("selectedPos", 0);
-				sensorManager = (SensorManager) getSystemService("sensor");
+				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				// get(0) throws when the device has no accelerometer; the surrounding catch then
 				// leaves the face-down feature off.
 				accelerometer = (Sensor) sensorManager.getSensorList(
@@ -309,7 +309,7 @@ public class CoverActivity extends Activity {
 						targetUrl = preferences.getString("URL_Name",
 								null);
 						Intent browserIntent = new Intent(
-								"android.intent.action.VIEW", Uri
+								Intent.ACTION_VIEW, Uri
 										.parse(targetUrl));
 						startActivity(browserIntent);
 					} catch (OutOfMemoryError e) {
@@ -331,8 +331,8 @@ public class CoverActivity extends Activity {
 						// MAIN with the HOME category starts the launcher; NEW_TASK is set so it
 						// starts as its own task rather than inside this app's task.
 						Intent startMain = new Intent(
-								"android.intent.action.MAIN");
-						startMain.addCategory("android.intent.category.HOME");
+								Intent.ACTION_MAIN);
+						startMain.addCategory(Intent.CATEGORY_HOME);
 						startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(startMain);
 					} catch (OutOfMemoryError e) {

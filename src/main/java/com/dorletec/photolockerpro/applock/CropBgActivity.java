@@ -79,7 +79,7 @@ public class CropBgActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			// -1 equals RESULT_OK; it is set only when the picture was written.
 			if (saved)
-				CropBgActivity.this.setResult(-1);
+				CropBgActivity.this.setResult(RESULT_OK);
 			else
 				Toast.makeText(getApplicationContext(), "could not save image", Toast.LENGTH_SHORT).show();
 			CropBgActivity.this.finish();

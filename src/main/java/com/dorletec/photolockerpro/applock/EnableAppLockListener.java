@@ -3,6 +3,7 @@ package com.dorletec.photolockerpro.applock;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class EnableAppLockListener implements View.OnClickListener {
         // neither cancel() call finds it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.owner.activity.getApplicationContext(), 1, new Intent(this.owner.activity.getApplicationContext(), AlarmReciever.class), PendingIntent.FLAG_UPDATE_CURRENT);
         pendingIntent.cancel();
-        ((AlarmManager) this.owner.activity.getApplicationContext().getSystemService("alarm")).cancel(pendingIntent);
+        ((AlarmManager) this.owner.activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         this.owner.activity.freezeTimeText.setText("App Lock Enabled");
         // This undoes the startApplock false and isFrozen true written by the freeze listeners.
         this.owner.activity.editor.putBoolean("startApplock", true);

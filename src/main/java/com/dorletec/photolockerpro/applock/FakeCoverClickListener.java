@@ -19,10 +19,9 @@ class FakeCoverClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CoverActivity.class));
-            // A value of 0 is View.VISIBLE and 8 is View.GONE. The flag is committed, so the badge
-            // stays hidden in later sessions.
-            if (this.activity.fakeCoverText.getVisibility() == 0) {
-                this.activity.fakeCoverText.setVisibility(8);
+            // The flag is committed, so the badge stays hidden in later sessions.
+            if (this.activity.fakeCoverText.getVisibility() == View.VISIBLE) {
+                this.activity.fakeCoverText.setVisibility(View.GONE);
                 this.activity.editor.putBoolean("tvNewFakeCover", false);
                 this.activity.editor.commit();
             }

@@ -11,10 +11,10 @@ class FakeCoverOffClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.coverActivity.firstTickView.setVisibility(0);
+        this.coverActivity.firstTickView.setVisibility(View.VISIBLE);
         this.coverActivity.secondTickView.setVisibility(View.GONE);
         this.coverActivity.ed.putBoolean("isFakeCover", false);
         this.coverActivity.ed.commit();
-        Toast.makeText(this.coverActivity.getApplicationContext(), "Fake Cover Disabled", 0).show();
+        Toast.makeText(this.coverActivity.getApplicationContext(), "Fake Cover Disabled", Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,6 +46,6 @@ public class HelperService extends Service {
         stopSelf();
         // A return of 2 is START_NOT_STICKY, so the system will not restart the service after it
         // is killed.
-        return 2;
+        return START_NOT_STICKY;
     }
 }

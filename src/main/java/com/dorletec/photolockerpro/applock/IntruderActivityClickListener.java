@@ -22,13 +22,12 @@ class IntruderActivityClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), AppIntruderActivity.class));
-            // The visibility check keeps the preference from being rewritten on every tap. Here 0
-            // is VISIBLE and 8 is GONE.
-            if (this.activity.intruderText.getVisibility() == 0) {
+            // The visibility check keeps the preference from being rewritten on every tap.
+            if (this.activity.intruderText.getVisibility() == View.VISIBLE) {
                 // If the badge update fails, it is caught on its own, so the launch already made
                 // is unaffected.
                 try {
-                    this.activity.intruderText.setVisibility(8);
+                    this.activity.intruderText.setVisibility(View.GONE);
                     this.activity.editor.putBoolean("tvNewIntruder", false);
                     this.activity.editor.commit();
                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -22,9 +23,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,7 +94,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 ListApplicationActivity.this.startActivity(launchIntent);
             } catch (Exception e) {
                 Intent launchIntent = new Intent(ListApplicationActivity.this.getApplicationContext(), ApplockSettingActivity.class);
-                launchIntent.setFlags(268435456);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ListApplicationActivity.this.startActivity(launchIntent);
             }
             ListApplicationActivity.this.overridePendingTransition(R.anim.activitychange, android.R.anim.fade_out);
@@ -101,7 +104,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @Override
     @SuppressLint({"WrongConstant"})
     public void hideHint() {
-        this.hintView.setVisibility(8);
+        this.hintView.setVisibility(View.GONE);
     }
 
     void saveBackground(Context context, Bitmap bitmap) {
@@ -114,14 +117,14 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @SuppressLint({"WrongConstant"})
     public boolean isIntentResolvable(Intent intent) {
-        if (getPackageManager().queryIntentActivities(intent, 65536).size() != 0) {
+        if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() != 0) {
             return true;
         }
         return false;
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
             return false;
         }
@@ -132,8 +135,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @TargetApi(21)
     public void requestUsageAccess() {
         this.usageAccessRequested = true;
-        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 111);
     }
 
@@ -141,12 +144,12 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @SuppressLint({"WrongConstant"})
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1231) {
+        if (resultCode == RESULT_OK && requestCode == patternRequestCode) {
             this.editor.putBoolean("passSet", false);
             this.editor.putBoolean("isPattern", true);
             this.editor.commit();
             this.lockPending = false;
-        } else if (requestCode == 1231 && resultCode != -1) {
+        } else if (requestCode == patternRequestCode && resultCode != RESULT_OK) {
             Toast.makeText(this, "Must Create a pattern for your app lock", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -157,7 +160,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     public void onBackPressed() {
         if (MainActivity.instance == null && !this.exitPending) {
             this.exitPending = true;
-            Toast.makeText(this, "Please click BACK again to exit",0).show();
+            Toast.makeText(this, "Please click BACK again to exit",Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new ClearBackFlagTask(), 2000);
             return;
         }
@@ -169,15 +172,15 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @TargetApi(22)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_applist);
         instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppUtils.applyNightMode(findViewById(R.id.viewNightMode));
         AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
         this.hintView = (TextView) findViewById(R.id.textView2);
-        this.powerManager = (PowerManager) getSystemService("power");
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         this.editor = prefs.edit();
         ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
         ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.typeface);
@@ -211,21 +214,21 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         }
         if (this.prefs.getBoolean("passSet", true)) {
             this.lockPending = true;
-            startActivityForResult(new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, this, LockPatternActivity.class), 1231);
+            startActivityForResult(new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, this, LockPatternActivity.class), patternRequestCode);
         }
         if (MainActivity.instance != null) {
             findViewById(R.id.rlBack).setOnClickListener(new BackClickListener());
         } else {
-            findViewById(R.id.rlHint).setVisibility(8);
-            findViewById(R.id.rlBack).setVisibility(8);
+            findViewById(R.id.rlHint).setVisibility(View.GONE);
+            findViewById(R.id.rlBack).setVisibility(View.GONE);
         }
         findViewById(R.id.rlSettings).setOnClickListener(new SettingsClickListener());
         try {
             if (this.prefs.getBoolean("faceDown", false)) {
                 this.selectedPos = this.prefs.getInt("selectedPos", 0);
-                this.sensorManager = (SensorManager) getSystemService("sensor");
-                this.sensor = (Sensor) this.sensorManager.getSensorList(1).get(0);
-                this.sensorManager.registerListener(this.sensorListener, this.sensor, 3);
+                this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+                this.sensor = (Sensor) this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+                this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }
@@ -247,7 +250,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -320,7 +323,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         }
         try {
             if (sensorManager != null) {
-                sensorManager.registerListener(sensorListener, sensor, 3);
+                sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }
@@ -369,7 +372,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
         @Override
         public void run() {
-            if (ListApplicationActivity.this.isIntentResolvable(new Intent("android.settings.USAGE_ACCESS_SETTINGS"))) {
+            if (ListApplicationActivity.this.isIntentResolvable(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))) {
                 AppUtils.requestUsageAccess(ListApplicationActivity.instance);
             }
         }
@@ -466,7 +469,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                     if (selectedPos == 2) {
                         try {
                             url = prefs.getString("URL_Name", null);
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(browserIntent);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
@@ -484,9 +487,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                     }
                     if (selectedPos == 0) {
                         try {
-                            Intent homeIntent = new Intent("android.intent.action.MAIN");
-                            homeIntent.addCategory("android.intent.category.HOME");
-                            homeIntent.setFlags(268435456);
+                            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                            homeIntent.addCategory(Intent.CATEGORY_HOME);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(homeIntent);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.dorletec.photolockerpro.applock;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
+import android.view.View;
 
 /**
  * Ends the lock screen after its fade-out and releases the unlocked package.
@@ -17,8 +18,7 @@ class LockFadeListener implements Animator.AnimatorListener {
     @Override
     @SuppressLint("WrongConstant")
     public void onAnimationCancel(Animator animator) {
-        // 8 is View.GONE.
-        activity.mainLayout.setVisibility(8);
+        activity.mainLayout.setVisibility(View.GONE);
         // On cancel, as on end, keepLocked or holdLock keep the package locked in both services.
         if (activity.fromService && !activity.keepLocked && !activity.holdLock) {
             WindowChangeDetectingService.lockedPackages.remove(activity.packageName);
@@ -32,7 +32,7 @@ class LockFadeListener implements Animator.AnimatorListener {
     @Override
     @SuppressLint("WrongConstant")
     public void onAnimationEnd(Animator animator) {
-        activity.mainLayout.setVisibility(8);
+        activity.mainLayout.setVisibility(View.GONE);
         // On end, keepLocked or holdLock keep the package locked in both services.
         if (!(activity.keepLocked || activity.holdLock)) {
             if (activity.fromService) {

@@ -1,6 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ class LockTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final Dialog lockDialog = new Dialog(this.activity, R.style.ThemeAppCompatDialog);
-        View lockView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.lock_type, null);
+        View lockView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lock_type, null);
         LinearLayout textViewPasscode = (LinearLayout) lockView.findViewById(R.id.tvpasscode);
         LinearLayout textViewPattern = (LinearLayout) lockView.findViewById(R.id.tvpattern);
         lockDialog.setContentView(lockView);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -95,13 +96,13 @@ public class MyAppLockService extends Service {
                             while (events.hasNextEvent()) {
                                 events.getNextEvent(event);
                             }
-                            if (currentPackage.equals(event.getPackageName()) && event.getEventType() == 1) {
+                            if (currentPackage.equals(event.getPackageName()) && event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 MyAppLockService.unlockedPackage = currentPackage;
                                 if (MyAppLockService.this.prefs.getBoolean("isPattern", false)) {
                                     MyAppLockService.this.launchLockScreen(currentPackage);
                                 } else {
                                     lockIntent = new Intent(MyAppLockService.this.getApplicationContext(), AppLockActivity.class);
-                                    lockIntent.setFlags(268435456);
+                                    lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     MyAppLockService.this.getApplicationContext().startActivity(lockIntent);
                                 }
                                 MyAppLockService.justUnlocked = true;
@@ -112,7 +113,7 @@ public class MyAppLockService extends Service {
                                 MyAppLockService.this.launchLockScreen(currentPackage);
                             } else {
                                 lockIntent = new Intent(MyAppLockService.this.getApplicationContext(), AppLockActivity.class);
-                                lockIntent.setFlags(268435456);
+                                lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 MyAppLockService.this.getApplicationContext().startActivity(lockIntent);
                             }
                             MyAppLockService.justUnlocked = true;
@@ -129,13 +130,13 @@ public class MyAppLockService extends Service {
     private void launchLockScreen(String lockedPackage) {
         Intent resetActivity = new Intent(getApplicationContext(), ResetActivity.class);
         resetActivity.putExtra("isFromReset", true);
-        PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetActivity, 268435456);
+        PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetActivity, PendingIntent.FLAG_CANCEL_CURRENT);
         Intent lockIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
         lockIntent.putExtra("packName", lockedPackage);
         lockIntent.putExtra("isStealthMode", this.prefs.getBoolean("stealthMode", false));
         lockIntent.putExtra("isFromLock", true);
-        lockIntent.setFlags(268435456);
-        lockIntent.addFlags(65536);
+        lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         lockIntent.putExtra(LockPatternActivity.EXTRA_RESET_PENDING_INTENT, resetPendingIntent);
         startActivity(lockIntent);
     }
@@ -192,22 +193,21 @@ public class MyAppLockService extends Service {
     @SuppressLint({"WrongConstant"})
     public void onCreate() {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        this.activityManager = (ActivityManager) getApplicationContext().getSystemService("activity");
-        this.powerManager = (PowerManager) getApplicationContext().getSystemService("power");
+        this.activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        this.powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (sdkVersion >= 21) {
-            this.usageStats = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
+            this.usageStats = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
         }
         startGuard();
-        Intent launchIntent = new Intent("android.intent.action.MAIN");
-        launchIntent.addCategory("android.intent.category.HOME");
-        this.homePackage = getPackageManager().resolveActivity(launchIntent, 65536).activityInfo.packageName;
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_HOME);
+        this.homePackage = getPackageManager().resolveActivity(launchIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
         this.actionReceiver = new ActionReceiver();
         IntentFilter actionFilter = new IntentFilter(AppUtils.ACTION_START);
         actionFilter.addAction(AppUtils.ACTION_STOP);
         actionFilter.addAction(AppUtils.ACTION_UNLOCK_PACKAGE);
         if (sdkVersion >= 33) {
-            // Context.RECEIVER_NOT_EXPORTED
-            registerReceiver(this.actionReceiver, actionFilter, 4);
+            registerReceiver(this.actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.actionReceiver, actionFilter);
         }

@@ -1,6 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ class RelockOptionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final Dialog relockDialog = new Dialog(this.activity, R.style.ThemeAppCompatDialog);
-        View relockView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.relock, null);
+        View relockView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.relock, null);
         LinearLayout textViewImmediately = (LinearLayout) relockView.findViewById(R.id.tvimm);
         LinearLayout textViewScreenOff = (LinearLayout) relockView.findViewById(R.id.tvturn);
         // The rows' listeners are attached after show(). This is fine because they only act when

@@ -1,6 +1,7 @@
 package com.dorletec.photolockerpro.applock;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ class ShowHintListener implements View.OnClickListener {
         Dialog dialog = new Dialog(this.activity, R.style.ThemeAppCompatDialog);
         // The layout is inflated with no parent, so the dialog supplies its layout params once it
         // is set as content.
-        View inflate = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.hint, null);
+        View inflate = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hint, null);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.li);
         dialog.setContentView(inflate);
         dialog.show();

@@ -44,11 +44,11 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
             disabledKey = "wifiDisabled";
             switch (wifiManger) {
                 // WIFI_STATE_DISABLED: falls through to mark "wifiDisabled" true below.
-                case 1:
+                case WifiManager.WIFI_STATE_DISABLED:
                    break;
                 // WIFI_STATE_ENABLED: returns without touching "wifiDisabled"; an unset key counts
                 // as true, so Wi-Fi is switched off again.
-                case 3:
+                case WifiManager.WIFI_STATE_ENABLED:
                     WifiManager wifiManger2 = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
                     if(sharedPreferences.getBoolean("wifiDisabled", true)){
                         wifiManger2.setWifiEnabled(false);

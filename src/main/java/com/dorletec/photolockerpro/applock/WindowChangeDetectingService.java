@@ -77,8 +77,8 @@ public class WindowChangeDetectingService extends AccessibilityService {
             // Events from this app, including its own lock screen, never trigger a lock;
             // "isFrozen" pauses locking.
             if (!(eventPackage.equals(getPackageName())) && !this.preferences.getBoolean("isFrozen", false)) {
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
                 // The launcher is resolved on every event, so a change of default home app is
                 // picked up.
                 this.homePackage = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
@@ -149,7 +149,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
             info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         }
         setServiceInfo(info);
-        IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 
         screenOffReceiver = new ScreenOffReceiver();
         registerReceiver(screenOffReceiver, screenOffFilter);
@@ -164,7 +164,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 reloadLockedPackages();
             }
         }
