@@ -95,7 +95,7 @@ public class ApplockSettingActivity extends Activity{
 	/**
 	 * Holds the most recently created screen. onActivityResult uses it as the Toast context.
 	 */
-	public static ApplockSettingActivity instance;;
+	public static ApplockSettingActivity instance;
 	String url;
 
 	

@@ -219,7 +219,7 @@ public class CoverActivity extends Activity {
 				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				// get(0) throws when the device has no accelerometer; the surrounding catch then
 				// leaves the face-down feature off.
-				accelerometer = (Sensor) sensorManager.getSensorList(
+				accelerometer = sensorManager.getSensorList(
 						Sensor.TYPE_ACCELEROMETER).get(0);
 				sensorManager.registerListener(sensorListener, accelerometer,
 

@@ -227,7 +227,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
             if (this.prefs.getBoolean("faceDown", false)) {
                 this.selectedPos = this.prefs.getInt("selectedPos", 0);
                 this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-                this.sensor = (Sensor) this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+                this.sensor = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
                 this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         public void run() {
             try {
                 if((AppUtils.isCallActive(telephonyManager)
-                        || !AppUtils.getForegroundPackage((Context) instance).contains(getPackageName()))
+                        || !AppUtils.getForegroundPackage(instance).contains(getPackageName()))
                         && !usageAccessRequested) {
                     if(MainActivity.instance != null) {
                         MainActivity.instance.finish();
@@ -426,7 +426,6 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                     finish();
                 }
             } catch (Exception e) {
-                ;
             }
 
         }
