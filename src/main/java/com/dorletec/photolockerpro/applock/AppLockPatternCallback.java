@@ -21,6 +21,6 @@ class AppLockPatternCallback implements FingerprintAuthHandler.FingerprintAuthLi
 
     @Override
     public void onSuccess() {
-    	activity.restoreConnectivity();
+    	activity.unlock();
     }
 }

@@ -272,7 +272,7 @@ public class LockPatternActivity extends Activity {
     }
 
     @SuppressLint("NewApi")
-	final void restoreConnectivity()
+	final void unlock()
     {
         try
         {
@@ -406,7 +406,7 @@ public class LockPatternActivity extends Activity {
                 if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
                     try {
                         cancelButton.setOnClickListener(cancelListener);
-                        confirmButton.setOnClickListener(forgotListener);
+                        confirmButton.setOnClickListener(confirmListener);
                         cancelButton.setVisibility(View.VISIBLE);
                         footerView.setVisibility(View.VISIBLE);
 
@@ -456,7 +456,7 @@ public class LockPatternActivity extends Activity {
 
                         if (getIntent().hasExtra(EXTRA_PENDING_INTENT_FORGOT_PATTERN)) {
                             try {
-                                confirmButton.setOnClickListener(forgotListener);
+                                confirmButton.setOnClickListener(confirmListener);
                                 confirmButton.setText(R.string.alp_42447968_cmd_forgot_pattern);
                                 confirmButton.setEnabled(true);
                                 footerView.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class LockPatternActivity extends Activity {
         if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
             try {
                 cancelButton.setOnClickListener(cancelListener);
-                confirmButton.setOnClickListener(forgotListener);
+                confirmButton.setOnClickListener(confirmListener);
                 cancelButton.setVisibility(View.VISIBLE);
                 footerView.setVisibility(View.VISIBLE);
 
@@ -549,7 +549,7 @@ public class LockPatternActivity extends Activity {
                 infoText.setText(R.string.alp_42447968_msg_draw_pattern_to_unlock);
 
             if (getIntent().hasExtra(EXTRA_PENDING_INTENT_FORGOT_PATTERN)) {
-                confirmButton.setOnClickListener(forgotListener);
+                confirmButton.setOnClickListener(confirmListener);
                 confirmButton.setText(R.string.alp_42447968_cmd_forgot_pattern);
                 confirmButton.setEnabled(true);
                 footerView.setVisibility(View.VISIBLE);
@@ -665,19 +665,19 @@ public class LockPatternActivity extends Activity {
                 if (camera == null) {
                     int cameraCount = Camera.getNumberOfCameras();
 
-                    int cameraId1 = 1;
+                    int cameraId = 1;
                     if (cameraCount < 2)
-                        cameraId1 = 0;
+                        cameraId = 0;
 
-                    camera = Camera.open(cameraId1);
+                    camera = Camera.open(cameraId);
 
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                    Camera.getCameraInfo(cameraId1, cameraInfo);
+                    Camera.getCameraInfo(cameraId, cameraInfo);
 
                     cameraRotation = (cameraInfo.orientation - getResources().getConfiguration().orientation + 360) % 360;
                     cameraRotation++;
                     camera.startPreview();
-                    camera.setErrorCallback(new CameraErrorCallback(cameraId1));
+                    camera.setErrorCallback(new CameraErrorCallback(cameraId));
                 }
 
                 if (camera != null) {
@@ -1604,7 +1604,7 @@ public class LockPatternActivity extends Activity {
         }
     }
 
-    private final View.OnClickListener forgotListener = new ConfirmClickListener();
+    private final View.OnClickListener confirmListener = new ConfirmClickListener();
 
     class ConfirmClickListener implements View.OnClickListener {
         @Override

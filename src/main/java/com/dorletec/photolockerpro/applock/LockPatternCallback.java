@@ -20,6 +20,6 @@ class LockPatternCallback implements FingerprintAuthHandler.FingerprintAuthListe
 
     @Override
     public void onSuccess() {
-    	activity.restoreConnectivity();
+    	activity.unlock();
     }
 }
