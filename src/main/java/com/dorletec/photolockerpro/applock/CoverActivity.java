@@ -41,7 +41,7 @@ public class CoverActivity extends Activity {
 	public static CoverActivity activeInstance;
 	FrameLayout firstIconLayout, secondIconLayout;
 	ImageView firstTickView, secondTickView;
-	TelephonyManager TelephonyManager;
+	TelephonyManager telephonyManager;
 	Sensor accelerometer;
 	SharedPreferences.Editor ed;
 	SharedPreferences preferences;
@@ -61,7 +61,7 @@ public class CoverActivity extends Activity {
 			try {
 				// When a call is active or another package is in front, this screen and the other
 				// open app screens are closed so the app is not left open behind the user.
-				if (AppUtils.isCallActive(TelephonyManager)
+				if (AppUtils.isCallActive(telephonyManager)
 						|| !AppUtils.getForegroundPackage(
 								getApplicationContext()).equals(
 								getPackageName())) {
@@ -200,7 +200,7 @@ public class CoverActivity extends Activity {
 		((ImageView) findViewById(R.id.ivback))
 				.setOnClickListener(new CoverBackClickListener(this));
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		TelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		firstIconLayout = (FrameLayout) findViewById(R.id.flIcon0);
 		secondIconLayout = (FrameLayout) findViewById(R.id.flIcon1);
 		firstTickView = (ImageView) findViewById(R.id.ivTick0);
@@ -274,11 +274,11 @@ public class CoverActivity extends Activity {
 			try {
 				// values[2] is the Z-axis acceleration in m/s², close to ±9.81 when the device
 				// lies flat.
-				float x = event.values[2];
-				boolean inPlatform = (x > 9.0F) && (x < 10.0F);
-				boolean inReversePlatform = (x > -10.0F) && (x < -9.0F);
+				float z = event.values[2];
+				boolean faceUp = (z > 9.0F) && (z < 10.0F);
+				boolean faceDown = (z > -10.0F) && (z < -9.0F);
 				// Only reacts once, when the device lies face down
-				if ((!inPlatform) && (inReversePlatform) && (!(CoverActivity.this).tiltTriggered)) {
+				if ((!faceUp) && (faceDown) && (!(CoverActivity.this).tiltTriggered)) {
 				// Set before any action runs so later sensor events cannot start the same action
 				// again; nothing in this class resets it, so the action runs at most once per
 				// instance.
@@ -375,7 +375,7 @@ public class CoverActivity extends Activity {
 		}
 		// The close check is scheduled only when a TelephonyManager was obtained, since the
 		// delayed task reads the call state from it.
-		if (TelephonyManager != null) {
+		if (telephonyManager != null) {
 			closeTimer = new Timer();
 			// Runs one second after the activity stops, on a Timer thread; by then the foreground
 			// package tells whether the user left the app or only moved between its own screens.

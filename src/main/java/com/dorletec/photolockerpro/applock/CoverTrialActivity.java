@@ -405,13 +405,13 @@ public class CoverTrialActivity extends Activity {
 				
 			if (selectedAction == 0) {
 				try {
-					Intent localIntent2 = new Intent(
+					Intent homeIntent = new Intent(
 							Intent.ACTION_MAIN);
-					localIntent2
+					homeIntent
 							.addCategory(Intent.CATEGORY_HOME);
-					localIntent2
+					homeIntent
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(localIntent2);
+					startActivity(homeIntent);
 				} catch (OutOfMemoryError e) {e.printStackTrace();
 				} catch (ArrayIndexOutOfBoundsException e) {e.printStackTrace();
 				} catch (ActivityNotFoundException e) {e.printStackTrace();

@@ -7,18 +7,18 @@ import android.view.View;
  * Relock option "Immediately": stores the flag, updates the label and closes the dialog.
  */
 class ImmediateOptionListener implements View.OnClickListener {
-	ImmediateOptionListener(RelockOptionsClickListener pass, Dialog importApp) {
-		this.pass = pass;
-		this.importApp = importApp;
+	ImmediateOptionListener(RelockOptionsClickListener optionsListener, Dialog relockDialog) {
+		this.optionsListener = optionsListener;
+		this.relockDialog = relockDialog;
 	}
-	final RelockOptionsClickListener pass;
-	final Dialog importApp;
+	final RelockOptionsClickListener optionsListener;
+	final Dialog relockDialog;
 	
 	public void onClick(View v) {
-		pass.activity.editor.putBoolean("immediately", true);
-		pass.activity.editor.commit();
-		pass.activity.immediatelyText.setText("Immediately");
-		importApp.dismiss();
+		optionsListener.activity.editor.putBoolean("immediately", true);
+		optionsListener.activity.editor.commit();
+		optionsListener.activity.immediatelyText.setText("Immediately");
+		relockDialog.dismiss();
 	}
 
 }

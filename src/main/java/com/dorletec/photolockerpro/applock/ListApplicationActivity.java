@@ -54,7 +54,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         com.dorletec.photolockerpro.applock.AppListAdapter.AppListAdapterListener {
     public static com.dorletec.photolockerpro.applock.AppListAdapter appAdapter;
     public static ListApplicationActivity instance;
-    AppLockManager appStore;
+    AppLockManager lockManager;
     SharedPreferences.Editor editor;
     boolean exitPending;
     TextView hintView;
@@ -189,7 +189,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         appAdapter.setListener(this);
         list.setAdapter(appAdapter);
         list.setOnItemClickListener(this);
-        this.appStore = new AppLockManager(this);
+        this.lockManager = new AppLockManager(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (!new File(getFilesDir() + "/" + "lock_bg.jpg").exists()) {
@@ -233,9 +233,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         } catch (Exception e) {
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            this.appStore.applyPackageLock("com.google.android.packageinstaller", 0);
+            this.lockManager.applyPackageLock("com.google.android.packageinstaller", 0);
         } else {
-            this.appStore.applyPackageLock("com.android.packageinstaller", 0);
+            this.lockManager.applyPackageLock("com.android.packageinstaller", 0);
         }
         this.adView = (AdView) findViewById(R.id.banner_AdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -269,7 +269,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 }
                 this.editor.commit();
             }
-            this.appStore.setPackageLock(entry.packageName, entry.locked ? 1 : 0);
+            this.lockManager.setPackageLock(entry.packageName, entry.locked ? 1 : 0);
         }
     }
 
@@ -277,7 +277,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     protected void onPause() {
         boolean hasLockedApp = false;
         boolean isProtected = false;
-        if (this.appStore != null && this.appStore.getLockedPackages().size() > 0) {
+        if (this.lockManager != null && this.lockManager.getLockedPackages().size() > 0) {
             hasLockedApp = true;
         }
         if (!this.prefs.getBoolean("isFrozen", false)) {

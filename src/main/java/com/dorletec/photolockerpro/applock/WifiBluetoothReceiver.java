@@ -40,20 +40,20 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
             // Wi-Fi events are ignored unless "wifiLock" is true.
             if (!booleanWifiLock) return;
 
-            int wifiManger = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
             disabledKey = "wifiDisabled";
-            switch (wifiManger) {
+            switch (wifiState) {
                 // WIFI_STATE_DISABLED: falls through to mark "wifiDisabled" true below.
                 case WifiManager.WIFI_STATE_DISABLED:
                    break;
                 // WIFI_STATE_ENABLED: returns without touching "wifiDisabled"; an unset key counts
                 // as true, so Wi-Fi is switched off again.
                 case WifiManager.WIFI_STATE_ENABLED:
-                    WifiManager wifiManger2 = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
                     if(sharedPreferences.getBoolean("wifiDisabled", true)){
-                        wifiManger2.setWifiEnabled(false);
+                        wifiManager.setWifiEnabled(false);
                         // Re-check after a second and ask for the lock if Wi-Fi stayed off
-                        new Handler().postDelayed(new WifiCheckTask(wifiManger2,sharedPreferences),1000);
+                        new Handler().postDelayed(new WifiCheckTask(wifiManager,sharedPreferences),1000);
                     }
                     return;
             default:
@@ -152,11 +152,11 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
     }
     @SuppressLint("WrongConstant")
     private void showLockScreen(SharedPreferences pref,String packName) {
-        Intent scrambledIntent = new Intent(this.context, ResetActivity.class);
-        scrambledIntent.putExtra("isFromReset", true);
+        Intent resetIntent = new Intent(this.context, ResetActivity.class);
+        resetIntent.putExtra("isFromReset", true);
         // FLAG_CANCEL_CURRENT with request code 12345 drops any earlier reset PendingIntent under
         // the same code before this one is made.
-        PendingIntent call = PendingIntent.getActivity(this.context, 12345, scrambledIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resetPendingIntent = PendingIntent.getActivity(this.context, 12345, resetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Intent intent = new Intent(LockPatternActivity.ACTION_LOCK, null, this.context, LockPatternActivity.class);
         intent.putExtra("packName", packName);
         intent.putExtra("isStealthMode", pref.getBoolean("stealthMode", false));
@@ -169,7 +169,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra(LockPatternActivity.EXTRA_RESET_INTENT, call);
+        intent.putExtra(LockPatternActivity.EXTRA_RESET_INTENT, resetPendingIntent);
         this.context.startActivity(intent);
     }
 }

@@ -42,10 +42,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
     ScreenOffReceiver screenOffReceiver;
     @SuppressLint("WrongConstant")
     private void showLockScreen(String packName) {
-        Intent scrambledIntent = new Intent(getApplicationContext(), ResetActivity.class);
-        scrambledIntent.putExtra("isFromReset", true);
+        Intent resetIntent = new Intent(getApplicationContext(), ResetActivity.class);
+        resetIntent.putExtra("isFromReset", true);
 
-        PendingIntent call = PendingIntent.getActivity(getApplicationContext(), 12345, scrambledIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Intent intent = new Intent(LockPatternActivity.ACTION_LOCK, null, getApplicationContext(), LockPatternActivity.class);
         intent.putExtra("packName", packName);
         intent.putExtra("isStealthMode", this.preferences.getBoolean("stealthMode", false));
@@ -55,7 +55,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        intent.putExtra(LockPatternActivity.EXTRA_RESET_INTENT, call);
+        intent.putExtra(LockPatternActivity.EXTRA_RESET_INTENT, resetPendingIntent);
         startActivity(intent);
     }
 
@@ -105,10 +105,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
                         showLockScreen(eventPackage);
                         return;
                     }
-                    Intent intent2 = new Intent(getApplicationContext(), AppLockActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("fromAccess", true);
-                    getApplicationContext().startActivity(intent2);
+                    Intent lockIntent = new Intent(getApplicationContext(), AppLockActivity.class);
+                    lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    lockIntent.putExtra("fromAccess", true);
+                    getApplicationContext().startActivity(lockIntent);
                 }
             }
         }
