@@ -50,7 +50,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	boolean fromLock;
 
 	private Downloader.DownloadListener downloadListener = new DownloadCallback();
-	private ResultCallback nightModeCallback = new EmptyCallback();
+	private ResultCallback emptyCallback = new EmptyCallback();
 	class EmptyCallback implements ResultCallback{
 		
 	}
@@ -233,8 +233,8 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		imageAdapter = new ImageAdapter(this, backgrounds, assetDir);
 		gridView.setAdapter(imageAdapter);
 		gridView.setOnItemClickListener(this);
-		// The holder is created with the night-mode callback, which does nothing.
-		new AppEntryHolder(this, "applock", nightModeCallback);
+		// The holder is created with the empty callback, which does nothing.
+		new AppEntryHolder(this, "applock", emptyCallback);
 		findViewById(R.id.rlBack).setOnClickListener(new BackClickListener());
 		if(fromLock){
 			findViewById(R.id.rlBtnGallery).setVisibility(View.GONE);

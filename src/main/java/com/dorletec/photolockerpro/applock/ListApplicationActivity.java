@@ -51,8 +51,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ListApplicationActivity extends Activity implements AdapterView.OnItemClickListener,
-        com.dorletec.photolockerpro.applock.AppListAdapter.AppListAdapterListener {
-    public static com.dorletec.photolockerpro.applock.AppListAdapter appAdapter;
+        AppListAdapter.AppListAdapterListener {
+    public static AppListAdapter appAdapter;
     public static ListApplicationActivity instance;
     AppLockManager lockManager;
     SharedPreferences.Editor editor;
@@ -185,7 +185,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
         ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.typeface);
         ListView list = (ListView) findViewById(R.id.listView1);
-        appAdapter = new com.dorletec.photolockerpro.applock.AppListAdapter(this);
+        appAdapter = new AppListAdapter(this);
         appAdapter.setListener(this);
         list.setAdapter(appAdapter);
         list.setOnItemClickListener(this);
