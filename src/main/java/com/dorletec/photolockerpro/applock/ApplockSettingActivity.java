@@ -95,7 +95,7 @@ public class ApplockSettingActivity extends Activity{
 	/**
 	 * Holds the most recently created screen. onActivityResult uses it as the Toast context.
 	 */
-	public static ApplockSettingActivity instance;;
+	public static ApplockSettingActivity instance;
 	String url;
 
 	
@@ -338,15 +338,14 @@ public class ApplockSettingActivity extends Activity{
 				// get(0) throws when the device has no accelerometer. The empty catch then leaves
 				// face-down detection inactive.
 				faceSensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-				// 3 is SensorManager.SENSOR_DELAY_NORMAL.
-				sensorManager.registerListener(sensorListener, faceSensor, 3);
+				sensorManager.registerListener(sensorListener, faceSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		}catch(Exception e){
 		}
 
 		lockTypeFrame.setOnClickListener(new LockTypeClickListener(this));
 		fakeCoverFrame.setOnClickListener(new FakeCoverClickListener(this));
-		backgroundFrame.setOnClickListener(new ApplockItemClickListener(this));
+		backgroundFrame.setOnClickListener(new ColorPickerClickListener(this));
 		intruderFrame.setOnClickListener(new IntruderActivityClickListener(this));
 		uninstallFrame.setOnClickListener(new ToggleClickListener(this));
 		lockNewFrame.setOnClickListener(new LockNewClickListener(this));
@@ -394,7 +393,7 @@ public class ApplockSettingActivity extends Activity{
 			if(sensorManager!= null){
 				// Registers again because onStop unregistered it. Only happens if onCreate set
 				// sensorManager.
-				sensorManager.registerListener(sensorListener, faceSensor, 3);
+				sensorManager.registerListener(sensorListener, faceSensor, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		}catch(Exception e){
 		}

@@ -27,9 +27,9 @@ public class ColorGridAdapter extends BaseAdapter {
     Context context;
     int[] colors;
 
-    public ColorGridAdapter(Context context, int[] iArr) {
+    public ColorGridAdapter(Context context, int[] colors) {
         this.context = context;
-        this.colors = iArr;
+        this.colors = colors;
     }
 
     public int getCount() {
@@ -41,7 +41,7 @@ public class ColorGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -50,7 +50,7 @@ public class ColorGridAdapter extends BaseAdapter {
      */
     public View getView(int pos, View view, ViewGroup viewGroup) {
         this.container = new RelativeLayout(this.context);
-        this.container.setLayoutParams(new AbsListView.LayoutParams(-1,-2));
+        this.container.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         this.container.setPadding(10, 10, 10, 10);
         this.circleView = new ImageView(this.context);
         this.arrowView = new ImageView(this.context);

@@ -41,7 +41,7 @@ public class CoverActivity extends Activity {
 	public static CoverActivity activeInstance;
 	FrameLayout firstIconLayout, secondIconLayout;
 	ImageView firstTickView, secondTickView;
-	TelephonyManager TelephonyManager;
+	TelephonyManager telephonyManager;
 	Sensor accelerometer;
 	SharedPreferences.Editor ed;
 	SharedPreferences preferences;
@@ -61,7 +61,7 @@ public class CoverActivity extends Activity {
 			try {
 				// When a call is active or another package is in front, this screen and the other
 				// open app screens are closed so the app is not left open behind the user.
-				if (AppUtils.isCallActive(TelephonyManager)
+				if (AppUtils.isCallActive(telephonyManager)
 						|| !AppUtils.getForegroundPackage(
 								getApplicationContext()).equals(
 								getPackageName())) {
@@ -199,8 +199,8 @@ public class CoverActivity extends Activity {
 		ed = preferences.edit();
 		((ImageView) findViewById(R.id.ivback))
 				.setOnClickListener(new CoverBackClickListener(this));
-		powerManager = (PowerManager) getSystemService("power");
-		TelephonyManager = (TelephonyManager) getSystemService("phone");
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		firstIconLayout = (FrameLayout) findViewById(R.id.flIcon0);
 		secondIconLayout = (FrameLayout) findViewById(R.id.flIcon1);
 		firstTickView = (ImageView) findViewById(R.id.ivTick0);
@@ -216,10 +216,10 @@ public class CoverActivity extends Activity {
 				// Value 0 goes to the home screen, 1 launches the saved package and 2 opens the
 				// saved URL; any other value lets the tilt do nothing.
 				selectedAction = preferences.getInt("selectedPos", 0);
-				sensorManager = (SensorManager) getSystemService("sensor");
+				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				// get(0) throws when the device has no accelerometer; the surrounding catch then
 				// leaves the face-down feature off.
-				accelerometer = (Sensor) sensorManager.getSensorList(
+				accelerometer = sensorManager.getSensorList(
 						Sensor.TYPE_ACCELEROMETER).get(0);
 				sensorManager.registerListener(sensorListener, accelerometer,
 
@@ -232,15 +232,15 @@ public class CoverActivity extends Activity {
 				.setOnClickListener(new CoverTrialClickListener(this));
 	}
 
-	public View onCreateView(View paramView, String paramString,
-			Context paramContext, AttributeSet paramAttributeSet) {
-		return super.onCreateView(paramView, paramString, paramContext,
-				paramAttributeSet);
+	public View onCreateView(View parent, String name,
+			Context context, AttributeSet attrs) {
+		return super.onCreateView(parent, name, context,
+				attrs);
 	}
 
-	public View onCreateView(String paramString, Context paramContext,
-			AttributeSet paramAttributeSet) {
-		return super.onCreateView(paramString, paramContext, paramAttributeSet);
+	public View onCreateView(String name, Context context,
+			AttributeSet attrs) {
+		return super.onCreateView(name, context, attrs);
 	}
 
 	protected void onPause() {
@@ -274,11 +274,11 @@ public class CoverActivity extends Activity {
 			try {
 				// values[2] is the Z-axis acceleration in m/s², close to ±9.81 when the device
 				// lies flat.
-				float x = event.values[2];
-				boolean inPlatform = (x > 9.0F) && (x < 10.0F);
-				boolean inReversePlatform = (x > -10.0F) && (x < -9.0F);
+				float z = event.values[2];
+				boolean faceUp = (z > 9.0F) && (z < 10.0F);
+				boolean faceDown = (z > -10.0F) && (z < -9.0F);
 				// Only reacts once, when the device lies face down
-				if ((!inPlatform) && (inReversePlatform) && (!(CoverActivity.this).tiltTriggered)) {
+				if ((!faceUp) && (faceDown) && (!(CoverActivity.this).tiltTriggered)) {
 				// Set before any action runs so later sensor events cannot start the same action
 				// again; nothing in this class resets it, so the action runs at most once per
 				// instance.
@@ -309,7 +309,7 @@ public class CoverActivity extends Activity {
 						targetUrl = preferences.getString("URL_Name",
 								null);
 						Intent browserIntent = new Intent(
-								"android.intent.action.VIEW", Uri
+								Intent.ACTION_VIEW, Uri
 										.parse(targetUrl));
 						startActivity(browserIntent);
 					} catch (OutOfMemoryError e) {
@@ -331,8 +331,8 @@ public class CoverActivity extends Activity {
 						// MAIN with the HOME category starts the launcher; NEW_TASK is set so it
 						// starts as its own task rather than inside this app's task.
 						Intent startMain = new Intent(
-								"android.intent.action.MAIN");
-						startMain.addCategory("android.intent.category.HOME");
+								Intent.ACTION_MAIN);
+						startMain.addCategory(Intent.CATEGORY_HOME);
 						startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(startMain);
 					} catch (OutOfMemoryError e) {
@@ -375,7 +375,7 @@ public class CoverActivity extends Activity {
 		}
 		// The close check is scheduled only when a TelephonyManager was obtained, since the
 		// delayed task reads the call state from it.
-		if (TelephonyManager != null) {
+		if (telephonyManager != null) {
 			closeTimer = new Timer();
 			// Runs one second after the activity stops, on a Timer thread; by then the foreground
 			// package tells whether the user left the app or only moved between its own screens.

@@ -19,25 +19,24 @@ class FakeCoverClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CoverActivity.class));
-            // A value of 0 is View.VISIBLE and 8 is View.GONE. The flag is committed, so the badge
-            // stays hidden in later sessions.
-            if (this.activity.fakeCoverText.getVisibility() == 0) {
-                this.activity.fakeCoverText.setVisibility(8);
+            // The flag is committed, so the badge stays hidden in later sessions.
+            if (this.activity.fakeCoverText.getVisibility() == View.VISIBLE) {
+                this.activity.fakeCoverText.setVisibility(View.GONE);
                 this.activity.editor.putBoolean("tvNewFakeCover", false);
                 this.activity.editor.commit();
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException e2) {
-            e2.printStackTrace();
-        } catch (ActivityNotFoundException e3) {
-            e3.printStackTrace();
-        } catch (Resources.NotFoundException e4) {
-            e4.printStackTrace();
-        } catch (NullPointerException e5) {
-            e5.printStackTrace();
-        } catch (StackOverflowError e6) {
-            e6.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (StackOverflowError e) {
+            e.printStackTrace();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -22,9 +23,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,10 +51,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ListApplicationActivity extends Activity implements AdapterView.OnItemClickListener,
-        com.dorletec.photolockerpro.applock.AppListAdapter.AppListAdapterListener {
-    public static com.dorletec.photolockerpro.applock.AppListAdapter appAdapter;
+        AppListAdapter.AppListAdapterListener {
+    public static AppListAdapter appAdapter;
     public static ListApplicationActivity instance;
-    AppLockManager appStore;
+    AppLockManager lockManager;
     SharedPreferences.Editor editor;
     boolean exitPending;
     TextView hintView;
@@ -91,7 +94,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 ListApplicationActivity.this.startActivity(launchIntent);
             } catch (Exception e) {
                 Intent launchIntent = new Intent(ListApplicationActivity.this.getApplicationContext(), ApplockSettingActivity.class);
-                launchIntent.setFlags(268435456);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ListApplicationActivity.this.startActivity(launchIntent);
             }
             ListApplicationActivity.this.overridePendingTransition(R.anim.activitychange, android.R.anim.fade_out);
@@ -101,7 +104,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @Override
     @SuppressLint({"WrongConstant"})
     public void hideHint() {
-        this.hintView.setVisibility(8);
+        this.hintView.setVisibility(View.GONE);
     }
 
     void saveBackground(Context context, Bitmap bitmap) {
@@ -114,14 +117,14 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @SuppressLint({"WrongConstant"})
     public boolean isIntentResolvable(Intent intent) {
-        if (getPackageManager().queryIntentActivities(intent, 65536).size() != 0) {
+        if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() != 0) {
             return true;
         }
         return false;
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
             return false;
         }
@@ -132,8 +135,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @TargetApi(21)
     public void requestUsageAccess() {
         this.usageAccessRequested = true;
-        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 111);
     }
 
@@ -141,12 +144,12 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @SuppressLint({"WrongConstant"})
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1231) {
+        if (resultCode == RESULT_OK && requestCode == patternRequestCode) {
             this.editor.putBoolean("passSet", false);
             this.editor.putBoolean("isPattern", true);
             this.editor.commit();
             this.lockPending = false;
-        } else if (requestCode == 1231 && resultCode != -1) {
+        } else if (requestCode == patternRequestCode && resultCode != RESULT_OK) {
             Toast.makeText(this, "Must Create a pattern for your app lock", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -157,7 +160,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     public void onBackPressed() {
         if (MainActivity.instance == null && !this.exitPending) {
             this.exitPending = true;
-            Toast.makeText(this, "Please click BACK again to exit",0).show();
+            Toast.makeText(this, "Please click BACK again to exit",Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new ClearBackFlagTask(), 2000);
             return;
         }
@@ -169,24 +172,24 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     @TargetApi(22)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_applist);
         instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppUtils.applyNightMode(findViewById(R.id.viewNightMode));
         AppUtils.typeface = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
         this.hintView = (TextView) findViewById(R.id.textView2);
-        this.powerManager = (PowerManager) getSystemService("power");
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         this.editor = prefs.edit();
         ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
         ((TextView) findViewById(R.id.textView2)).setTypeface(AppUtils.typeface);
         ListView list = (ListView) findViewById(R.id.listView1);
-        appAdapter = new com.dorletec.photolockerpro.applock.AppListAdapter(this);
+        appAdapter = new AppListAdapter(this);
         appAdapter.setListener(this);
         list.setAdapter(appAdapter);
         list.setOnItemClickListener(this);
-        this.appStore = new AppLockManager(this);
+        this.lockManager = new AppLockManager(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (!new File(getFilesDir() + "/" + "lock_bg.jpg").exists()) {
@@ -194,16 +197,16 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 saveBackground(this, AppUtils.decodeAssetBitmap(this, "bg/bg.jpg", metrics.widthPixels, metrics.heightPixels));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e2) {
-                e2.printStackTrace();
-            } catch (ActivityNotFoundException e3) {
-                e3.printStackTrace();
-            } catch (Resources.NotFoundException e4) {
-                e4.printStackTrace();
-            } catch (NullPointerException e6) {
-                e6.printStackTrace();
-            } catch (StackOverflowError e7) {
-                e7.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
             }
         }
         if (Build.VERSION.SDK_INT > 20 && !AppUtils.hasUsageAccess(instance)) {
@@ -211,28 +214,28 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         }
         if (this.prefs.getBoolean("passSet", true)) {
             this.lockPending = true;
-            startActivityForResult(new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, this, LockPatternActivity.class), 1231);
+            startActivityForResult(new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, this, LockPatternActivity.class), patternRequestCode);
         }
         if (MainActivity.instance != null) {
             findViewById(R.id.rlBack).setOnClickListener(new BackClickListener());
         } else {
-            findViewById(R.id.rlHint).setVisibility(8);
-            findViewById(R.id.rlBack).setVisibility(8);
+            findViewById(R.id.rlHint).setVisibility(View.GONE);
+            findViewById(R.id.rlBack).setVisibility(View.GONE);
         }
         findViewById(R.id.rlSettings).setOnClickListener(new SettingsClickListener());
         try {
             if (this.prefs.getBoolean("faceDown", false)) {
                 this.selectedPos = this.prefs.getInt("selectedPos", 0);
-                this.sensorManager = (SensorManager) getSystemService("sensor");
-                this.sensor = (Sensor) this.sensorManager.getSensorList(1).get(0);
-                this.sensorManager.registerListener(this.sensorListener, this.sensor, 3);
+                this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+                this.sensor = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+                this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } catch (Exception e8) {
+        } catch (Exception e) {
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            this.appStore.applyPackageLock("com.google.android.packageinstaller", 0);
+            this.lockManager.applyPackageLock("com.google.android.packageinstaller", 0);
         } else {
-            this.appStore.applyPackageLock("com.android.packageinstaller", 0);
+            this.lockManager.applyPackageLock("com.android.packageinstaller", 0);
         }
         this.adView = (AdView) findViewById(R.id.banner_AdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -247,7 +250,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -266,7 +269,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                 }
                 this.editor.commit();
             }
-            this.appStore.setPackageLock(entry.packageName, entry.locked ? 1 : 0);
+            this.lockManager.setPackageLock(entry.packageName, entry.locked ? 1 : 0);
         }
     }
 
@@ -274,7 +277,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     protected void onPause() {
         boolean hasLockedApp = false;
         boolean isProtected = false;
-        if (this.appStore != null && this.appStore.getLockedPackages().size() > 0) {
+        if (this.lockManager != null && this.lockManager.getLockedPackages().size() > 0) {
             hasLockedApp = true;
         }
         if (!this.prefs.getBoolean("isFrozen", false)) {
@@ -293,20 +296,20 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                         try {
                             startService(new Intent(instance, MyAppLockService.class));
                             sendBroadcast(new Intent(AppUtils.ACTION_START));
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
                     this.editor.putBoolean("startApplock", false);
                     this.editor.commit();
                     sendBroadcast(new Intent(AppUtils.ACTION_STOP));
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -320,7 +323,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         }
         try {
             if (sensorManager != null) {
-                sensorManager.registerListener(sensorListener, sensor, 3);
+                sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }
@@ -369,7 +372,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
         @Override
         public void run() {
-            if (ListApplicationActivity.this.isIntentResolvable(new Intent("android.settings.USAGE_ACCESS_SETTINGS"))) {
+            if (ListApplicationActivity.this.isIntentResolvable(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))) {
                 AppUtils.requestUsageAccess(ListApplicationActivity.instance);
             }
         }
@@ -403,7 +406,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         public void run() {
             try {
                 if((AppUtils.isCallActive(telephonyManager)
-                        || !AppUtils.getForegroundPackage((Context) instance).contains(getPackageName()))
+                        || !AppUtils.getForegroundPackage(instance).contains(getPackageName()))
                         && !usageAccessRequested) {
                     if(MainActivity.instance != null) {
                         MainActivity.instance.finish();
@@ -422,8 +425,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
                     finish();
                 }
-            } catch (Exception var4) {
-                ;
+            } catch (Exception e) {
             }
 
         }
@@ -451,59 +453,59 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
                             AppUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e2) {
-                            e2.printStackTrace();
-                        } catch (ActivityNotFoundException e3) {
-                            e3.printStackTrace();
-                        } catch (Resources.NotFoundException e4) {
-                            e4.printStackTrace();
-                        } catch (NullPointerException e6) {
-                            e6.printStackTrace();
-                        } catch (StackOverflowError e7) {
-                            e7.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
                     if (selectedPos == 2) {
                         try {
                             url = prefs.getString("URL_Name", null);
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(browserIntent);
-                        } catch (OutOfMemoryError e8) {
-                            e8.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e22) {
-                            e22.printStackTrace();
-                        } catch (ActivityNotFoundException e32) {
-                            e32.printStackTrace();
-                        } catch (Resources.NotFoundException e42) {
-                            e42.printStackTrace();
-                        } catch (NullPointerException e62) {
-                            e62.printStackTrace();
-                        } catch (StackOverflowError e72) {
-                            e72.printStackTrace();
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
                     if (selectedPos == 0) {
                         try {
-                            Intent homeIntent = new Intent("android.intent.action.MAIN");
-                            homeIntent.addCategory("android.intent.category.HOME");
-                            homeIntent.setFlags(268435456);
+                            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                            homeIntent.addCategory(Intent.CATEGORY_HOME);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(homeIntent);
-                        } catch (OutOfMemoryError e9) {
-                            e9.printStackTrace();
-                        } catch (ArrayIndexOutOfBoundsException e222) {
-                            e222.printStackTrace();
-                        } catch (ActivityNotFoundException e322) {
-                            e322.printStackTrace();
-                        } catch (Resources.NotFoundException e422) {
-                            e422.printStackTrace();
-                        } catch (NullPointerException e622) {
-                            e622.printStackTrace();
-                        } catch (StackOverflowError e722) {
-                            e722.printStackTrace();
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (StackOverflowError e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-            } catch (Exception e10) {
+            } catch (Exception e) {
             }
         }
     }

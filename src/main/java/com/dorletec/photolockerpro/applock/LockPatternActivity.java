@@ -272,7 +272,7 @@ public class LockPatternActivity extends Activity {
     }
 
     @SuppressLint("NewApi")
-	final void restoreConnectivity()
+	final void unlock()
     {
         try
         {
@@ -406,7 +406,7 @@ public class LockPatternActivity extends Activity {
                 if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
                     try {
                         cancelButton.setOnClickListener(cancelListener);
-                        confirmButton.setOnClickListener(forgotListener);
+                        confirmButton.setOnClickListener(confirmListener);
                         cancelButton.setVisibility(View.VISIBLE);
                         footerView.setVisibility(View.VISIBLE);
 
@@ -456,7 +456,7 @@ public class LockPatternActivity extends Activity {
 
                         if (getIntent().hasExtra(EXTRA_PENDING_INTENT_FORGOT_PATTERN)) {
                             try {
-                                confirmButton.setOnClickListener(forgotListener);
+                                confirmButton.setOnClickListener(confirmListener);
                                 confirmButton.setText(R.string.alp_42447968_cmd_forgot_pattern);
                                 confirmButton.setEnabled(true);
                                 footerView.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class LockPatternActivity extends Activity {
         if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
             try {
                 cancelButton.setOnClickListener(cancelListener);
-                confirmButton.setOnClickListener(forgotListener);
+                confirmButton.setOnClickListener(confirmListener);
                 cancelButton.setVisibility(View.VISIBLE);
                 footerView.setVisibility(View.VISIBLE);
 
@@ -549,7 +549,7 @@ public class LockPatternActivity extends Activity {
                 infoText.setText(R.string.alp_42447968_msg_draw_pattern_to_unlock);
 
             if (getIntent().hasExtra(EXTRA_PENDING_INTENT_FORGOT_PATTERN)) {
-                confirmButton.setOnClickListener(forgotListener);
+                confirmButton.setOnClickListener(confirmListener);
                 confirmButton.setText(R.string.alp_42447968_cmd_forgot_pattern);
                 confirmButton.setEnabled(true);
                 footerView.setVisibility(View.VISIBLE);
@@ -665,19 +665,19 @@ public class LockPatternActivity extends Activity {
                 if (camera == null) {
                     int cameraCount = Camera.getNumberOfCameras();
 
-                    int cameraId1 = 1;
+                    int cameraId = 1;
                     if (cameraCount < 2)
-                        cameraId1 = 0;
+                        cameraId = 0;
 
-                    camera = Camera.open(cameraId1);
+                    camera = Camera.open(cameraId);
 
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                    Camera.getCameraInfo(cameraId1, cameraInfo);
+                    Camera.getCameraInfo(cameraId, cameraInfo);
 
                     cameraRotation = (cameraInfo.orientation - getResources().getConfiguration().orientation + 360) % 360;
                     cameraRotation++;
                     camera.startPreview();
-                    camera.setErrorCallback(new CameraErrorCallback(cameraId1));
+                    camera.setErrorCallback(new CameraErrorCallback(cameraId));
                 }
 
                 if (camera != null) {
@@ -719,7 +719,7 @@ public class LockPatternActivity extends Activity {
             try {
                 camera.enableShutterSound(!isMute);
                 camera.takePicture(shutterCallback, null, pictureCallback);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -756,7 +756,7 @@ public class LockPatternActivity extends Activity {
 
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 File pictureFolderPath = new File(saveDir);
 
                 if (!pictureFolderPath.exists())
@@ -1498,7 +1498,7 @@ public class LockPatternActivity extends Activity {
                 camera.release();
                 camera = null;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         super.onDestroy();
@@ -1604,7 +1604,7 @@ public class LockPatternActivity extends Activity {
         }
     }
 
-    private final View.OnClickListener forgotListener = new ConfirmClickListener();
+    private final View.OnClickListener confirmListener = new ConfirmClickListener();
 
     class ConfirmClickListener implements View.OnClickListener {
         @Override
@@ -2014,7 +2014,7 @@ public class LockPatternActivity extends Activity {
            packageName = packName;
         }
         @Override
-        protected Drawable doInBackground(Void... arg0) {
+        protected Drawable doInBackground(Void... params) {
             if(wifiLock)
             {
                 return getResources().getDrawable(R.drawable.wifi);

@@ -42,10 +42,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
     ScreenOffReceiver screenOffReceiver;
     @SuppressLint("WrongConstant")
     private void showLockScreen(String packName) {
-        Intent scrambledIntent = new Intent(getApplicationContext(), ResetActivity.class);
-        scrambledIntent.putExtra("isFromReset", true);
+        Intent resetIntent = new Intent(getApplicationContext(), ResetActivity.class);
+        resetIntent.putExtra("isFromReset", true);
 
-        PendingIntent call = PendingIntent.getActivity(getApplicationContext(), 12345, scrambledIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Intent intent = new Intent(LockPatternActivity.ACTION_LOCK, null, getApplicationContext(), LockPatternActivity.class);
         intent.putExtra("packName", packName);
         intent.putExtra("isStealthMode", this.preferences.getBoolean("stealthMode", false));
@@ -55,7 +55,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        intent.putExtra(LockPatternActivity.EXTRA_RESET_INTENT, call);
+        intent.putExtra(LockPatternActivity.EXTRA_RESET_INTENT, resetPendingIntent);
         startActivity(intent);
     }
 
@@ -77,8 +77,8 @@ public class WindowChangeDetectingService extends AccessibilityService {
             // Events from this app, including its own lock screen, never trigger a lock;
             // "isFrozen" pauses locking.
             if (!(eventPackage.equals(getPackageName())) && !this.preferences.getBoolean("isFrozen", false)) {
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
                 // The launcher is resolved on every event, so a change of default home app is
                 // picked up.
                 this.homePackage = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
@@ -105,10 +105,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
                         showLockScreen(eventPackage);
                         return;
                     }
-                    Intent intent2 = new Intent(getApplicationContext(), AppLockActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("fromAccess", true);
-                    getApplicationContext().startActivity(intent2);
+                    Intent lockIntent = new Intent(getApplicationContext(), AppLockActivity.class);
+                    lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    lockIntent.putExtra("fromAccess", true);
+                    getApplicationContext().startActivity(lockIntent);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
             info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         }
         setServiceInfo(info);
-        IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 
         screenOffReceiver = new ScreenOffReceiver();
         registerReceiver(screenOffReceiver, screenOffFilter);
@@ -164,7 +164,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 reloadLockedPackages();
             }
         }
