@@ -221,8 +221,8 @@ public class Calculator_Activity extends Activity
             if (sensorManager == null) {
                 try {
                     sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-                }catch (Exception sex){
-                    sex.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
             unregister();

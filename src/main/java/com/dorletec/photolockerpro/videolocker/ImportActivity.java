@@ -162,15 +162,15 @@ public class ImportActivity extends Activity {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-        } catch (FileNotFoundException e4) {
-            e4.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
-        } catch (FileNotFoundException e6) {
-            e6.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             AppUtils.closeQuietly(fileInputStream);
             return false;
         }
@@ -183,32 +183,32 @@ public class ImportActivity extends Activity {
                 if (copied) {
                     read = fileInputStream.read(bArr);
                 }
-            } catch (IOException e8) {
-                e8.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 copied = false;
             }
             if (read != -1) {
                 try {
                     fileOutputStream.write(bArr, 0, read);
-                } catch (IOException e10) {
-                    e10.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     copied = false;
                 }
             } else {
                 try {
                     fileOutputStream.flush();
-                } catch (IOException e11) {
-                    e11.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 try {
                     fileOutputStream.close();
-                } catch (IOException e12) {
-                    e12.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 try {
                     fileInputStream.close();
-                } catch (IOException e13) {
-                    e13.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 if (!copied) {
                     file2.delete();
@@ -309,7 +309,7 @@ public class ImportActivity extends Activity {
                     return true;
                 }
                 return false;
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         return false;
@@ -333,8 +333,8 @@ public class ImportActivity extends Activity {
         if (!file.exists()) {
             try {
                 file.createNewFile();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         intent.putExtra("output", Uri.fromFile(file));
@@ -355,14 +355,14 @@ public class ImportActivity extends Activity {
             if (exists) {
                 try {
                     throw new IOException("Unable to delete file: " + file);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 throw new FileNotFoundException("File does not exist: " + file);
-            } catch (FileNotFoundException e22) {
-                e22.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -398,8 +398,8 @@ public class ImportActivity extends Activity {
                 if (file.getCanonicalFile().equals(file.getAbsoluteFile())) {
                     return false;
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return true;
         }
@@ -425,8 +425,8 @@ public class ImportActivity extends Activity {
                         ExifInterface exifInterface = null;
                         try {
                             exifInterface = new ExifInterface(string);
-                        } catch (IOException ex5) {
-                            ex5.printStackTrace();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
                         }
                         final int orientation = exifInterface.getAttributeInt("Orientation", 0);
 
@@ -447,8 +447,8 @@ public class ImportActivity extends Activity {
                             // stored copy carries the orientation in its pixels. This write uses
                             // JPEG quality 100.
                             rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-                        } catch (FileNotFoundException ex4) {
-                            ex4.printStackTrace();
+                        } catch (FileNotFoundException ex) {
+                            ex.printStackTrace();
                         }
 
                         // The millisecond timestamp keeps camera imports from colliding with
@@ -470,14 +470,14 @@ public class ImportActivity extends Activity {
                                     return;
                                 }
                                 this.scanFile(file, "image/*");
-                            } catch (Exception ex3) {
-                                ex3.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             try {
                                 Toast.makeText(ImportActivity.instance, "Error, Try again ", Toast.LENGTH_LONG).show();
-                            } catch (Exception ex2) {
-                                ex2.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                         this.setResult(-1);
@@ -505,11 +505,11 @@ public class ImportActivity extends Activity {
                             // failed.
                             this.finish();
                             return;
-                        } catch (Exception ex1) {
-                            ex1.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
-                    } catch (Exception ex7) {
-                        ex7.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
                 else if (n == galleryRequestCode) {
@@ -525,8 +525,8 @@ public class ImportActivity extends Activity {
                         if (!file3.exists()) {
                             try {
                                 file3.mkdirs();
-                            } catch (Exception ex9) {
-                                ex9.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                         final FileOutputStream fileOutputStream = new FileOutputStream(new File(file3, "tmp_video.mp4"));
@@ -537,10 +537,10 @@ public class ImportActivity extends Activity {
                         }
                         input.close();
                         fileOutputStream.close();
-                    } catch (FileNotFoundException ex10) {
-                        ex10.printStackTrace();
-                    } catch (IOException ex8) {
-                        ex8.printStackTrace();
+                    } catch (FileNotFoundException ex) {
+                        ex.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
 
                     final File file4 = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_video.mp4");
@@ -841,7 +841,7 @@ public class ImportActivity extends Activity {
                     if (this.progressDialog != null && this.progressDialog.isShowing()) {
                         this.progressDialog.dismiss();
                     }
-                } catch (Exception e5) {
+                } catch (Exception ex) {
                 }
                 e.printStackTrace();
             }
@@ -919,8 +919,8 @@ public class ImportActivity extends Activity {
                             }
                         }
                     }
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
             ImportActivity.this.finish();
@@ -1027,8 +1027,8 @@ public class ImportActivity extends Activity {
                     ImportActivity.this.setResult(-1);
                     ImportActivity.this.finish();
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             ImportActivity.this.showToast("Please Enter Folder Name");

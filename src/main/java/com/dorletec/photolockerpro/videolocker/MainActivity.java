@@ -641,8 +641,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				gridStyleButton.setVisibility(View.VISIBLE);
 				listStyleButton.setVisibility(View.GONE);
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		loadFiles();
@@ -1317,12 +1317,12 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 						mediaScanIntent.setData(contentUri);
 						sendBroadcast(mediaScanIntent);
 
-					} catch (IOException e1) {
+					} catch (IOException ex) {
 						// Reached only when both the streamed copy and copyFile fail. The toast
 						// must run on the UI thread because this code runs in doInBackground; the
 						// caller keeps the item listed.
 						runOnUiThread(new FailureToastRunnable());
-						throw e1;
+						throw ex;
 					}
 				} finally {
 					AppUtils.closeQuietly(inStream);
