@@ -13,8 +13,8 @@ final class AddCountDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         editor.putInt("addCount", 2);
         editor.commit();
     }

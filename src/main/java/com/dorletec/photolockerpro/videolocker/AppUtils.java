@@ -171,18 +171,18 @@ public class AppUtils {
      * the second, as in ImportActivity.calculateInSampleSize. The comparisons are strict, so a
      * bound of 0 cannot make the loop run forever.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = 1;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        if (i4 > i || i5 > i2) {
-            int i6 = i4 / 2;
-            int i7 = i5 / 2;
-            while (i6 / i3 > i && i7 / i3 > i2) {
-                i3 *= 2;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqHeight, int reqWidth) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return i3;
+        return inSampleSize;
     }
 
     /**

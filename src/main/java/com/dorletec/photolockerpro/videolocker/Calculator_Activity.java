@@ -1302,15 +1302,15 @@ public class Calculator_Activity extends Activity
         final Calculator_Activity container = Calculator_Activity.this;
 
         @Override
-        public void afterTextChanged(Editable arg0)
+        public void afterTextChanged(Editable s)
         {}
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {}
 
         @Override
-        public void onTextChanged(CharSequence input, int arg1, int arg2, int arg3)
+        public void onTextChanged(CharSequence input, int start, int before, int count)
         {
             if(input.toString().equalsIgnoreCase(password))
             {

@@ -24,7 +24,7 @@ import com.dorletec.photolockerpro.R;
 	 * ConfirmDeleteSelfieListener.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// delete selfie option
 		final Dialog dialog = new Dialog(activity, R.style.ThemeAppCompatDialog);
 		LayoutInflater inflater = activity.getLayoutInflater();

@@ -18,10 +18,10 @@ class HintTextSelectionListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         TextView textView;
         String str;
-        switch (i) {
+        switch (position) {
             // Case 0 sets the text and returns at once. The other cases pick a string and share
             // the setText call at the end.
             case 0:

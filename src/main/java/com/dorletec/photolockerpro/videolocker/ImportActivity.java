@@ -74,20 +74,20 @@ public class ImportActivity extends Activity {
      * 500 and 400 gives 2, then 4, and stops at 4 because 2000/4 is not above 500. It decodes at
      * 1000x750. An image already inside either bound gets 1.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = 1;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        if (i4 > i || i5 > i2) {
-            int i6 = i4 / 2;
-            int i7 = i5 / 2;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqHeight, int reqWidth) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
             // Both dimensions must exceed their bounds to keep doubling, so the decoded image
             // never falls below either bound.
-            while (i6 / i3 > i && i7 / i3 > i2) {
-                i3 *= 2;
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return i3;
+        return inSampleSize;
     }
 
     // Applies the EXIF orientation to the bitmap.

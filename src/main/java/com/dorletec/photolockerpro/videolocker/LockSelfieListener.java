@@ -25,7 +25,7 @@ import com.dorletec.photolockerpro.R;
 	 * ConfirmLockSelfieListener.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// lock selfie option
 		final Dialog dialog = new Dialog(activity, R.style.ThemeAppCompatDialog);
 		LayoutInflater inflater = activity.getLayoutInflater();

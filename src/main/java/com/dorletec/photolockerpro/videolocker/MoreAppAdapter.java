@@ -29,14 +29,14 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 	}
 
 	@Override
-	public void onBindViewHolder(MoreAppViewHolder viewHolder, int i) {
-		viewHolder.nameView.setText(items.get(i).getName());
+	public void onBindViewHolder(MoreAppViewHolder viewHolder, int position) {
+		viewHolder.nameView.setText(items.get(position).getName());
 		viewHolder.nameView.setTypeface(AppConstants.fontTypeface);
-		viewHolder.iconView.setImageResource(items.get(i).getIconResId());
+		viewHolder.iconView.setImageResource(items.get(position).getIconResId());
 	}
 
 	@Override
-	public MoreAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public MoreAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View itemView = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.icon_moreapp, null);
 		// Each holder gets the same list so a click can find its item by adapter position.

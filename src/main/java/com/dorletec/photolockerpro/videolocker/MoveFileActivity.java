@@ -242,7 +242,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	
 	@Override
 	@SuppressLint("WrongConstant")
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		SelectableItem i = fileItems.get(position);
 		// visible is true only for file entries (second constructor argument), so tapping a file
 		// shows a hint and tapping a folder opens it.
