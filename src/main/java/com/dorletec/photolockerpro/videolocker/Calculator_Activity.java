@@ -170,33 +170,27 @@ public class Calculator_Activity extends Activity
                     try {
                         if (bundle.getAccelX() > this.threshold && previousAxes[0] < 1) {
                             previousAxes[0] = 1;
-                            int i2 = countAxes[0][0];
-                            countAxes[0][0] = i2 + 1;
+                            countAxes[0][0]++;
                         }
                         if (bundle.getAccelX() < -this.threshold && previousAxes[0] > -1) {
                             previousAxes[0] = -1;
-                            int i3 = countAxes[0][1];
-                            countAxes[0][1] = i3 + 1;
+                            countAxes[0][1]++;
                         }
                         if (bundle.getAccelY() > this.threshold && previousAxes[1] < 1) {
                             previousAxes[1] = 1;
-                            int i4 = countAxes[1][0];
-                            countAxes[1][0] = i4 + 1;
+                            countAxes[1][0]++;
                         }
                         if (bundle.getAccelY() < -this.threshold && previousAxes[1] > -1) {
                             previousAxes[1] = -1;
-                            int i5 = countAxes[1][1];
-                            countAxes[1][1] = i5 + 1;
+                            countAxes[1][1]++;
                         }
                         if (bundle.getAccelZ() > this.threshold && previousAxes[2] < 1) {
                             previousAxes[2] = 1;
-                            int i6 = countAxes[2][0];
-                            countAxes[2][0] = i6 + 1;
+                            countAxes[2][0]++;
                         }
                         if (bundle.getAccelZ() < -this.threshold && previousAxes[2] > -1) {
                             previousAxes[2] = -1;
-                            int i7 = countAxes[2][1];
-                            countAxes[2][1] = i7 + 1;
+                            countAxes[2][1]++;
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -227,7 +221,7 @@ public class Calculator_Activity extends Activity
             }
             unregister();
             instance = new ShakeDetector(shakeListener);
-            return sensorManager.registerListener(instance, sensorManager.getDefaultSensor(1), 1);
+            return sensorManager.registerListener(instance, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         }
 
         /** Stops the detector that register started last, if any. */
@@ -254,7 +248,7 @@ public class Calculator_Activity extends Activity
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
-                } else if (currentBundle.getTimestamp() - ((SensorBundle) this.bundles.get(this.bundles.size() - 1)).getTimestamp() > 200000000L) {
+                } else if (currentBundle.getTimestamp() - this.bundles.get(this.bundles.size() - 1).getTimestamp() > 200000000L) {
                     try {
                         this.bundles.add(currentBundle);
                     }catch (Exception ex){
@@ -293,7 +287,7 @@ public class Calculator_Activity extends Activity
     private FingerprintManager fingerprintManager;
     FingerprintAuthHandler fingerprintHelper;
     private FingerprintManager.CryptoObject cryptoObject;
-    int requestCode = 143;
+    int setPasswordRequestCode = 143;
 
 
 
@@ -504,7 +498,7 @@ public class Calculator_Activity extends Activity
     {
         try
         {
-            if(requestCode == this.requestCode && resultCode == RESULT_OK)
+            if(requestCode == setPasswordRequestCode && resultCode == RESULT_OK)
             {
                 SharedPreferences.Editor e = prefs.edit();
                 e.putBoolean("isFirstTime", false);
@@ -533,7 +527,7 @@ public class Calculator_Activity extends Activity
                 plusButton.refresh();
                 resetButton.refresh();
             }
-            else if(requestCode == this.requestCode && resultCode != RESULT_OK)
+            else if(requestCode == setPasswordRequestCode && resultCode != RESULT_OK)
             {
                 Toast.makeText(this, "You have to set password to start Application", Toast.LENGTH_LONG).show();
                 finish();
@@ -1124,8 +1118,7 @@ public class Calculator_Activity extends Activity
         answerLayout.setBackgroundColor(prefs.getInt("CalcColor", getResources().getColor(R.color.radio)));
         findViewById(R.id.rlColor).setOnClickListener(new ColorPickerClickListener(answerLayout));
         password = prefs.getString("mpass", "0000");
-        StringBuffer s = new StringBuffer(password);
-        reversePassword = s.reverse().toString();
+        reversePassword = new StringBuffer(password).reverse().toString();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         shakeEnabled = prefs.getBoolean("shake", false);
         needEqual = prefs.getBoolean("needEqual", false);
@@ -1174,7 +1167,7 @@ public class Calculator_Activity extends Activity
         {
             try {
                 startActivityForResult(new Intent(getApplicationContext(), StartSetPasswordActivity.class),
-                        requestCode);
+                        setPasswordRequestCode);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
