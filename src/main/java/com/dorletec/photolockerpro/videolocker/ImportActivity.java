@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -137,7 +139,7 @@ public class ImportActivity extends Activity {
             File[] listFiles = file.listFiles();
             // listFiles returns null when the directory cannot be read. The error is logged and
             // nothing is deleted.
-            if ((listFiles == null ? 1 : 0) != 0) {
+            if (listFiles == null) {
                 try {
                     throw new IOException("Failed to list contents of " + file);
                 } catch (IOException e) {
@@ -216,8 +218,7 @@ public class ImportActivity extends Activity {
                 }
                 // The source is removed only after both streams are closed. A failed delete is
                 // retried through deleteQuietly, and its result is ignored.
-                boolean delete = file.delete();
-                if (!delete) {
+                if (!file.delete()) {
                     deleteQuietly(file);
                     return true;
                 }
@@ -251,8 +252,8 @@ public class ImportActivity extends Activity {
     }
 
     @SuppressLint({"WrongConstant"})
-    private void showToast(String str) {
-        Toast.makeText(this, str, 1).show();
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public static void deleteDirectory(File file) {
@@ -369,9 +370,9 @@ public class ImportActivity extends Activity {
 
     final void showCreateFolderDialog() {
         Dialog dialog = new Dialog(this, R.style.ThemeAppCompatDialog);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.custom_dialog, null);
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null);
         EditText editText = (EditText) inflate.findViewById(R.id.editText1);
-        dialog.getWindow().setSoftInputMode(5);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         inflate.findViewById(R.id.rlCreate).setOnClickListener(new CreateFolderClickListener(editText, dialog));
         inflate.findViewById(R.id.rlCancel).setOnClickListener(new CancelClickListener(dialog));
         dialog.setContentView(inflate);
@@ -406,19 +407,18 @@ public class ImportActivity extends Activity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
     @Override
     @SuppressLint("WrongConstant")
-    protected void onActivityResult(final int n, int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK; cancelled or failed results are ignored entirely.
-        if (n2 == -1) {
+        if (resultCode == RESULT_OK) {
             try {
-                final int cameraRequestCode = this.cameraRequestCode;
-                if (n == cameraRequestCode) {
+                if (requestCode == cameraRequestCode) {
                     try {
                         final String string = Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_image.jpg";
                         final File file = new File(string);
@@ -456,11 +456,10 @@ public class ImportActivity extends Activity {
                         final String string2 = "Image-" + System.currentTimeMillis() + ".jpg";
                         Log.d("sure", AppUtils.currentPath);
                         final File file2 = new File(AppUtils.currentPath, string2);
-                        final String g = AppUtils.currentPath;
 
                         // Without a current folder nothing is moved; the temporary file stays
                         // where it is and only a toast is shown.
-                        if (g != null) {
+                        if (AppUtils.currentPath != null) {
                             try {
                                 // A failed copy keeps the photo in the temporary file and the
                                 // gallery, and the import ends without a result.
@@ -480,7 +479,7 @@ public class ImportActivity extends Activity {
                                 ex.printStackTrace();
                             }
                         }
-                        this.setResult(-1);
+                        this.setResult(RESULT_OK);
                         try {
                             // The camera app may also have stored the photo in the gallery; remove that copy.
                             Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "datetaken", "mime_type"}, null, null, "datetaken DESC");
@@ -512,10 +511,10 @@ public class ImportActivity extends Activity {
                         ex.printStackTrace();
                     }
                 }
-                else if (n == galleryRequestCode) {
+                else if (requestCode == galleryRequestCode) {
                     new ImageImportTask(intent.getStringArrayListExtra("paths")).execute(new Void[0]);
                 }
-                else if (n == videoRequestCode) {
+                else if (requestCode == videoRequestCode) {
                     try {
                         // The recorded video is first copied from the returned content URI into
                         // tmp_video.mp4 in the app's data folder. VideoImportTask then moves it
@@ -552,13 +551,13 @@ public class ImportActivity extends Activity {
                         new VideoImportTask(file4, file5, string4, true).execute(new Void[0]);
                     }
                 }
-                else if (n == multiSelectRequestCode) {
+                else if (requestCode == multiSelectRequestCode) {
                     // The multi-select result reuses VideoImportTask with the list of paths that
                     // were picked.
                     new VideoImportTask(intent.getStringArrayListExtra("paths")).execute(new Void[0]);
                 }
-                else if (n == 147) {
-                    setResult(-1);
+                else if (requestCode == 147) {
+                    setResult(RESULT_OK);
                     finish();
                 }
             } catch (Exception ex) {
@@ -590,16 +589,16 @@ public class ImportActivity extends Activity {
         super.onCreate(bundle);
         // On API 23 and later, the camera and storage permissions are requested together when
         // camera permission is missing.
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
-        setContentView((int) R.layout.activity_import);
+        setContentView(R.layout.activity_import);
 
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         instance = this;
         AppUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        this.powerManager = (PowerManager) getSystemService("power");
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        this.telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         this.cameraLayout = (LinearLayout) findViewById(R.id.ll_camera);
         this.galleryLayout = (LinearLayout) findViewById(R.id.ll_gallery);
         this.createFolderLayout = (LinearLayout) findViewById(R.id.ll_create_folder);
@@ -617,28 +616,26 @@ public class ImportActivity extends Activity {
 
         this.adView = (AdView) findViewById(R.id.banner_AdView);
         this.adView.loadAd(new AdRequest.Builder().build());
-        AdView adView = this.adView;
-        // The banner is shown (0) only when a network is up, and is otherwise gone (8). The ad
+        // The banner is shown only when a network is up, and is otherwise gone. The ad
         // request is made either way.
-        int i = isNetworkAvailable() ? 0 : 8;
-        adView.setVisibility(i);
+        this.adView.setVisibility(isNetworkAvailable() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        overridePendingTransition(17432576, R.anim.slidedown);
+        overridePendingTransition(android.R.anim.fade_in, R.anim.slidedown);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        overridePendingTransition(R.anim.slideup, 17432577);
+        overridePendingTransition(R.anim.slideup, android.R.anim.fade_out);
         super.onResume();
     }
 
@@ -735,10 +732,10 @@ public class ImportActivity extends Activity {
                     }
                 } catch (Exception unused) {
                 }
-                ImportActivity.this.setResult(-1);
+                ImportActivity.this.setResult(RESULT_OK);
                 ImportActivity.this.isMoving = false;
             } else {
-                ImportActivity.this.setResult(0);
+                ImportActivity.this.setResult(RESULT_CANCELED);
                 ImportActivity.this.isMoving = false;
                 Toast.makeText(ImportActivity.this.getApplicationContext(), "Error getting files.try again", 2000).show();
             }
@@ -865,10 +862,10 @@ public class ImportActivity extends Activity {
                 moveFile(this.sourceFile, this.targetFile);
             } else {
                 for (String str : this.paths) {
-                    // The name is taken after the last '/' (character 47). The target keeps the
+                    // The name is taken after the last '/'. The target keeps the
                     // source's file name; a name already in the folder gets " (2)", or the next
                     // number not taken yet, so no file there is overwritten.
-                    String str2 = str.substring(str.lastIndexOf(47) + 1, str.length());
+                    String str2 = str.substring(str.lastIndexOf('/') + 1, str.length());
                     File file2 = new File(str);
                     File file3 = new File(AppUtils.currentPath + "/" + str2);
                     for (int number = 2; file3.exists(); number++) {
@@ -896,7 +893,7 @@ public class ImportActivity extends Activity {
                 }
             } catch (Exception unused) {
             }
-            ImportActivity.this.setResult(-1);
+            ImportActivity.this.setResult(RESULT_OK);
             ImportActivity.this.isMoving = false;
             // After a recording, the newest gallery video that changed within the last 5 whole
             // minutes, and not before the camera was started, is deleted, which removes the copy
@@ -1024,7 +1021,7 @@ public class ImportActivity extends Activity {
                     }
                     file.mkdirs();
                     this.dialog.dismiss();
-                    ImportActivity.this.setResult(-1);
+                    ImportActivity.this.setResult(RESULT_OK);
                     ImportActivity.this.finish();
                     return;
                 } catch (Exception e) {
