@@ -8,7 +8,7 @@ import com.dorletec.photolockerpro.videolocker.AppConstants;
 import com.dorletec.photolockerpro.videolocker.MoreAppActivity;
 
 /**
- * Row "More apps": opens the more-apps grid; fontStyle 2 makes its Back return to this screen.
+ * Row "More apps": opens the more-apps grid; moreAppsCaller 2 makes its Back return to this screen.
  */
 class MoreAppClickListener implements View.OnClickListener {
     final ApplockSettingActivity activity;
@@ -19,7 +19,7 @@ class MoreAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppConstants.fontStyle = 2;
+        AppConstants.moreAppsCaller = 2;
         try {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), MoreAppActivity.class));
         } catch (ActivityNotFoundException e) {

@@ -10,12 +10,12 @@ import java.util.List;
 public class AppConstants {
 
     /**
-     * Only a file name. The Typeface and style below are static fields that this class never
+     * Only a file name. The Typeface and caller below are static fields that this class never
      * assigns, so they stay null and 0 until other code sets them.
      */
     public static String fontFileName = "Vera.ttf";
     public static Typeface fontTypeface;
-    public static int fontStyle;
+    public static int moreAppsCaller;
 
     public static String appStoreUrl = "https://play.google.com/store/apps/details?id=com.example.photolockerpro";
     /**

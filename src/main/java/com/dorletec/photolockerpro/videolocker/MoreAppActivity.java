@@ -19,7 +19,7 @@ import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
 import java.util.List;
 
 /**
- * Grid of promoted apps; back returns to the settings screen selected by AppConstants.fontStyle.
+ * Grid of promoted apps; back returns to the settings screen selected by AppConstants.moreAppsCaller.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MoreAppActivity extends Activity {
@@ -33,9 +33,9 @@ public class MoreAppActivity extends Activity {
 		Intent intent;
 		// 1 goes to SettingActivity and 2 to ApplockSettingActivity; any other value ignores the
 		// back press, so the screen stays open.
-		if (AppConstants.fontStyle ==1) {
+		if (AppConstants.moreAppsCaller ==1) {
 			intent=new Intent(getApplicationContext(), SettingActivity.class);
-		}else if (AppConstants.fontStyle==2) {
+		}else if (AppConstants.moreAppsCaller==2) {
 			intent=new Intent(getApplicationContext(), ApplockSettingActivity.class);
 		}else {
 			return;

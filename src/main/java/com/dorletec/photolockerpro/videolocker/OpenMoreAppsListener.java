@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the more-apps grid. fontStyle 1 makes its back button return to this settings screen.
+ * Opens the more-apps grid. moreAppsCaller 1 makes its back button return to this settings screen.
  */
 class OpenMoreAppsListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class OpenMoreAppsListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		AppConstants.fontStyle = 1;
+		AppConstants.moreAppsCaller = 1;
 		try {
 			settingActivity.startActivity(new Intent(settingActivity.getApplicationContext(),
 					MoreAppActivity.class));

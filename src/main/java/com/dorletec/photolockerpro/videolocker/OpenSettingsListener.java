@@ -20,8 +20,8 @@ import com.dorletec.photolockerpro.applock.ApplockSettingActivity;
 	@Override
 	public void onClick(View arg0) {
 		Intent i = null;
-		// Only styles 1 and 2 have a settings screen; any other value makes the click do nothing.
-		switch (AppConstants.fontStyle) {
+		// Only callers 1 and 2 have a settings screen; any other value makes the click do nothing.
+		switch (AppConstants.moreAppsCaller) {
 			case 1:
 				i = new Intent(activity.getApplicationContext(),
 						SettingActivity.class);
