@@ -57,7 +57,7 @@ public class IntruderSettingActivity extends Activity implements
 
 	SensorManager sensorManager;
 	Sensor sensor;
-	private SensorEventListener sensorEventListener = new ShakeSensorListener();
+	private SensorEventListener sensorEventListener = new FaceDownListener();
 	boolean triggered;
 	String redirectUrl;
 	MediaPlayer mediaPlayer;
@@ -147,7 +147,7 @@ public class IntruderSettingActivity extends Activity implements
 	 * Runs the chosen face-down action once: 0 goes to the home screen, 1 launches the stored
 	 * package, 2 opens the stored URL.
 	 */
-	class ShakeSensorListener implements SensorEventListener {
+	class FaceDownListener implements SensorEventListener {
 		@SuppressLint("WrongConstant")
 		@Override
 		public void onSensorChanged(SensorEvent sensorEvent) {
@@ -175,11 +175,11 @@ public class IntruderSettingActivity extends Activity implements
 							startActivity(intent);
 						}
 						if (selectedAction == 0) {
-							Intent intentJqs = new Intent(Intent.ACTION_MAIN);
-							intentJqs.addCategory(Intent.CATEGORY_HOME);
+							Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+							homeIntent.addCategory(Intent.CATEGORY_HOME);
 							// NEW_TASK is set here because the home intent may leave this task.
-							intentJqs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intentJqs);
+							homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(homeIntent);
 						}
 					}
 				}

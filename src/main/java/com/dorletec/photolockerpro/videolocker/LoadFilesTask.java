@@ -79,17 +79,17 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
      */
     private ArrayList<SelectableItem> loadFiles(String filePath) {
         // true for image and video files
-        boolean isVideo = true;
+        boolean isMedia = true;
         this.activity.pendingItems = new ArrayList();
         ArrayList<SelectableItem> folderObjects = new ArrayList();
         // listFiles gives null when the path is missing or is not a directory, and the loop below
         // would then throw.
         File[] listFiles = new File(filePath).listFiles();
         for (File file : listFiles) {
-            this.activity.rootDir = file;
-            if (this.activity.rootDir.isDirectory()) {
+            this.activity.listedFile = file;
+            if (this.activity.listedFile.isDirectory()) {
                 try {
-                    this.activity.pendingPath = this.activity.rootDir.getAbsolutePath();
+                    this.activity.pendingPath = this.activity.listedFile.getAbsolutePath();
                     int icon = AppUtils.folderIcon;
                     // The display name is the text after the last "/", so "/a/b/Photos" shows as
                     // "Photos".
@@ -110,15 +110,15 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
         }
         ArrayList<SelectableItem> fileObjects = new ArrayList();
         for (File file : listFiles) {
-            this.activity.rootDir = file;
-            if (!this.activity.rootDir.isDirectory()) {
+            this.activity.listedFile = file;
+            if (!this.activity.listedFile.isDirectory()) {
                 try {
-                    this.activity.pendingPath = this.activity.rootDir.getAbsolutePath();
-                    String name = this.activity.rootDir.getName();
+                    this.activity.pendingPath = this.activity.listedFile.getAbsolutePath();
+                    String name = this.activity.listedFile.getName();
                     int icon = AppUtils.imageIcon;
-                    // isVideo starts false for each file. It is also set true for images, so it
+                    // isMedia starts false for each file. It is also set true for images, so it
                     // marks any media file, not only video.
-                    isVideo = false;
+                    isMedia = false;
                     // The checks look at the end of the file name, its extension, so a folder or
                     // name that only contains "png" does not mark the file as an image. Only the
                     // lowercase and uppercase spellings listed here are matched.
@@ -129,7 +129,7 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
                             || name.endsWith("PNG")
                             || name.endsWith("png")
                             || name.endsWith("gif")) {
-                        isVideo = true;
+                        isMedia = true;
                     } else {
                         // Files that are neither images nor videos keep the image icon unless
                         // the name ends in "txt", and they stay non-media.
@@ -151,12 +151,12 @@ class LoadFilesTask extends AsyncTask<Void, Void, Void> {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            isVideo = true;
+                            isMedia = true;
                         }
                     }
                     // Files are built with the file flag set to true, while folders are built with
                     // false.
-                    fileObjects.add(new SelectableItem(this.activity.pendingPath, true, name, isVideo, icon));
+                    fileObjects.add(new SelectableItem(this.activity.pendingPath, true, name, isMedia, icon));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	ArrayList<SelectableItem> pendingItems;
 	boolean inEditMode;
 	SharedPreferences prefs;
-	File rootDir;
+	File listedFile;
 	public static MainActivity instance;
 	ImageButton addButton, appLockButton;
 	FrameLayout gridStyleButton, listStyleButton, calcButton;
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	/** Absolute path of the entry LoadFilesTask is reading. */
 	String pendingPath;
 	/** First visible row at the last scroll event; the scroll listeners compare against it. */
-	int tempCount;
+	int lastFirstVisibleItem;
 	/**
 	 * Deletes everything under file but not file itself. Callers delete the top folder afterwards.
 	 * Subfolders are emptied before their delete call, since File.delete only succeeds on empty
@@ -501,7 +501,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		new Handler().postDelayed(new MainActivityRunnable(this), 2000);
 	}
 
-	private String lockPassword = "locker1762";
+	private String rootFolderName = "locker1762";
 
 	@Override
 	public void onBackPressed() {
@@ -512,7 +512,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			// Only the root vault folder has this name. Pressing back there goes through the
 			// double-press exit instead of climbing to getFilesDir().
 			if (f.getName().toString().trim()
-					.equalsIgnoreCase(lockPassword)) {
+					.equalsIgnoreCase(rootFolderName)) {
 				try {
 					handleBackExit();
 					return;
@@ -600,7 +600,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		// vault root when no folder is open yet.
 		if (AppUtils.currentPath == null) {
 			try {
-				AppUtils.currentPath = getFilesDir() + "/" + lockPassword;
+				AppUtils.currentPath = getFilesDir() + "/" + rootFolderName;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -17,7 +17,7 @@ class ScrollListener
                          int visibleItemCount, int totalItemCount) {
 
         // Hide the buttons while scrolling down, show them again when scrolling up
-        if (mainActivity.tempCount < firstVisibleItem) {
+        if (mainActivity.lastFirstVisibleItem < firstVisibleItem) {
             try {
                 mainActivity.addButton.setVisibility(View.GONE);
                 mainActivity.appLockButton.setVisibility(View.GONE);
@@ -25,7 +25,7 @@ class ScrollListener
                 e.printStackTrace();
             }
         }
-        if (mainActivity.tempCount > firstVisibleItem) {
+        if (mainActivity.lastFirstVisibleItem > firstVisibleItem) {
             try {
                 mainActivity.addButton.setVisibility(View.VISIBLE);
                 mainActivity.appLockButton.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ class ScrollListener
                 e.printStackTrace();
             }
         }
-        mainActivity.tempCount = firstVisibleItem;
+        mainActivity.lastFirstVisibleItem = firstVisibleItem;
     }
 
     @Override

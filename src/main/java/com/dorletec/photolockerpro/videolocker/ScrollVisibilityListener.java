@@ -13,7 +13,7 @@ class ScrollVisibilityListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (this.activity.tempCount < firstVisibleItem) {
+        if (this.activity.lastFirstVisibleItem < firstVisibleItem) {
             try {
                 this.activity.addButton.setVisibility(View.GONE);
                 this.activity.appLockButton.setVisibility(View.GONE);
@@ -21,7 +21,7 @@ class ScrollVisibilityListener implements AbsListView.OnScrollListener {
                 e.printStackTrace();
             }
         }
-        if (this.activity.tempCount > firstVisibleItem) {
+        if (this.activity.lastFirstVisibleItem > firstVisibleItem) {
             try {
                 this.activity.addButton.setVisibility(View.VISIBLE);
                 this.activity.appLockButton.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ class ScrollVisibilityListener implements AbsListView.OnScrollListener {
                 e2.printStackTrace();
             }
         }
-        this.activity.tempCount = firstVisibleItem;
+        this.activity.lastFirstVisibleItem = firstVisibleItem;
     }
 
     @Override
