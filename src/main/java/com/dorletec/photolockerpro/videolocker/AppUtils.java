@@ -259,7 +259,7 @@ public class AppUtils {
      * Runs after the first adds: counts the add ("addCount") and shows the hint dialog, whose
      * button stops it for good.
      */
-    public static void applySettings(MainActivity activity, SharedPreferences.Editor editor) {
+    public static void showAddedHint(MainActivity activity, SharedPreferences.Editor editor) {
         editor.putInt("addCount", activity.prefs.getInt("addCount", 0) + 1);
         editor.commit();
         if (activity.isFinishing()) {

@@ -607,11 +607,11 @@ public class ImportActivity extends Activity {
         this.videoGalleryLayout = (LinearLayout) findViewById(R.id.ll_vide_gallery);
         findViewById(R.id.rlBack).setOnClickListener(new BackClickListener());
         ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
-        this.cameraLayout.setOnClickListener(new ImportActivityClickListener(this));
+        this.cameraLayout.setOnClickListener(new TakePhotoClickListener(this));
         this.galleryLayout.setOnClickListener(new ImportActivityGalleryListener(this));
         this.videoGalleryLayout.setOnClickListener(new ImportActivityVideoGalleryListener(this));
-        this.recordVideoLayout.setOnClickListener(new ImportActivityFirstListener(this));
-        this.createFolderLayout.setOnClickListener(new ImportActivityThirdListener(this));
+        this.recordVideoLayout.setOnClickListener(new RecordVideoClickListener(this));
+        this.createFolderLayout.setOnClickListener(new NewFolderClickListener(this));
         this.createTextLayout.setOnClickListener(new ImportNewNoteListener(this));
 
         this.adView = (AdView) findViewById(R.id.banner_AdView);

@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	}
 
 	void scheduleDelayedTask() {
-		new Handler().postDelayed(new MainActivityRunnable(this), 2000);
+		new Handler().postDelayed(new AddedHintRunnable(this), 2000);
 	}
 
 	private String rootFolderName = "locker1762";
@@ -684,7 +684,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		sortButton.setOnClickListener(new SortClickListener(this));
 		settingsButton
 				.setOnClickListener(new MainSettingsClickListener(this));
-		cancelButton.setOnClickListener(new MainActionClickListener(this));
+		cancelButton.setOnClickListener(new CancelEditClickListener(this));
 		deleteButton.setOnClickListener(new DeleteDialogClickListener(this));
 		restoreButton
 				.setOnClickListener(new RestoreChooserClickListener(this));

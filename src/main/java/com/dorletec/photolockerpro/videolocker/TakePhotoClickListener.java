@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts image capture through the owning import screen.
  */
-class ImportActivityClickListener implements View.OnClickListener {
+class TakePhotoClickListener implements View.OnClickListener {
     final ImportActivity activity;
 
-    ImportActivityClickListener(ImportActivity activity) {
+    TakePhotoClickListener(ImportActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts video capture through the owning import screen.
  */
-class ImportActivityFirstListener implements View.OnClickListener {
+class RecordVideoClickListener implements View.OnClickListener {
     final ImportActivity activity;
 
-    ImportActivityFirstListener(ImportActivity activity) {
+    RecordVideoClickListener(ImportActivity activity) {
         this.activity = activity;
     }
 

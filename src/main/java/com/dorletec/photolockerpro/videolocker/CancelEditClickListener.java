@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click leaves edit mode in MainActivity.
  */
-class MainActionClickListener implements View.OnClickListener {
+class CancelEditClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActionClickListener(MainActivity a){
+    CancelEditClickListener(MainActivity a){
         activity = a;
     }
 

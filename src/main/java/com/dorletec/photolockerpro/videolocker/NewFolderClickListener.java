@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the dialog for creating a new folder.
  */
-class ImportActivityThirdListener implements View.OnClickListener {
+class NewFolderClickListener implements View.OnClickListener {
     final ImportActivity activity;
 
-    ImportActivityThirdListener(ImportActivity activity) {
+    NewFolderClickListener(ImportActivity activity) {
         this.activity = activity;
     }
 
