@@ -93,9 +93,9 @@ public class ImportActivity extends Activity {
     }
 
     // Applies the EXIF orientation to the bitmap.
-    private Bitmap rotateBitmap(Bitmap bitmap, int i) {
+    private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
-        switch (i) {
+        switch (orientation) {
             case 2:
                 matrix.setScale(-1.0f, 1.0f);
                 break;
@@ -160,7 +160,7 @@ public class ImportActivity extends Activity {
 
     // Moves the file: copies it to the target and then deletes the source. If the copy fails, the
     // source stays, the partial target is removed and false is returned.
-    private boolean copyFile(File file, File file2) {
+    private boolean moveFile(File file, File file2) {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
@@ -228,13 +228,13 @@ public class ImportActivity extends Activity {
     }
 
     // Removes the file from the media store on newer APIs, otherwise asks for a rescan.
-    private void scanFile(File file, String str) {
+    private void scanFile(File file, String mimeType) {
         try {
             // From API 20 on, the media store row whose _data matches the path is deleted, so the
             // moved file drops out of the gallery. Older versions instead broadcast a rescan
             // request for the path.
             if (Build.VERSION.SDK_INT >= 20) {
-                if (str.equals("video/*")) {
+                if (mimeType.equals("video/*")) {
                     getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{file.getAbsolutePath()});
                 } else {
                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{file.getAbsolutePath()});
@@ -420,11 +420,11 @@ public class ImportActivity extends Activity {
             try {
                 if (requestCode == cameraRequestCode) {
                     try {
-                        final String string = Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_image.jpg";
-                        final File file = new File(string);
+                        final String imagePath = Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_image.jpg";
+                        final File file = new File(imagePath);
                         ExifInterface exifInterface = null;
                         try {
-                            exifInterface = new ExifInterface(string);
+                            exifInterface = new ExifInterface(imagePath);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -434,14 +434,14 @@ public class ImportActivity extends Activity {
                         // size can be chosen before the full image is decoded.
                         final BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(string, options);
+                        BitmapFactory.decodeFile(imagePath, options);
                         // 100 pixels are taken off the screen height bound before computing the
                         // sample size.
                         options.inSampleSize = calculateInSampleSize(options, AppUtils.screenWidth, AppUtils.screenHeight - 100);
                         options.inJustDecodeBounds = false;
 
                         try {
-                            final Bitmap bitmap = BitmapFactory.decodeFile(string, options);
+                            final Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                             final Bitmap rotateBitmap = this.rotateBitmap(bitmap, orientation);
                             // The rotated image is written back over the temporary file, so the
                             // stored copy carries the orientation in its pixels. This write uses
@@ -463,7 +463,7 @@ public class ImportActivity extends Activity {
                             try {
                                 // A failed copy keeps the photo in the temporary file and the
                                 // gallery, and the import ends without a result.
-                                if (!this.copyFile(file, file2)) {
+                                if (!this.moveFile(file, file2)) {
                                     Toast.makeText(ImportActivity.instance, "Error, Try again ", Toast.LENGTH_LONG).show();
                                     this.finish();
                                     return;
@@ -486,16 +486,16 @@ public class ImportActivity extends Activity {
                             if (cursor != null) {
                                 try {
                                     cursor.moveToFirst();
-                                    final String string3 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                                    final String galleryPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                                     // Only the newest gallery entry is considered, and only if its
                                     // file changed within the last 5 whole minutes and not before
                                     // the camera was started. The 5-minute check works at minute
                                     // granularity, so the real window can be close to 4 minutes.
                                     if ((int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                                            - TimeUnit.MILLISECONDS.toMinutes(new File(string3).lastModified())) < 5
-                                            && new File(string3).lastModified() >= this.captureStart) {
-                                        new File(string3).delete();
-                                        this.scanFile(new File(string3), "image/*");
+                                            - TimeUnit.MILLISECONDS.toMinutes(new File(galleryPath).lastModified())) < 5
+                                            && new File(galleryPath).lastModified() >= this.captureStart) {
+                                        new File(galleryPath).delete();
+                                        this.scanFile(new File(galleryPath), "image/*");
                                     }
                                 } catch (Exception ex) {
                                 }
@@ -695,7 +695,7 @@ public class ImportActivity extends Activity {
                     if (file2.exists()) {
                         throw new IOException(file2 + " exists");
                     }
-                    if (ImportActivity.this.copyFile(file, file2)) {
+                    if (ImportActivity.this.moveFile(file, file2)) {
                         ImportActivity.this.scanFile(file, "image/*");
                     } else {
                         allCopied = false;
@@ -711,7 +711,7 @@ public class ImportActivity extends Activity {
                         file4 = new File(file2.getParent() + "/" + str2 + " (" + ++number + ")." + str3);
                     }
                     this.renamedCopy = true;
-                    if (ImportActivity.this.copyFile(file, file4)) {
+                    if (ImportActivity.this.moveFile(file, file4)) {
                         ImportActivity.this.scanFile(file, "image/*");
                     } else {
                         allCopied = false;
@@ -788,11 +788,11 @@ public class ImportActivity extends Activity {
         boolean removeFromGallery;
         ArrayList<String> paths;
 
-        public VideoImportTask(File file, File file2, String str, boolean z) {
+        public VideoImportTask(File sourceFile, File targetFile, String fileName, boolean removeFromGallery) {
             this.singleFile = true;
-            this.sourceFile = file;
-            this.targetFile = file2;
-            this.removeFromGallery = z;
+            this.sourceFile = sourceFile;
+            this.targetFile = targetFile;
+            this.removeFromGallery = removeFromGallery;
         }
 
         public VideoImportTask(ArrayList<String> arrayList) {
@@ -904,13 +904,13 @@ public class ImportActivity extends Activity {
                     Cursor query = ImportActivity.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "datetaken", "mime_type"}, null, null, "datetaken DESC");
                     if (query != null) {
                         query.moveToFirst();
-                        String string = query.getString(query.getColumnIndexOrThrow("_data"));
+                        String galleryPath = query.getString(query.getColumnIndexOrThrow("_data"));
                         if ((int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                                - TimeUnit.MILLISECONDS.toMinutes(new File(string).lastModified())) < 5
-                                && new File(string).lastModified() >= ImportActivity.this.captureStart) {
+                                - TimeUnit.MILLISECONDS.toMinutes(new File(galleryPath).lastModified())) < 5
+                                && new File(galleryPath).lastModified() >= ImportActivity.this.captureStart) {
                             try {
-                                new File(string).delete();
-                                ImportActivity.this.scanFile(new File(string), "video/*");
+                                new File(galleryPath).delete();
+                                ImportActivity.this.scanFile(new File(galleryPath), "video/*");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
