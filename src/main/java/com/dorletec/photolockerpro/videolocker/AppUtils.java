@@ -326,7 +326,7 @@ public class AppUtils {
      */
     @SuppressLint("WrongConstant")
     public static String getForegroundPackage(Context context) {
-        String pkg = getForegroundPackage((UsageStatsManager) context.getSystemService("usagestats"), context);
+        String pkg = getForegroundPackage((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE), context);
         return pkg != null ? pkg : context.getPackageName();
     }
 

@@ -211,13 +211,13 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		Animation rotateAnim = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.btn_scaledown_and_go);
 
-		Animation apppit = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation appLockAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.btn_scaledown_and_go);
 
 		addButton.startAnimation(rotateAnim);
 		if (appLockButton.getVisibility() == View.VISIBLE) {
 			try {
-				appLockButton.startAnimation(apppit);
+				appLockButton.startAnimation(appLockAnim);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

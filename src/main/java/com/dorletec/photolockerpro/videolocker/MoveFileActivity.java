@@ -74,7 +74,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			// counts as the root.
 			if (f.getName().toString().trim().equalsIgnoreCase(rootFolderName))
 			{
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 			else
@@ -88,7 +88,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		else
 		{
 			Toast.makeText(getApplicationContext(), "Error. try again", Toast.LENGTH_LONG).show();
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -243,10 +243,10 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	@SuppressLint("WrongConstant")
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		SelectableItem i = fileItems.get(position);
+		SelectableItem item = fileItems.get(position);
 		// visible is true only for file entries (second constructor argument), so tapping a file
 		// shows a hint and tapping a folder opens it.
-		if(i.visible)
+		if(item.visible)
 		{
 			try{
 				Toast.makeText(getApplicationContext(), "Select Directory or Paste here", Toast.LENGTH_LONG).show();
@@ -254,7 +254,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			
 		}
 		else{
-			currentDir = i.title;
+			currentDir = item.title;
 			loadFileList();
 		}
 	}
