@@ -679,12 +679,12 @@ public class ImportActivity extends Activity {
         @Override
         protected Boolean doInBackground(Void... voidArr) {
             publishProgress(new Integer[]{0});
-            for (String str : this.paths) {
+            for (String path : this.paths) {
                 // The count is advanced before the copy, so the label reads "n/total" for the file
                 // currently being moved.
                 this.importedCount++;
                 publishProgress(new Integer[]{Integer.valueOf(this.importedCount)});
-                File file = new File(str);
+                File file = new File(path);
                 File file2 = new File(AppUtils.currentPath + "/" + file.getName());
                 File file3 = new File(AppUtils.currentPath);
                 if (!file3.exists()) {
@@ -703,12 +703,12 @@ public class ImportActivity extends Activity {
                 } catch (Exception unused) {
                     // Retry under "name (2).ext", or the next number not taken yet
                     String[] split = file2.getName().split("\\.(?=[^\\.]+$)");
-                    String str2 = split[0];
-                    String str3 = split[1];
+                    String baseName = split[0];
+                    String extension = split[1];
                     int number = 2;
-                    File file4 = new File(file2.getParent() + "/" + str2 + " (2)." + str3);
+                    File file4 = new File(file2.getParent() + "/" + baseName + " (2)." + extension);
                     while (file4.exists()) {
-                        file4 = new File(file2.getParent() + "/" + str2 + " (" + ++number + ")." + str3);
+                        file4 = new File(file2.getParent() + "/" + baseName + " (" + ++number + ")." + extension);
                     }
                     this.renamedCopy = true;
                     if (ImportActivity.this.moveFile(file, file4)) {
@@ -861,15 +861,15 @@ public class ImportActivity extends Activity {
                 ImportActivity.this.runOnUiThread(new ResetCountRunnable());
                 moveFile(this.sourceFile, this.targetFile);
             } else {
-                for (String str : this.paths) {
+                for (String path : this.paths) {
                     // The name is taken after the last '/'. The target keeps the
                     // source's file name; a name already in the folder gets " (2)", or the next
                     // number not taken yet, so no file there is overwritten.
-                    String str2 = str.substring(str.lastIndexOf('/') + 1, str.length());
-                    File file2 = new File(str);
-                    File file3 = new File(AppUtils.currentPath + "/" + str2);
+                    String fileName = path.substring(path.lastIndexOf('/') + 1, path.length());
+                    File file2 = new File(path);
+                    File file3 = new File(AppUtils.currentPath + "/" + fileName);
                     for (int number = 2; file3.exists(); number++) {
-                        file3 = new File(AppUtils.currentPath + "/" + str2.replaceFirst("(\\.[^.]+)?$", " (" + number + ")$1"));
+                        file3 = new File(AppUtils.currentPath + "/" + fileName.replaceFirst("(\\.[^.]+)?$", " (" + number + ")$1"));
                     }
                     File file4 = new File(AppUtils.currentPath);
                     if (!file4.exists()) {

@@ -208,13 +208,13 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		headerEditLayout.setVisibility(View.VISIBLE);
 
-		Animation rotateAnim = AnimationUtils.loadAnimation(
+		Animation addButtonAnim = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.btn_scaledown_and_go);
 
 		Animation appLockAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.btn_scaledown_and_go);
 
-		addButton.startAnimation(rotateAnim);
+		addButton.startAnimation(addButtonAnim);
 		if (appLockButton.getVisibility() == View.VISIBLE) {
 			try {
 				appLockButton.startAnimation(appLockAnim);
@@ -1507,7 +1507,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			int length = 0;
+			int deletedCount = 0;
 			for (SelectableItem item : items) {
 				File file = new File(item.title);
 				boolean isDirectory = file.isDirectory();
@@ -1522,8 +1522,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					e.printStackTrace();
 				}
 
-				length++;
-				publishProgress(length);
+				deletedCount++;
+				publishProgress(deletedCount);
 			}
 			return null;
 		}
