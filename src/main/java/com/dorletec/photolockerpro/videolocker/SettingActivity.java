@@ -479,12 +479,12 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		this.changePasswordRow.setOnClickListener(new OpenPasscodeListener(this));
-		this.faceDownRow.setOnClickListener(new CheckboxSyncListener(this));
+		this.faceDownRow.setOnClickListener(new FaceDownRowClickListener(this));
 		this.appLockButton.setOnClickListener(new OpenAppLockListener(this));
 		this.faceDownActionRow.setOnClickListener(new RadioDialogClickListener(this));
 		this.uninstallRow.setOnClickListener(new UninstallClickListener(this));
 		this.recoveryRow.setOnClickListener(new ResetEmailClickListener(this));
-		this.nightModeRow.setOnClickListener(new CheckToggleClickListener(this));
+		this.nightModeRow.setOnClickListener(new NightModeRowClickListener(this));
 		this.backRow.setOnClickListener(new SettingBackClickListener(this));
 		this.hintRow.setOnClickListener(new ForgotPasswordHintListener(this));
 		this.equalRow.setOnClickListener(new SettingToggleListener(this));

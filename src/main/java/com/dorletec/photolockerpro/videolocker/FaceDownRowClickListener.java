@@ -5,26 +5,22 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Points activeToggle at nightToggle and sets its checked state from fingerForced.
+ * Row tap for the face-down option: points activeToggle at faceDownToggle and flips it, which
+ * runs the toggle's own checked-change handling.
  */
-class CheckToggleClickListener implements View.OnClickListener {
+class FaceDownRowClickListener implements View.OnClickListener {
 
 	final SettingActivity settingActivity;
 
-	CheckToggleClickListener(SettingActivity activity) {
+	FaceDownRowClickListener(SettingActivity activity) {
 		settingActivity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		try {
-			settingActivity.activeToggle = settingActivity.nightToggle;
-			// fingerForced is the opposite of the toggle's state, so each click flips the toggle.
-			if (!settingActivity.nightToggle.isChecked()) {
-				settingActivity.fingerForced = true;
-			} else {
-				settingActivity.fingerForced = false;
-			}
+			settingActivity.activeToggle = settingActivity.faceDownToggle;
+			settingActivity.fingerForced = !settingActivity.faceDownToggle.isChecked();
 			settingActivity.activeToggle
 					.setChecked(settingActivity.fingerForced);
 		} catch (OutOfMemoryError e) {

@@ -5,22 +5,26 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Row tap for the face-down option: points activeToggle at faceDownToggle and flips it, which
- * runs the toggle's own checked-change handling.
+ * Points activeToggle at nightToggle and sets its checked state from fingerForced.
  */
-class CheckboxSyncListener implements View.OnClickListener {
+class NightModeRowClickListener implements View.OnClickListener {
 
 	final SettingActivity settingActivity;
 
-	CheckboxSyncListener(SettingActivity activity) {
+	NightModeRowClickListener(SettingActivity activity) {
 		settingActivity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		try {
-			settingActivity.activeToggle = settingActivity.faceDownToggle;
-			settingActivity.fingerForced = !settingActivity.faceDownToggle.isChecked();
+			settingActivity.activeToggle = settingActivity.nightToggle;
+			// fingerForced is the opposite of the toggle's state, so each click flips the toggle.
+			if (!settingActivity.nightToggle.isChecked()) {
+				settingActivity.fingerForced = true;
+			} else {
+				settingActivity.fingerForced = false;
+			}
 			settingActivity.activeToggle
 					.setChecked(settingActivity.fingerForced);
 		} catch (OutOfMemoryError e) {
