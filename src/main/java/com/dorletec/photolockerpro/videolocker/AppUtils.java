@@ -252,7 +252,7 @@ public class AppUtils {
      * The text size in sp for setTextSize; the system already applies the user's font scale.
      */
     public static float scaledSize(int sp, Context context) {
-        return (float) sp;
+        return sp;
     }
 
     /**

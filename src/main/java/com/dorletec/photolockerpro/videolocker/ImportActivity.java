@@ -672,12 +672,12 @@ public class ImportActivity extends Activity {
         boolean allCopied = true;
         ArrayList<String> paths;
 
-        public ImageImportTask(ArrayList<String> arrayList) {
-            this.paths = arrayList;
+        public ImageImportTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             publishProgress(new Integer[]{0});
             for (String path : this.paths) {
                 // The count is advanced before the copy, so the label reads "n/total" for the file
@@ -724,8 +724,8 @@ public class ImportActivity extends Activity {
 
         @Override
         @SuppressLint({"WrongConstant"})
-        protected void onPostExecute(Boolean bool) {
-            if (bool.booleanValue()) {
+        protected void onPostExecute(Boolean success) {
+            if (success.booleanValue()) {
                 try {
                     if (this.progressDialog != null && this.progressDialog.isShowing()) {
                         this.progressDialog.dismiss();
@@ -740,7 +740,7 @@ public class ImportActivity extends Activity {
                 Toast.makeText(ImportActivity.this.getApplicationContext(), "Error getting files.try again", 2000).show();
             }
             ImportActivity.this.finish();
-            super.onPostExecute(bool);
+            super.onPostExecute(success);
         }
 
         @Override
@@ -764,10 +764,10 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... numArr) {
-            this.countText.setText(numArr[0] + "/" + this.paths.size());
+        protected void onProgressUpdate(Integer... values) {
+            this.countText.setText(values[0] + "/" + this.paths.size());
             this.progressBar.setProgress(this.importedCount);
-            super.onProgressUpdate(numArr);
+            super.onProgressUpdate(values);
         }
     }
 
@@ -795,8 +795,8 @@ public class ImportActivity extends Activity {
             this.removeFromGallery = removeFromGallery;
         }
 
-        public VideoImportTask(ArrayList<String> arrayList) {
-            this.paths = arrayList;
+        public VideoImportTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         // Copies the file with progress updates, then deletes the source.
@@ -826,7 +826,7 @@ public class ImportActivity extends Activity {
                     // The arithmetic is done in long so that 100 * copied cannot overflow int.
                     // Example: 250,000 of 1,000,000 bytes gives 25. When available() reports 0, no
                     // percentage is published at all.
-                    copied += (long) read;
+                    copied += read;
                     if (available > 0) {
                         publishProgress(new Integer[]{Integer.valueOf((int) (100L * copied / available))});
                     }
@@ -845,7 +845,7 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             // Toasts need a Looper on the calling thread. moveFile can call showToast from this
             // background thread when a copy fails.
             if (Looper.myLooper() == null) {
@@ -886,7 +886,7 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             try {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
@@ -921,7 +921,7 @@ public class ImportActivity extends Activity {
                 }
             }
             ImportActivity.this.finish();
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
 
         @Override
@@ -951,16 +951,16 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... numArr) {
-            int intValue = numArr[0].intValue();
+        protected void onProgressUpdate(Integer... values) {
+            int progress = values[0].intValue();
             // Only forward movement is shown, but the 0 published at the start of every file always
             // gets through, here on the UI thread, even when the previous file's last updates arrive
             // after moveFile reset lastProgress.
-            if (intValue == 0 || intValue - this.lastProgress > 0) {
-                this.progressBar.setProgress(intValue);
-                this.lastProgress = intValue;
+            if (progress == 0 || progress - this.lastProgress > 0) {
+                this.progressBar.setProgress(progress);
+                this.lastProgress = progress;
             }
-            super.onProgressUpdate(numArr);
+            super.onProgressUpdate(values);
         }
 
         class ResetCountRunnable implements Runnable {
@@ -1003,12 +1003,12 @@ public class ImportActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            String obj = this.editText.getText().toString();
+            String name = this.editText.getText().toString();
             // Blank or whitespace-only input falls through to the "enter a name" toast.
-            if (obj.trim().length() > 0) {
+            if (name.trim().length() > 0) {
                 try {
                     // Folder name with its first letter upper-cased
-                    File file = new File(AppUtils.currentPath + "/" + Character.toString(obj.charAt(0)).toUpperCase() + obj.substring(1));
+                    File file = new File(AppUtils.currentPath + "/" + Character.toString(name.charAt(0)).toUpperCase() + name.substring(1));
                     // An existing folder only triggers a toast and a return; the dialog stays open
                     // so another name can be entered.
                     if (file.exists()) {
