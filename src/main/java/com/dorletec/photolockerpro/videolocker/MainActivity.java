@@ -356,13 +356,13 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RadioGroup g1, g2;
-		// g1 holds the folder/file radios and g2 the newest/oldest radios. Both share one
+		RadioGroup folderGroup, dateGroup;
+		// folderGroup holds the folder/file radios, dateGroup the newest/oldest ones. Both share one
 		// listener, which tells them apart by checkedId.
-		g1 = (RadioGroup) popupView.findViewById(R.id.radioGroup2);
-		g2 = (RadioGroup) popupView.findViewById(R.id.radioGroup1);
-		g2.setOnCheckedChangeListener(sortChangeListener);
-		g1.setOnCheckedChangeListener(sortChangeListener);
+		folderGroup = (RadioGroup) popupView.findViewById(R.id.radioGroup2);
+		dateGroup = (RadioGroup) popupView.findViewById(R.id.radioGroup1);
+		dateGroup.setOnCheckedChangeListener(sortChangeListener);
+		folderGroup.setOnCheckedChangeListener(sortChangeListener);
 
 		sortPopup.setContentView(popupView);
 		sortPopup.setHeight(LayoutParams.WRAP_CONTENT);
