@@ -213,8 +213,8 @@ public class IntruderSettingActivity extends Activity implements
 	class FadeInAnimationListener implements Animation.AnimationListener {
 		private final View view;
 
-		FadeInAnimationListener(View parent) {
-			view = parent;
+		FadeInAnimationListener(View view) {
+			this.view = view;
 		}
 
 		@Override
