@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,26 +76,26 @@ public class ImportActivity extends Activity {
      * 500 and 400 gives 2, then 4, and stops at 4 because 2000/4 is not above 500. It decodes at
      * 1000x750. An image already inside either bound gets 1.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = 1;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        if (i4 > i || i5 > i2) {
-            int i6 = i4 / 2;
-            int i7 = i5 / 2;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqHeight, int reqWidth) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
             // Both dimensions must exceed their bounds to keep doubling, so the decoded image
             // never falls below either bound.
-            while (i6 / i3 > i && i7 / i3 > i2) {
-                i3 *= 2;
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return i3;
+        return inSampleSize;
     }
 
     // Applies the EXIF orientation to the bitmap.
-    private Bitmap rotateBitmap(Bitmap bitmap, int i) {
+    private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         Matrix matrix = new Matrix();
-        switch (i) {
+        switch (orientation) {
             case 2:
                 matrix.setScale(-1.0f, 1.0f);
                 break;
@@ -137,7 +139,7 @@ public class ImportActivity extends Activity {
             File[] listFiles = file.listFiles();
             // listFiles returns null when the directory cannot be read. The error is logged and
             // nothing is deleted.
-            if ((listFiles == null ? 1 : 0) != 0) {
+            if (listFiles == null) {
                 try {
                     throw new IOException("Failed to list contents of " + file);
                 } catch (IOException e) {
@@ -158,19 +160,19 @@ public class ImportActivity extends Activity {
 
     // Moves the file: copies it to the target and then deletes the source. If the copy fails, the
     // source stays, the partial target is removed and false is returned.
-    private boolean copyFile(File file, File file2) {
+    private boolean moveFile(File file, File file2) {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-        } catch (FileNotFoundException e4) {
-            e4.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file2);
-        } catch (FileNotFoundException e6) {
-            e6.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             AppUtils.closeQuietly(fileInputStream);
             return false;
         }
@@ -183,32 +185,32 @@ public class ImportActivity extends Activity {
                 if (copied) {
                     read = fileInputStream.read(bArr);
                 }
-            } catch (IOException e8) {
-                e8.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 copied = false;
             }
             if (read != -1) {
                 try {
                     fileOutputStream.write(bArr, 0, read);
-                } catch (IOException e10) {
-                    e10.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     copied = false;
                 }
             } else {
                 try {
                     fileOutputStream.flush();
-                } catch (IOException e11) {
-                    e11.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 try {
                     fileOutputStream.close();
-                } catch (IOException e12) {
-                    e12.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 try {
                     fileInputStream.close();
-                } catch (IOException e13) {
-                    e13.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 if (!copied) {
                     file2.delete();
@@ -216,8 +218,7 @@ public class ImportActivity extends Activity {
                 }
                 // The source is removed only after both streams are closed. A failed delete is
                 // retried through deleteQuietly, and its result is ignored.
-                boolean delete = file.delete();
-                if (!delete) {
+                if (!file.delete()) {
                     deleteQuietly(file);
                     return true;
                 }
@@ -227,13 +228,13 @@ public class ImportActivity extends Activity {
     }
 
     // Removes the file from the media store on newer APIs, otherwise asks for a rescan.
-    private void scanFile(File file, String str) {
+    private void scanFile(File file, String mimeType) {
         try {
             // From API 20 on, the media store row whose _data matches the path is deleted, so the
             // moved file drops out of the gallery. Older versions instead broadcast a rescan
             // request for the path.
             if (Build.VERSION.SDK_INT >= 20) {
-                if (str.equals("video/*")) {
+                if (mimeType.equals("video/*")) {
                     getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{file.getAbsolutePath()});
                 } else {
                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{file.getAbsolutePath()});
@@ -251,8 +252,8 @@ public class ImportActivity extends Activity {
     }
 
     @SuppressLint({"WrongConstant"})
-    private void showToast(String str) {
-        Toast.makeText(this, str, 1).show();
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public static void deleteDirectory(File file) {
@@ -309,7 +310,7 @@ public class ImportActivity extends Activity {
                     return true;
                 }
                 return false;
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         return false;
@@ -333,8 +334,8 @@ public class ImportActivity extends Activity {
         if (!file.exists()) {
             try {
                 file.createNewFile();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         intent.putExtra("output", Uri.fromFile(file));
@@ -355,23 +356,23 @@ public class ImportActivity extends Activity {
             if (exists) {
                 try {
                     throw new IOException("Unable to delete file: " + file);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 throw new FileNotFoundException("File does not exist: " + file);
-            } catch (FileNotFoundException e22) {
-                e22.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
 
     final void showCreateFolderDialog() {
         Dialog dialog = new Dialog(this, R.style.ThemeAppCompatDialog);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.custom_dialog, null);
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null);
         EditText editText = (EditText) inflate.findViewById(R.id.editText1);
-        dialog.getWindow().setSoftInputMode(5);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         inflate.findViewById(R.id.rlCreate).setOnClickListener(new CreateFolderClickListener(editText, dialog));
         inflate.findViewById(R.id.rlCancel).setOnClickListener(new CancelClickListener(dialog));
         dialog.setContentView(inflate);
@@ -398,35 +399,34 @@ public class ImportActivity extends Activity {
                 if (file.getCanonicalFile().equals(file.getAbsoluteFile())) {
                     return false;
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return true;
         }
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
     @Override
     @SuppressLint("WrongConstant")
-    protected void onActivityResult(final int n, int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK; cancelled or failed results are ignored entirely.
-        if (n2 == -1) {
+        if (resultCode == RESULT_OK) {
             try {
-                final int cameraRequestCode = this.cameraRequestCode;
-                if (n == cameraRequestCode) {
+                if (requestCode == cameraRequestCode) {
                     try {
-                        final String string = Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_image.jpg";
-                        final File file = new File(string);
+                        final String imagePath = Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_image.jpg";
+                        final File file = new File(imagePath);
                         ExifInterface exifInterface = null;
                         try {
-                            exifInterface = new ExifInterface(string);
-                        } catch (IOException ex5) {
-                            ex5.printStackTrace();
+                            exifInterface = new ExifInterface(imagePath);
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
                         }
                         final int orientation = exifInterface.getAttributeInt("Orientation", 0);
 
@@ -434,21 +434,21 @@ public class ImportActivity extends Activity {
                         // size can be chosen before the full image is decoded.
                         final BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(string, options);
+                        BitmapFactory.decodeFile(imagePath, options);
                         // 100 pixels are taken off the screen height bound before computing the
                         // sample size.
                         options.inSampleSize = calculateInSampleSize(options, AppUtils.screenWidth, AppUtils.screenHeight - 100);
                         options.inJustDecodeBounds = false;
 
                         try {
-                            final Bitmap bitmap = BitmapFactory.decodeFile(string, options);
+                            final Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                             final Bitmap rotateBitmap = this.rotateBitmap(bitmap, orientation);
                             // The rotated image is written back over the temporary file, so the
                             // stored copy carries the orientation in its pixels. This write uses
                             // JPEG quality 100.
                             rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-                        } catch (FileNotFoundException ex4) {
-                            ex4.printStackTrace();
+                        } catch (FileNotFoundException ex) {
+                            ex.printStackTrace();
                         }
 
                         // The millisecond timestamp keeps camera imports from colliding with
@@ -456,47 +456,46 @@ public class ImportActivity extends Activity {
                         final String string2 = "Image-" + System.currentTimeMillis() + ".jpg";
                         Log.d("sure", AppUtils.currentPath);
                         final File file2 = new File(AppUtils.currentPath, string2);
-                        final String g = AppUtils.currentPath;
 
                         // Without a current folder nothing is moved; the temporary file stays
                         // where it is and only a toast is shown.
-                        if (g != null) {
+                        if (AppUtils.currentPath != null) {
                             try {
                                 // A failed copy keeps the photo in the temporary file and the
                                 // gallery, and the import ends without a result.
-                                if (!this.copyFile(file, file2)) {
+                                if (!this.moveFile(file, file2)) {
                                     Toast.makeText(ImportActivity.instance, "Error, Try again ", Toast.LENGTH_LONG).show();
                                     this.finish();
                                     return;
                                 }
                                 this.scanFile(file, "image/*");
-                            } catch (Exception ex3) {
-                                ex3.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else {
                             try {
                                 Toast.makeText(ImportActivity.instance, "Error, Try again ", Toast.LENGTH_LONG).show();
-                            } catch (Exception ex2) {
-                                ex2.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
-                        this.setResult(-1);
+                        this.setResult(RESULT_OK);
                         try {
                             // The camera app may also have stored the photo in the gallery; remove that copy.
                             Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "datetaken", "mime_type"}, null, null, "datetaken DESC");
                             if (cursor != null) {
                                 try {
                                     cursor.moveToFirst();
-                                    final String string3 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                                    final String galleryPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                                     // Only the newest gallery entry is considered, and only if its
                                     // file changed within the last 5 whole minutes and not before
                                     // the camera was started. The 5-minute check works at minute
                                     // granularity, so the real window can be close to 4 minutes.
                                     if ((int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                                            - TimeUnit.MILLISECONDS.toMinutes(new File(string3).lastModified())) < 5
-                                            && new File(string3).lastModified() >= this.captureStart) {
-                                        new File(string3).delete();
-                                        this.scanFile(new File(string3), "image/*");
+                                            - TimeUnit.MILLISECONDS.toMinutes(new File(galleryPath).lastModified())) < 5
+                                            && new File(galleryPath).lastModified() >= this.captureStart) {
+                                        new File(galleryPath).delete();
+                                        this.scanFile(new File(galleryPath), "image/*");
                                     }
                                 } catch (Exception ex) {
                                 }
@@ -505,17 +504,17 @@ public class ImportActivity extends Activity {
                             // failed.
                             this.finish();
                             return;
-                        } catch (Exception ex1) {
-                            ex1.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
-                    } catch (Exception ex7) {
-                        ex7.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
-                else if (n == galleryRequestCode) {
+                else if (requestCode == galleryRequestCode) {
                     new ImageImportTask(intent.getStringArrayListExtra("paths")).execute(new Void[0]);
                 }
-                else if (n == videoRequestCode) {
+                else if (requestCode == videoRequestCode) {
                     try {
                         // The recorded video is first copied from the returned content URI into
                         // tmp_video.mp4 in the app's data folder. VideoImportTask then moves it
@@ -525,8 +524,8 @@ public class ImportActivity extends Activity {
                         if (!file3.exists()) {
                             try {
                                 file3.mkdirs();
-                            } catch (Exception ex9) {
-                                ex9.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                         final FileOutputStream fileOutputStream = new FileOutputStream(new File(file3, "tmp_video.mp4"));
@@ -537,10 +536,10 @@ public class ImportActivity extends Activity {
                         }
                         input.close();
                         fileOutputStream.close();
-                    } catch (FileNotFoundException ex10) {
-                        ex10.printStackTrace();
-                    } catch (IOException ex8) {
-                        ex8.printStackTrace();
+                    } catch (FileNotFoundException ex) {
+                        ex.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
 
                     final File file4 = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + this.getPackageName() + "/tmp_video.mp4");
@@ -552,13 +551,13 @@ public class ImportActivity extends Activity {
                         new VideoImportTask(file4, file5, string4, true).execute(new Void[0]);
                     }
                 }
-                else if (n == multiSelectRequestCode) {
+                else if (requestCode == multiSelectRequestCode) {
                     // The multi-select result reuses VideoImportTask with the list of paths that
                     // were picked.
                     new VideoImportTask(intent.getStringArrayListExtra("paths")).execute(new Void[0]);
                 }
-                else if (n == 147) {
-                    setResult(-1);
+                else if (requestCode == 147) {
+                    setResult(RESULT_OK);
                     finish();
                 }
             } catch (Exception ex) {
@@ -590,16 +589,16 @@ public class ImportActivity extends Activity {
         super.onCreate(bundle);
         // On API 23 and later, the camera and storage permissions are requested together when
         // camera permission is missing.
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
-        setContentView((int) R.layout.activity_import);
+        setContentView(R.layout.activity_import);
 
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         instance = this;
         AppUtils.applyNightMode(findViewById(R.id.viewNightMode));
-        this.powerManager = (PowerManager) getSystemService("power");
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        this.telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         this.cameraLayout = (LinearLayout) findViewById(R.id.ll_camera);
         this.galleryLayout = (LinearLayout) findViewById(R.id.ll_gallery);
         this.createFolderLayout = (LinearLayout) findViewById(R.id.ll_create_folder);
@@ -608,37 +607,35 @@ public class ImportActivity extends Activity {
         this.videoGalleryLayout = (LinearLayout) findViewById(R.id.ll_vide_gallery);
         findViewById(R.id.rlBack).setOnClickListener(new BackClickListener());
         ((TextView) findViewById(R.id.textView1)).setTypeface(AppUtils.typeface);
-        this.cameraLayout.setOnClickListener(new ImportActivityClickListener(this));
+        this.cameraLayout.setOnClickListener(new TakePhotoClickListener(this));
         this.galleryLayout.setOnClickListener(new ImportActivityGalleryListener(this));
         this.videoGalleryLayout.setOnClickListener(new ImportActivityVideoGalleryListener(this));
-        this.recordVideoLayout.setOnClickListener(new ImportActivityFirstListener(this));
-        this.createFolderLayout.setOnClickListener(new ImportActivityThirdListener(this));
+        this.recordVideoLayout.setOnClickListener(new RecordVideoClickListener(this));
+        this.createFolderLayout.setOnClickListener(new NewFolderClickListener(this));
         this.createTextLayout.setOnClickListener(new ImportNewNoteListener(this));
 
         this.adView = (AdView) findViewById(R.id.banner_AdView);
         this.adView.loadAd(new AdRequest.Builder().build());
-        AdView adView = this.adView;
-        // The banner is shown (0) only when a network is up, and is otherwise gone (8). The ad
+        // The banner is shown only when a network is up, and is otherwise gone. The ad
         // request is made either way.
-        int i = isNetworkAvailable() ? 0 : 8;
-        adView.setVisibility(i);
+        this.adView.setVisibility(isNetworkAvailable() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        overridePendingTransition(17432576, R.anim.slidedown);
+        overridePendingTransition(android.R.anim.fade_in, R.anim.slidedown);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        overridePendingTransition(R.anim.slideup, 17432577);
+        overridePendingTransition(R.anim.slideup, android.R.anim.fade_out);
         super.onResume();
     }
 
@@ -675,19 +672,19 @@ public class ImportActivity extends Activity {
         boolean allCopied = true;
         ArrayList<String> paths;
 
-        public ImageImportTask(ArrayList<String> arrayList) {
-            this.paths = arrayList;
+        public ImageImportTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             publishProgress(new Integer[]{0});
-            for (String str : this.paths) {
+            for (String path : this.paths) {
                 // The count is advanced before the copy, so the label reads "n/total" for the file
                 // currently being moved.
                 this.importedCount++;
                 publishProgress(new Integer[]{Integer.valueOf(this.importedCount)});
-                File file = new File(str);
+                File file = new File(path);
                 File file2 = new File(AppUtils.currentPath + "/" + file.getName());
                 File file3 = new File(AppUtils.currentPath);
                 if (!file3.exists()) {
@@ -698,7 +695,7 @@ public class ImportActivity extends Activity {
                     if (file2.exists()) {
                         throw new IOException(file2 + " exists");
                     }
-                    if (ImportActivity.this.copyFile(file, file2)) {
+                    if (ImportActivity.this.moveFile(file, file2)) {
                         ImportActivity.this.scanFile(file, "image/*");
                     } else {
                         allCopied = false;
@@ -706,15 +703,15 @@ public class ImportActivity extends Activity {
                 } catch (Exception unused) {
                     // Retry under "name (2).ext", or the next number not taken yet
                     String[] split = file2.getName().split("\\.(?=[^\\.]+$)");
-                    String str2 = split[0];
-                    String str3 = split[1];
+                    String baseName = split[0];
+                    String extension = split[1];
                     int number = 2;
-                    File file4 = new File(file2.getParent() + "/" + str2 + " (2)." + str3);
+                    File file4 = new File(file2.getParent() + "/" + baseName + " (2)." + extension);
                     while (file4.exists()) {
-                        file4 = new File(file2.getParent() + "/" + str2 + " (" + ++number + ")." + str3);
+                        file4 = new File(file2.getParent() + "/" + baseName + " (" + ++number + ")." + extension);
                     }
                     this.renamedCopy = true;
-                    if (ImportActivity.this.copyFile(file, file4)) {
+                    if (ImportActivity.this.moveFile(file, file4)) {
                         ImportActivity.this.scanFile(file, "image/*");
                     } else {
                         allCopied = false;
@@ -727,23 +724,23 @@ public class ImportActivity extends Activity {
 
         @Override
         @SuppressLint({"WrongConstant"})
-        protected void onPostExecute(Boolean bool) {
-            if (bool.booleanValue()) {
+        protected void onPostExecute(Boolean success) {
+            if (success.booleanValue()) {
                 try {
                     if (this.progressDialog != null && this.progressDialog.isShowing()) {
                         this.progressDialog.dismiss();
                     }
                 } catch (Exception unused) {
                 }
-                ImportActivity.this.setResult(-1);
+                ImportActivity.this.setResult(RESULT_OK);
                 ImportActivity.this.isMoving = false;
             } else {
-                ImportActivity.this.setResult(0);
+                ImportActivity.this.setResult(RESULT_CANCELED);
                 ImportActivity.this.isMoving = false;
                 Toast.makeText(ImportActivity.this.getApplicationContext(), "Error getting files.try again", 2000).show();
             }
             ImportActivity.this.finish();
-            super.onPostExecute(bool);
+            super.onPostExecute(success);
         }
 
         @Override
@@ -767,10 +764,10 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... numArr) {
-            this.countText.setText(numArr[0] + "/" + this.paths.size());
+        protected void onProgressUpdate(Integer... values) {
+            this.countText.setText(values[0] + "/" + this.paths.size());
             this.progressBar.setProgress(this.importedCount);
-            super.onProgressUpdate(numArr);
+            super.onProgressUpdate(values);
         }
     }
 
@@ -791,15 +788,15 @@ public class ImportActivity extends Activity {
         boolean removeFromGallery;
         ArrayList<String> paths;
 
-        public VideoImportTask(File file, File file2, String str, boolean z) {
+        public VideoImportTask(File sourceFile, File targetFile, String fileName, boolean removeFromGallery) {
             this.singleFile = true;
-            this.sourceFile = file;
-            this.targetFile = file2;
-            this.removeFromGallery = z;
+            this.sourceFile = sourceFile;
+            this.targetFile = targetFile;
+            this.removeFromGallery = removeFromGallery;
         }
 
-        public VideoImportTask(ArrayList<String> arrayList) {
-            this.paths = arrayList;
+        public VideoImportTask(ArrayList<String> paths) {
+            this.paths = paths;
         }
 
         // Copies the file with progress updates, then deletes the source.
@@ -829,7 +826,7 @@ public class ImportActivity extends Activity {
                     // The arithmetic is done in long so that 100 * copied cannot overflow int.
                     // Example: 250,000 of 1,000,000 bytes gives 25. When available() reports 0, no
                     // percentage is published at all.
-                    copied += (long) read;
+                    copied += read;
                     if (available > 0) {
                         publishProgress(new Integer[]{Integer.valueOf((int) (100L * copied / available))});
                     }
@@ -841,14 +838,14 @@ public class ImportActivity extends Activity {
                     if (this.progressDialog != null && this.progressDialog.isShowing()) {
                         this.progressDialog.dismiss();
                     }
-                } catch (Exception e5) {
+                } catch (Exception ex) {
                 }
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             // Toasts need a Looper on the calling thread. moveFile can call showToast from this
             // background thread when a copy fails.
             if (Looper.myLooper() == null) {
@@ -864,15 +861,15 @@ public class ImportActivity extends Activity {
                 ImportActivity.this.runOnUiThread(new ResetCountRunnable());
                 moveFile(this.sourceFile, this.targetFile);
             } else {
-                for (String str : this.paths) {
-                    // The name is taken after the last '/' (character 47). The target keeps the
+                for (String path : this.paths) {
+                    // The name is taken after the last '/'. The target keeps the
                     // source's file name; a name already in the folder gets " (2)", or the next
                     // number not taken yet, so no file there is overwritten.
-                    String str2 = str.substring(str.lastIndexOf(47) + 1, str.length());
-                    File file2 = new File(str);
-                    File file3 = new File(AppUtils.currentPath + "/" + str2);
+                    String fileName = path.substring(path.lastIndexOf('/') + 1, path.length());
+                    File file2 = new File(path);
+                    File file3 = new File(AppUtils.currentPath + "/" + fileName);
                     for (int number = 2; file3.exists(); number++) {
-                        file3 = new File(AppUtils.currentPath + "/" + str2.replaceFirst("(\\.[^.]+)?$", " (" + number + ")$1"));
+                        file3 = new File(AppUtils.currentPath + "/" + fileName.replaceFirst("(\\.[^.]+)?$", " (" + number + ")$1"));
                     }
                     File file4 = new File(AppUtils.currentPath);
                     if (!file4.exists()) {
@@ -889,14 +886,14 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             try {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
             } catch (Exception unused) {
             }
-            ImportActivity.this.setResult(-1);
+            ImportActivity.this.setResult(RESULT_OK);
             ImportActivity.this.isMoving = false;
             // After a recording, the newest gallery video that changed within the last 5 whole
             // minutes, and not before the camera was started, is deleted, which removes the copy
@@ -907,24 +904,24 @@ public class ImportActivity extends Activity {
                     Cursor query = ImportActivity.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "datetaken", "mime_type"}, null, null, "datetaken DESC");
                     if (query != null) {
                         query.moveToFirst();
-                        String string = query.getString(query.getColumnIndexOrThrow("_data"));
+                        String galleryPath = query.getString(query.getColumnIndexOrThrow("_data"));
                         if ((int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                                - TimeUnit.MILLISECONDS.toMinutes(new File(string).lastModified())) < 5
-                                && new File(string).lastModified() >= ImportActivity.this.captureStart) {
+                                - TimeUnit.MILLISECONDS.toMinutes(new File(galleryPath).lastModified())) < 5
+                                && new File(galleryPath).lastModified() >= ImportActivity.this.captureStart) {
                             try {
-                                new File(string).delete();
-                                ImportActivity.this.scanFile(new File(string), "video/*");
+                                new File(galleryPath).delete();
+                                ImportActivity.this.scanFile(new File(galleryPath), "video/*");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                } catch (IllegalArgumentException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
             ImportActivity.this.finish();
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
 
         @Override
@@ -954,16 +951,16 @@ public class ImportActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... numArr) {
-            int intValue = numArr[0].intValue();
+        protected void onProgressUpdate(Integer... values) {
+            int progress = values[0].intValue();
             // Only forward movement is shown, but the 0 published at the start of every file always
             // gets through, here on the UI thread, even when the previous file's last updates arrive
             // after moveFile reset lastProgress.
-            if (intValue == 0 || intValue - this.lastProgress > 0) {
-                this.progressBar.setProgress(intValue);
-                this.lastProgress = intValue;
+            if (progress == 0 || progress - this.lastProgress > 0) {
+                this.progressBar.setProgress(progress);
+                this.lastProgress = progress;
             }
-            super.onProgressUpdate(numArr);
+            super.onProgressUpdate(values);
         }
 
         class ResetCountRunnable implements Runnable {
@@ -1006,12 +1003,12 @@ public class ImportActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            String obj = this.editText.getText().toString();
+            String name = this.editText.getText().toString();
             // Blank or whitespace-only input falls through to the "enter a name" toast.
-            if (obj.trim().length() > 0) {
+            if (name.trim().length() > 0) {
                 try {
                     // Folder name with its first letter upper-cased
-                    File file = new File(AppUtils.currentPath + "/" + Character.toString(obj.charAt(0)).toUpperCase() + obj.substring(1));
+                    File file = new File(AppUtils.currentPath + "/" + Character.toString(name.charAt(0)).toUpperCase() + name.substring(1));
                     // An existing folder only triggers a toast and a return; the dialog stays open
                     // so another name can be entered.
                     if (file.exists()) {
@@ -1024,11 +1021,11 @@ public class ImportActivity extends Activity {
                     }
                     file.mkdirs();
                     this.dialog.dismiss();
-                    ImportActivity.this.setResult(-1);
+                    ImportActivity.this.setResult(RESULT_OK);
                     ImportActivity.this.finish();
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             ImportActivity.this.showToast("Please Enter Folder Name");

@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	ArrayList<SelectableItem> pendingItems;
 	boolean inEditMode;
 	SharedPreferences prefs;
-	File rootDir;
+	File listedFile;
 	public static MainActivity instance;
 	ImageButton addButton, appLockButton;
 	FrameLayout gridStyleButton, listStyleButton, calcButton;
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	/** Absolute path of the entry LoadFilesTask is reading. */
 	String pendingPath;
 	/** First visible row at the last scroll event; the scroll listeners compare against it. */
-	int tempCount;
+	int lastFirstVisibleItem;
 	/**
 	 * Deletes everything under file but not file itself. Callers delete the top folder afterwards.
 	 * Subfolders are emptied before their delete call, since File.delete only succeeds on empty
@@ -208,16 +208,16 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		headerEditLayout.setVisibility(View.VISIBLE);
 
-		Animation rotateAnim = AnimationUtils.loadAnimation(
+		Animation addButtonAnim = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.btn_scaledown_and_go);
 
-		Animation apppit = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation appLockAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.btn_scaledown_and_go);
 
-		addButton.startAnimation(rotateAnim);
+		addButton.startAnimation(addButtonAnim);
 		if (appLockButton.getVisibility() == View.VISIBLE) {
 			try {
-				appLockButton.startAnimation(apppit);
+				appLockButton.startAnimation(appLockAnim);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -356,13 +356,13 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RadioGroup g1, g2;
-		// g1 holds the folder/file radios and g2 the newest/oldest radios. Both share one
+		RadioGroup folderGroup, dateGroup;
+		// folderGroup holds the folder/file radios, dateGroup the newest/oldest ones. Both share one
 		// listener, which tells them apart by checkedId.
-		g1 = (RadioGroup) popupView.findViewById(R.id.radioGroup2);
-		g2 = (RadioGroup) popupView.findViewById(R.id.radioGroup1);
-		g2.setOnCheckedChangeListener(sortChangeListener);
-		g1.setOnCheckedChangeListener(sortChangeListener);
+		folderGroup = (RadioGroup) popupView.findViewById(R.id.radioGroup2);
+		dateGroup = (RadioGroup) popupView.findViewById(R.id.radioGroup1);
+		dateGroup.setOnCheckedChangeListener(sortChangeListener);
+		folderGroup.setOnCheckedChangeListener(sortChangeListener);
 
 		sortPopup.setContentView(popupView);
 		sortPopup.setHeight(LayoutParams.WRAP_CONTENT);
@@ -498,10 +498,10 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 	}
 
 	void scheduleDelayedTask() {
-		new Handler().postDelayed(new MainActivityRunnable(this), 2000);
+		new Handler().postDelayed(new AddedHintRunnable(this), 2000);
 	}
 
-	private String lockPassword = "locker1762";
+	private String rootFolderName = "locker1762";
 
 	@Override
 	public void onBackPressed() {
@@ -512,7 +512,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			// Only the root vault folder has this name. Pressing back there goes through the
 			// double-press exit instead of climbing to getFilesDir().
 			if (f.getName().toString().trim()
-					.equalsIgnoreCase(lockPassword)) {
+					.equalsIgnoreCase(rootFolderName)) {
 				try {
 					handleBackExit();
 					return;
@@ -600,7 +600,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		// vault root when no folder is open yet.
 		if (AppUtils.currentPath == null) {
 			try {
-				AppUtils.currentPath = getFilesDir() + "/" + lockPassword;
+				AppUtils.currentPath = getFilesDir() + "/" + rootFolderName;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -641,8 +641,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 				gridStyleButton.setVisibility(View.VISIBLE);
 				listStyleButton.setVisibility(View.GONE);
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		loadFiles();
@@ -684,7 +684,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		sortButton.setOnClickListener(new SortClickListener(this));
 		settingsButton
 				.setOnClickListener(new MainSettingsClickListener(this));
-		cancelButton.setOnClickListener(new MainActionClickListener(this));
+		cancelButton.setOnClickListener(new CancelEditClickListener(this));
 		deleteButton.setOnClickListener(new DeleteDialogClickListener(this));
 		restoreButton
 				.setOnClickListener(new RestoreChooserClickListener(this));
@@ -1317,12 +1317,12 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 						mediaScanIntent.setData(contentUri);
 						sendBroadcast(mediaScanIntent);
 
-					} catch (IOException e1) {
+					} catch (IOException ex) {
 						// Reached only when both the streamed copy and copyFile fail. The toast
 						// must run on the UI thread because this code runs in doInBackground; the
 						// caller keeps the item listed.
 						runOnUiThread(new FailureToastRunnable());
-						throw e1;
+						throw ex;
 					}
 				} finally {
 					AppUtils.closeQuietly(inStream);
@@ -1507,7 +1507,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			int length = 0;
+			int deletedCount = 0;
 			for (SelectableItem item : items) {
 				File file = new File(item.title);
 				boolean isDirectory = file.isDirectory();
@@ -1522,8 +1522,8 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					e.printStackTrace();
 				}
 
-				length++;
-				publishProgress(length);
+				deletedCount++;
+				publishProgress(deletedCount);
 			}
 			return null;
 		}
