@@ -208,7 +208,7 @@ public class ApplockSettingActivity extends Activity{
 	@SuppressLint("WrongConstant")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 121 is never started here. Only its non-OK result is reported; an OK result
+		// Request code 121 is the "Change passcode" row. Only its non-OK result is reported; an OK result
 		// falls through to the other branches and does nothing.
 		try{
 			if (requestCode == 121 && resultCode != Activity.RESULT_OK)

@@ -151,7 +151,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
             {
          	sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
          	accelerometer = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-         	// Selects the face-down action: 0 goes home, 1 removes the stored package, 2 opens the
+         	// Selects the face-down action: 0 goes home, 1 launches the stored package, 2 opens the
          	// stored URL.
          	selectedAction=prefs.getInt("selectedPos", 0);
          	sensorManager.registerListener(sensorListener, accelerometer , SensorManager.SENSOR_DELAY_NORMAL);
