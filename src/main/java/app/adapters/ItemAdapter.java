@@ -90,7 +90,7 @@ public class ItemAdapter extends BaseAdapter {
 
 	/**
 	 * Drawable of an item kind: the kind codes are AppUtils' folderIcon, imageIcon, videoIcon and
-	 * textIcon (SelectableItem.position).
+	 * textIcon (SelectableItem.type).
 	 */
 	static int iconOf(int kind) {
 		if (kind == AppUtils.folderIcon) {
@@ -109,17 +109,17 @@ public class ItemAdapter extends BaseAdapter {
 			cv = inflater.inflate(layoutId, parent, false);
 		}
 		final SelectableItem item = items.get(index);
-		((TextView) cv.findViewById(R.id.tvName)).setText(item.path);
+		((TextView) cv.findViewById(R.id.tvName)).setText(item.name);
 
 		ImageView icon = (ImageView) cv.findViewById(R.id.ivIcon);
 		// hidden is the media flag: images and videos show a thumbnail of the file itself (title
 		// is the full path), the other rows the icon of their kind.
-		if (item.hidden) {
-			Glide.with(context).load(item.title).centerCrop()
-					.placeholder(iconOf(item.position)).error(iconOf(item.position)).into(icon);
+		if (item.showThumbnail) {
+			Glide.with(context).load(item.filePath).centerCrop()
+					.placeholder(iconOf(item.type)).error(iconOf(item.type)).into(icon);
 		} else {
 			Glide.clear(icon);
-			icon.setImageResource(iconOf(item.position));
+			icon.setImageResource(iconOf(item.type));
 		}
 
 		final CheckBox check = (CheckBox) cv.findViewById(R.id.cbSelect);

@@ -76,7 +76,7 @@ public class AppUtils {
     /** The colour cell that shows the selection arrow in the app-lock colour box. */
     public static int selectedColorIndex = 0;
 
-    /** Kind codes of the vault rows (SelectableItem.position). Pairwise distinct. */
+    /** Kind codes of the vault rows (SelectableItem.type). Pairwise distinct. */
     public static int folderIcon = 1;
     public static int imageIcon = 2;
     public static int videoIcon = 3;

@@ -30,11 +30,11 @@ class InfoClickListener implements View.OnClickListener {
         }
         StringBuilder text = new StringBuilder();
         for (SelectableItem item : selected) {
-            File f = new File(item.title);
+            File f = new File(item.filePath);
             if (text.length() > 0) {
                 text.append("\n\n");
             }
-            text.append("Name: ").append(item.path);
+            text.append("Name: ").append(item.name);
             text.append("\nFolder: ").append(f.getParentFile().getName());
             if (f.isDirectory()) {
                 String[] children = f.list();

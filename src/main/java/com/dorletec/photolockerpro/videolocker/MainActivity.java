@@ -733,7 +733,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					try {
 						Intent intent = new Intent(getApplicationContext(),
 								ViewNoteActivity.class);
-						intent.putExtra("filePath", item.title);
+						intent.putExtra("filePath", item.filePath);
 						startActivityForResult(intent, 423);
 						return;
 					} catch (Exception e) {
@@ -769,7 +769,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 					try {
 						Intent intent = new Intent(getApplicationContext(),
 								VideoViewNEWActivity.class);
-						intent.putExtra("videoPath", item.title);
+						intent.putExtra("videoPath", item.filePath);
 						startActivity(intent);
 						return;
 					} catch (OutOfMemoryError e) {
@@ -801,7 +801,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			items.clear();
 			// Opening a folder makes it the current path. The list is cleared first so loadFiles
 			// rebuilds it for the new folder.
-			AppUtils.currentPath = item.title;
+			AppUtils.currentPath = item.filePath;
 			isNavigatingBack = false;
 			isEnteringFolder = true;
 			loadFiles();
@@ -915,7 +915,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A folder is emptied first, because File.delete removes only empty directories.
-			File file = new File(item.title);
+			File file = new File(item.filePath);
 			boolean isDirectory = file.isDirectory();
 			try {
 				if (isDirectory) {
@@ -990,7 +990,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		public ExportItemTask(SelectableItem item) {
 			this.item = item;
-			countFiles(new File(item.title));
+			countFiles(new File(item.filePath));
 		}
 
 		/**
@@ -1026,7 +1026,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 
 		@Override
 		protected File doInBackground(Void... params) {
-			File file = new File(item.title);
+			File file = new File(item.filePath);
 			if (!file.isDirectory()) {
 				try {
 					moveFile(file);
@@ -1355,7 +1355,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 			// This loops over the selected items. Each item whose move succeeded without throwing is
 			// noted; onPostExecute removes those from the shown list, MainActivity.items.
 			for (SelectableItem item : items) {
-				File file = new File(item.title);
+				File file = new File(item.filePath);
 				// The count label belongs to the UI thread, so it is updated through
 				// runOnUiThread.
 				runOnUiThread(new ProgressTextRunnable(file));
@@ -1509,7 +1509,7 @@ public class MainActivity extends Activity implements OnItemClickListener, OnIte
 		protected Void doInBackground(Void... params) {
 			int deletedCount = 0;
 			for (SelectableItem item : items) {
-				File file = new File(item.title);
+				File file = new File(item.filePath);
 				boolean isDirectory = file.isDirectory();
 				try {
 					if (isDirectory) {

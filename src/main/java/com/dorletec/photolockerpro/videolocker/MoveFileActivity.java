@@ -246,7 +246,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		SelectableItem item = fileItems.get(position);
 		// visible is true only for file entries (second constructor argument), so tapping a file
 		// shows a hint and tapping a folder opens it.
-		if(item.visible)
+		if(item.isFile)
 		{
 			try{
 				Toast.makeText(getApplicationContext(), "Select Directory or Paste here", Toast.LENGTH_LONG).show();
@@ -254,7 +254,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			
 		}
 		else{
-			currentDir = item.title;
+			currentDir = item.filePath;
 			loadFileList();
 		}
 	}

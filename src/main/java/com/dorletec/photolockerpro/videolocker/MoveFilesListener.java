@@ -29,7 +29,7 @@ class MoveFilesListener implements View.OnClickListener {
         }
         ArrayList<String> paths = new ArrayList<String>();
         for (SelectableItem item : selected) {
-            paths.add(item.title);
+            paths.add(item.filePath);
         }
         Intent intent = new Intent(activity.getApplicationContext(), MoveFileActivity.class);
         intent.putStringArrayListExtra("filePaths", paths);

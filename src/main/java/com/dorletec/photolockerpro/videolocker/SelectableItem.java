@@ -1,31 +1,25 @@
 package com.dorletec.photolockerpro.videolocker;
 
 /**
- * Same fields as MediaItem plus a position index. Selection starts false, and only setSelected
- * changes it.
+ * One row of the vault and move lists: the file's path, whether it is a file (not a folder), its
+ * display name, whether the row shows a thumbnail, and its kind (AppUtils.folderIcon, imageIcon,
+ * videoIcon or textIcon). Selection starts false, and only setSelected changes it.
  */
 public class SelectableItem {
     public boolean selected;
 
-    public String title;
-    public boolean visible;
-    public String path;
-    public boolean hidden;
-    public int position;
-    /** MainActivity's names: isFile = visible, name = path (display name), type = position. */
+    public String filePath;
     public boolean isFile;
     public String name;
+    public boolean showThumbnail;
     public int type;
 
-    public SelectableItem(String title, boolean visible, String path, boolean hidden, int position) {
-        this.title = title;
-        this.visible = visible;
-        this.path = path;
-        this.hidden = hidden;
-        this.position = position;
-        this.isFile = visible;
-        this.name = path;
-        this.type = position;
+    public SelectableItem(String filePath, boolean isFile, String name, boolean showThumbnail, int type) {
+        this.filePath = filePath;
+        this.isFile = isFile;
+        this.name = name;
+        this.showThumbnail = showThumbnail;
+        this.type = type;
     }
 
     public void setSelected(boolean selected) {

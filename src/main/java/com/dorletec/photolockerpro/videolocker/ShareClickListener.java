@@ -16,7 +16,7 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            activity.copyForSharing(activity.images.get(activity.currentPosition).title);
+            activity.copyForSharing(activity.images.get(activity.currentPosition).filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }

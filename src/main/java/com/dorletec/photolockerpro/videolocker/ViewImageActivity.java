@@ -141,7 +141,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
         images = new ArrayList<SelectableItem>();
         for (SelectableItem item : MainActivity.items) {
-            if (item.position == AppUtils.imageIcon) {
+            if (item.type == AppUtils.imageIcon) {
                 try {
                     images.add(item);
                 } catch (Exception ex) {
@@ -150,7 +150,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
             }
             // This runs right after the item may have been appended, so size() - 1 is the index of
             // that item within this folder's list.
-            if (item.path.equals(name)) {
+            if (item.name.equals(name)) {
                 try {
                     currentPosition = images.size() - 1;
                 } catch (Exception ex) {
@@ -191,7 +191,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         // 14-character path shows its first 10 characters plus "..". If the list is empty, get
         // throws and the label is cleared.
         try {
-            String title = images.get(currentPosition).path;
+            String title = images.get(currentPosition).name;
             if (title.length() > 10) {
                 title = title.substring(0, 10) + "..";
             }
@@ -260,7 +260,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         @Override
         public Object instantiateItem(View view, int position) {
             // title holds the file path that Glide loads.
-            String title = images.get(position).title;
+            String title = images.get(position).filePath;
             // animated GIFs are shown in a plain ImageView, everything else in a zoomable PhotoView
             if (title.endsWith("gif")) {
                 try {
@@ -376,7 +376,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
                        int positionOffsetPixels) {
         currentPosition = position;
         try {
-            String title = images.get(currentPosition).path;
+            String title = images.get(currentPosition).name;
             if (title.length() > 10) {
                 title = title.substring(0, 10) + "..";
             }
@@ -507,8 +507,8 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
         @Override
         protected Void doInBackground(Void... params) {
-            // item.title is the file path here. The result of delete is not checked.
-            File file = new File(item.title);
+            // The result of delete is not checked.
+            File file = new File(item.filePath);
             file.delete();
 
             return null;
@@ -675,7 +675,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
 
         @Override
         protected Void doInBackground(Void... params) {
-            File file = new File(item.title);
+            File file = new File(item.filePath);
             exportAndOpen(file);
             return null;
         }
@@ -683,7 +683,7 @@ public class ViewImageActivity extends Activity implements ViewPager.OnPageChang
         @Override
         protected void onPostExecute(Void result) {
             // A file that could not be moved stays in the vault and in its lists.
-            if (!new File(item.title).exists()) {
+            if (!new File(item.filePath).exists()) {
                 images.remove(item);
                 pagerAdapter.notifyDataSetChanged();
                 MainActivity.instance.removeExportedItem(item);

@@ -64,7 +64,7 @@ final class VaultTestSupport extends TestSupport {
 	static List<String> names(AbsListView list) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((com.dorletec.photolockerpro.videolocker.SelectableItem) list.getAdapter().getItem(i)).path);
+			names.add(((com.dorletec.photolockerpro.videolocker.SelectableItem) list.getAdapter().getItem(i)).name);
 		}
 		return names;
 	}
