@@ -167,22 +167,11 @@ public class AppUtils {
     }
 
     /**
-     * Power-of-two sample size: the height is compared with the first bound and the width with
-     * the second, as in ImportActivity.calculateInSampleSize. The comparisons are strict, so a
-     * bound of 0 cannot make the loop run forever.
+     * Power-of-two sample size: ImportActivity.calculateInSampleSize, under the name the lock
+     * screen and the decoders here call.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqHeight, int reqWidth) {
-        int inSampleSize = 1;
-        int height = options.outHeight;
-        int width = options.outWidth;
-        if (height > reqHeight || width > reqWidth) {
-            int halfHeight = height / 2;
-            int halfWidth = width / 2;
-            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
-                inSampleSize *= 2;
-            }
-        }
-        return inSampleSize;
+        return ImportActivity.calculateInSampleSize(options, reqHeight, reqWidth);
     }
 
     /**
